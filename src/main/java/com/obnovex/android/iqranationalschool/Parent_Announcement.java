@@ -1,0 +1,160 @@
+package com.obnovex.android.iqranationalschool;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obnovex.android.iqranationalschool.adapter.AnnouncementAdapter;
+import com.obnovex.android.iqranationalschool.model.Announcement;
+import com.obnovex.android.iqranationalschool.util.ApiConfig;
+import com.obnovex.android.iqranationalschool.util.AppController;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the parent's announcements in two lists, latest and archive, and tells the server they
+ * have been read.
+ */
+public class Parent_Announcement extends android.support.v7.app.b {
+
+    private static final String logTag = Parent_Announcement.class.getSimpleName();
+    AnnouncementAdapter latestAdapter, archiveAdapter;
+    String parentId;
+    ArrayList<Announcement> latestList = new ArrayList<>();
+    ArrayList<Announcement> archiveList = new ArrayList<>();
+    private ProgressDialog progressDialog;
+
+    /**
+     * The response body is only logged; the dialog is hidden on both success and error.
+     */
+    private void markAlertsRead() {
+        progressDialog.setMessage("Please wait ...");
+        showProgress();
+        StringRequest strReq = new StringRequest(Method.GET,
+                ApiConfig.ALERT_BASE_URL+"allupdateflagparentannouces/" + parentId, new Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d(logTag, "Alert Data: " + response.toString());
+                Log.d(logTag, "Alert URL: " + ApiConfig.ALERT_BASE_URL+"allupdateflagparentannouces/" + parentId);
+                hideProgress();
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(logTag, "Data Error: " + error.getMessage());
+                hideProgress();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(strReq, "AlertCount");
+    }
+
+    /**
+     * Both lists are emptied before the request so a reload does not append to old entries. The
+     * expected body is {"response":{"latestlist":[...],"archivelist":[...]}}, where each item has
+     * announcement, date, subject and attachment strings.
+     */
+    private void loadAnnouncements() {
+        latestList.clear();
+        archiveList.clear();
+        progressDialog.setMessage("Please wait ...");
+        showProgress();
+        StringRequest strReq = new StringRequest(Method.GET,
+                ApiConfig.DATA_BASE_URL + "myparentannouncementmobs/" + parentId, new Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d(logTag, "Login Response: " + response.toString());
+                // The dialog closes before parsing, so it is hidden even when the JSON cannot be
+                // read.
+                hideProgress();
+                try {
+                    JSONObject jObject = new JSONObject(response);
+                    JSONObject jsonObject = jObject.getJSONObject("response");
+                    JSONArray jArray = jsonObject.getJSONArray("latestlist");
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject obj = jArray.getJSONObject(i);
+                        String announcement = obj.getString("announcement");
+                        String date = obj.getString("date");
+                        String subject = obj.getString("subject");
+                        String attachment = obj.getString("attachment");
+                        latestList.add(new Announcement(date, subject, announcement, attachment));
+                        // The adapter is set after every item, so items parsed before a
+                        // JSONException stay visible. An empty array leaves the ListView's adapter
+                        // as it was.
+                        latestAdapter = new
+                                AnnouncementAdapter(Parent_Announcement.this, R.layout.annonce_child_list, latestList);
+                        ListView listView = (ListView) findViewById(R.id.latestlist);
+                        listView.setAdapter(latestAdapter);
+                    }
+                    // If latestlist is missing or fails to parse, the exception skips this block
+                    // and the archive stays unfilled.
+                    JSONArray jArray1 = jsonObject.getJSONArray("archivelist");
+                    for (int i = 0; i < jArray1.length(); i++) {
+                        JSONObject obj = jArray1.getJSONObject(i);
+                        String announcement = obj.getString("announcement");
+                        String date = obj.getString("date");
+                        String subject = obj.getString("subject");
+                        String attachment = obj.getString("attachment");
+                        archiveList.add(new Announcement(date, subject, announcement, attachment));
+                        archiveAdapter = new
+                                AnnouncementAdapter(Parent_Announcement.this, R.layout.annonce_child_list, archiveList);
+                        ListView listView = (ListView) findViewById(R.id.archive);
+                        listView.setAdapter(archiveAdapter);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(logTag, "Data Error: " + error.getMessage());
+                hideProgress();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(strReq, "announcement");
+    }
+
+    /**
+     * Both requests share one dialog, so the first listener to finish hides it for both.
+     */
+    private void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        g().a(true);
+        android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        g().a(d);
+        setContentView(R.layout.announcment);
+        // Requires an "id" string extra, which is appended to both request URLs.
+        parentId = getIntent().getExtras().getString("id");
+
+        progressDialog = new ProgressDialog(this);
+        // The dialog cannot be cancelled, so it stays until a request listener hides it.
+        progressDialog.setCancelable(false);
+
+        // Both requests are queued at once, and their completion order is not fixed.
+        loadAnnouncements();
+        markAlertsRead();
+    }
+}

@@ -1,0 +1,7 @@
+package com.obnovex.android.iqranationalschool;
+
+/**
+ * Empty public class that declares no fields, constructors or methods.
+ */
+public class StubI {
+}
