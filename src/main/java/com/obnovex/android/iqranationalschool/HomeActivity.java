@@ -1,0 +1,12 @@
+package com.obnovex.android.iqranationalschool;
+
+import android.os.Bundle;
+
+/** Home screen of teachers, coordinators, principals and academic heads. */
+public class HomeActivity extends RoleHomeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
