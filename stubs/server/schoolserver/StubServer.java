@@ -80,6 +80,7 @@ public class StubServer {
             }
         });
         LoginRoutes.register();
+        SchoolRoutes.register();
     }
 
     public static void get(String name, Route route) {
@@ -225,13 +226,20 @@ public class StubServer {
         return data.getJSONArray(name);
     }
 
+    /** All rows of a table. */
+    public static List<JSONObject> all(String table) throws JSONException {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (int i = 0; i < table(table).length(); i++)
+            found.add(table(table).getJSONObject(i));
+        return found;
+    }
+
     /** The rows of a table whose field holds the given value (compared as text). */
     public static List<JSONObject> rows(String table, String field, String value) throws JSONException {
         List<JSONObject> found = new ArrayList<JSONObject>();
-        JSONArray rows = table(table);
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).optString(field).equals(value))
-                found.add(rows.getJSONObject(i));
+        for (JSONObject row : all(table))
+            if (row.optString(field).equals(value))
+                found.add(row);
         return found;
     }
 
@@ -249,6 +257,14 @@ public class StubServer {
             id = Math.max(id, rows.getJSONObject(i).optInt("id"));
         rows.put(row.put("id", String.valueOf(id + 1)));
         return row;
+    }
+
+    /** Copies of the rows holding only the given fields. */
+    public static List<JSONObject> select(List<JSONObject> rows, String... fields) throws JSONException {
+        List<JSONObject> copies = new ArrayList<JSONObject>();
+        for (JSONObject row : rows)
+            copies.add(new JSONObject(row, fields));
+        return copies;
     }
 
     /** {"response": {key: rows}}, the shape most screens parse. */

@@ -1,0 +1,25 @@
+package com.obnovex.android.iqranationalschool.model;
+
+/**
+ * A homework of a child: who gave it, the subject, the given date, the description, the attachment and the
+ * submission date.
+ */
+public class HomeworkItem {
+
+    private final String name;
+    private final String subjectName;
+    private final String givenDate;
+    private final String description;
+    private final String attachment;
+    private final String submissionDate;
+
+    public HomeworkItem(String name, String subjectName, String givenDate, String description, String attachment,
+                        String submissionDate) {
+        this.name = name;
+        this.subjectName = subjectName;
+        this.givenDate = givenDate;
+        this.description = description;
+        this.attachment = attachment;
+        this.submissionDate = submissionDate;
+    }
+}
