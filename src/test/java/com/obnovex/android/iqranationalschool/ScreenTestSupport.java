@@ -2,15 +2,49 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import schoolserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the screen tests: waiting for the stub server's answers and for the next screen. */
+/** Helpers of the screen tests: opening screens from a role's home, waiting for the stub server's answers. */
 public class ScreenTestSupport {
+
+    /** Saves the login of a seed user as the login screen does and starts the home screen of the role. */
+    public static <T extends RoleHomeActivity> T home(String username, Class<T> home) throws Exception {
+        JSONObject user = StubServer.row("users", "username", username);
+        JSONObject school = StubServer.data.getJSONObject("school");
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit();
+        for (String key : new String[]{"rolename", "user_id", "role_id", "id", "username"})
+            editor.putString(key, user.getString(key));
+        for (String key : new String[]{"schooldbname", "schoolfolder", "schoolftp"})
+            editor.putString(key, school.getString(key));
+        editor.putBoolean("saveLogin", true).commit();
+        return Robolectric.setupActivity(home);
+    }
+
+    /** Taps the home screen's button with the label and starts the screen it opens. */
+    public static <T extends Activity> T open(RoleHomeActivity home, String label, Class<T> screen) throws Exception {
+        ViewGroup buttons = (ViewGroup) home.findViewById(R.id.homeButtons);
+        for (int i = 0; i < buttons.getChildCount(); i++)
+            if (buttons.getChildAt(i) instanceof Button && ((Button) buttons.getChildAt(i)).getText().toString().equals(label))
+                buttons.getChildAt(i).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
