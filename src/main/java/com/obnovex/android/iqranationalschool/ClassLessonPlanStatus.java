@@ -109,7 +109,7 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 			}
 		}) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				int wordWrapSelectedId = radioGroup.getCheckedRadioButtonId();
 
 				// find the radiobutton by returned id
@@ -516,7 +516,7 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 		}){
 
 			@Override
-			protected Map<String, String> m()
+			protected Map<String, String> getParams()
 			{
 				// Every spinner's current position indexes its parallel id list. The server's
 				// bookid and weekid keys carry the chapter and topic ids.

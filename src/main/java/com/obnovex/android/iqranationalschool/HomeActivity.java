@@ -8,5 +8,7 @@ public class HomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Create Lesson Plan", CreateLessonPlan.class);
+        addScreen("Lesson Plan Status", ClassLessonPlanStatus.class);
     }
 }
