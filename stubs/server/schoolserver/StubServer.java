@@ -81,6 +81,7 @@ public class StubServer {
         });
         LoginRoutes.register();
         SchoolRoutes.register();
+        StudentRoutes.register();
     }
 
     public static void get(String name, Route route) {

@@ -10,6 +10,7 @@ public class AdminHomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Student Details", Student_details.class);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Online_Activity extends android.support.v7.app.b {
 
         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
             ChapterGroup chapterGroup = groupList.get(groupPosition);
-            TopicItem topicItem = chapterGroup.getItems().get(groupPosition);
+            TopicItem topicItem = chapterGroup.getItems().get(0);
 
             int childrenCount = groupAdapter.getChildrenCount(groupPosition);
             for (int i = 0; i < childrenCount; i++) {
@@ -221,6 +221,7 @@ public class Online_Activity extends android.support.v7.app.b {
         showProgress();
         subjectNames.clear();
         subjectIds.clear();
+        subjectSpinner.setAdapter(new StringListAdapter(this, subjectNames));
         String connectquery;
         int pos = classSpinner.getSelectedItemPosition();
         // classIds runs parallel to classNames, so the selected position picks that class's id.

@@ -9,6 +9,8 @@ public class StudentHomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("My Profile", Student_Profile.class);
+        addScreen("Online Activity", Online_Activity.class);
     }
 
     @Override

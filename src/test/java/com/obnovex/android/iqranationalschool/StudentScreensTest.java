@@ -1,0 +1,137 @@
+package com.obnovex.android.iqranationalschool;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import schoolserver.StubServer;
+
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentScreensTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(final Activity screen, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(screen, id).equals(expected);
+            }
+        });
+    }
+
+    /** The address the image view loads its photo from (Volley 1.0.19 keeps it in a private field). */
+    private static String photo(View view) throws Exception {
+        Field url = NetworkImageView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        return String.valueOf(url.get(view));
+    }
+
+    private static String photo(Activity screen, int id) throws Exception {
+        return photo(screen.findViewById(id));
+    }
+
+    /** The sibling rows as the list shows them: "name / class-div / photo address". */
+    private static String siblings(Activity screen) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.sublingList);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(((EditText) row.findViewById(R.id.subfullName)).getText()).append(" / ")
+                    .append(((EditText) row.findViewById(R.id.classdiv)).getText()).append(" / ")
+                    .append(photo(row.findViewById(R.id.imageView)).replaceAll(".*/uploads/", "")).append(";");
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void studentSeesOwnProfile() throws Exception {
+        Student_Profile screen = open(home("student", StudentHomeActivity.class), "My Profile", Student_Profile.class);
+        waitForText(screen, R.id.Firstname, "Sara");
+        assertEquals("Class I-A", text(screen, R.id.classDiv));
+        assertEquals("2013-03-15", text(screen, R.id.dateofBirth));
+        assertEquals("student", text(screen, R.id.Username));
+        assertEquals("Imran", text(screen, R.id.fathertFirstName));
+        assertEquals("parent", text(screen, R.id.fatherUasername));
+        assertEquals("Fatima", text(screen, R.id.motherFirstName));
+        assertEquals("12 Hill Road, Mumbai", text(screen, R.id.Address));
+        assertTrue(photo(screen, R.id.studentimageView).endsWith("/uploads/student101.png"));
+        assertTrue(photo(screen, R.id.parentimageView).endsWith("/uploads/father7.png"));
+        assertTrue(photo(screen, R.id.motherimageView).endsWith("/uploads/mother7.png"));
+        assertEquals("Omar Ahmed / Class II-A / student102.png;", siblings(screen));
+    }
+
+    @Test
+    public void adminSeesTypedStudentsDetails() throws Exception {
+        AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
+        ((EditText) admin.findViewById(R.id.studentId)).setText("102");
+        Student_details screen = open(admin, "Student Details", Student_details.class);
+        waitForText(screen, R.id.Firstname, "Omar");
+        assertEquals("Class II-A", text(screen, R.id.classDiv));
+        assertEquals("Imran", text(screen, R.id.fathertFirstName));
+        assertEquals("parent123", text(screen, R.id.fatherPassword));
+        assertTrue(photo(screen, R.id.studentimageView).endsWith("/uploads/student102.png"));
+        assertEquals("Sara Ahmed / Class I-A / student101.png;", siblings(screen));
+    }
+
+    /** The chapters and their topics as the list shows them: "chapter: topic, topic; ...". */
+    private static String chapters(ExpandableListView list) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            shown.append(((TextView) adapter.getGroupView(g, true, null, list).findViewById(R.id.chapterName)).getText()).append(":");
+            for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                shown.append(" ").append(((TextView) adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list)
+                        .findViewById(android.R.id.text1)).getText());
+            shown.append(";");
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void onlineActivityListsChaptersAndTopicsOfPickedSubject() throws Exception {
+        Online_Activity screen = open(home("student", StudentHomeActivity.class), "Online Activity", Online_Activity.class);
+        final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chapters(list).equals("Nouns: Common nouns Proper nouns;Verbs: Action words;");
+            }
+        });
+        // Tapping the header of the second chapter, which has fewer topics than its position.
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        ((Spinner) screen.findViewById(R.id.selectClass)).setSelection(1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chapters(list).equals("Plants: Parts of a plant;");
+            }
+        });
+        assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());
+    }
+}
