@@ -82,6 +82,7 @@ public class StubServer {
         LoginRoutes.register();
         SchoolRoutes.register();
         LessonPlanRoutes.register();
+        StudentRoutes.register();
     }
 
     public static void get(String name, Route route) {
