@@ -509,24 +509,25 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
     }
 
     /**
-     * This is an inner class so it can reach the activity's fields and loadHomework(). The
-     * annotation silences lint's ValidFragment check for that.
+     * Static, as the framework requires of a fragment it may recreate; it reaches the activity's
+     * fields and loadHomework() through getActivity().
      */
     @SuppressLint("ValidFragment")
-    public class SubmissionDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class SubmissionDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         public void setSubmissionDate(int year, int month, int day) {
+            AdvancedDailyPlanner planner = (AdvancedDailyPlanner) getActivity();
             // The month arrives here already 1-based, and nothing is zero-padded. Month 3, day 7
             // gives "7-3-" followed by the year. loadHomework sends this exact text as givendate.
             submissionDateField.setText(day + "-" + month + "-" + year);
             // The old values are cleared before the reload, so a date with no saved record shows
             // empty fields instead of the previous date's text.
-            homeworkDescriptionField.setText("");
-            homeworkGivenDateField.setText("");
-            classWorkDescriptionField.setText("");
-            loadHomework();
+            planner.homeworkDescriptionField.setText("");
+            planner.homeworkGivenDateField.setText("");
+            planner.classWorkDescriptionField.setText("");
+            planner.loadHomework();
             if(!submissionDateField.getText().toString().isEmpty()) {
-                containerLayout.setVisibility(View.VISIBLE);
+                planner.containerLayout.setVisibility(View.VISIBLE);
             }
         }
 

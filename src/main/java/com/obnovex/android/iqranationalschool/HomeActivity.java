@@ -8,5 +8,7 @@ public class HomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Daily Planner", AdvancedDailyPlanner.class);
+        addScreen("Home / Class Work Log", ADPStatus.class);
     }
 }
