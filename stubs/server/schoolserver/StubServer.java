@@ -83,6 +83,7 @@ public class StubServer {
         SchoolRoutes.register();
         LessonPlanRoutes.register();
         StudentRoutes.register();
+        HomeworkRoutes.register();
     }
 
     public static void get(String name, Route route) {
@@ -199,7 +200,7 @@ public class StubServer {
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), start);
             String headers = new String(body, start, headersEnd - start, "UTF-8");
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            String field = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String field = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 request.files.put(field, content);
                 request.fileNames.put(field, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -10,5 +10,7 @@ public class HomeActivity extends RoleHomeActivity {
         super.onCreate(savedInstanceState);
         addScreen("Create Lesson Plan", CreateLessonPlan.class);
         addScreen("Lesson Plan Status", ClassLessonPlanStatus.class);
+        addScreen("Daily Planner", AdvancedDailyPlanner.class);
+        addScreen("Home / Class Work Log", ADPStatus.class);
     }
 }
