@@ -10,6 +10,8 @@ public class AdminHomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Class Gallery", AdminClassGallery.class);
+        addScreen("Transport", TransportInchargeActivity.class);
     }
 
     @Override

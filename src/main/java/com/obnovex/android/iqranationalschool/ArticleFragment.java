@@ -78,8 +78,8 @@ public class ArticleFragment extends android.support.v4.b.o {
     {
         setUpMap();
         // Read the coordinates of the selected entry.
-        String lt = AppData.links.get(index).getLatitude();
-        String lng = AppData.links.get(index).getLongitude();
+        String lt = AppData.busLocations.get(index).getLatitude();
+        String lng = AppData.busLocations.get(index).getLongitude();
         // Both coordinate strings must parse as decimal numbers; parsing errors here are not
         // caught.
         LatLng latLng = new LatLng(Double.valueOf(lt), Double.valueOf(lng));

@@ -14,7 +14,7 @@ import com.obnovex.android.iqranationalschool.util.AppData;
 
 import java.util.ArrayList;
 
-public class HeadlinesFragment extends android.support.v4.app.Fragment {
+public class HeadlinesFragment extends android.support.v4.b.o {
     OnHeadlineSelectedListener listener;
 
     ListView listView;
@@ -27,11 +27,11 @@ public class HeadlinesFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Titles are copied in AppData.linkItems order, so a list position is also the index of
-        // that item in AppData.linkItems.
-        for (int i = 0; i < AppData.linkItems.size(); i++) {
-            headlines.add(AppData.linkItems.get(i).getTitle());
-            Log.d("Busid", headlines + "" + "Busid1213" + AppData.linkItems.get(i).getTitle().toString());
+        // Titles are copied in AppData.busLocations order, so a list position is also the index of
+        // that item in AppData.busLocations.
+        for (int i = 0; i < AppData.busLocations.size(); i++) {
+            headlines.add(AppData.busLocations.get(i).getTitle());
+            Log.d("Busid", headlines + "" + "Busid1213" + AppData.busLocations.get(i).getTitle().toString());
         }
         View v = inflater.inflate(R.layout.bus_list, container, false);
 

@@ -65,7 +65,6 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 			// Put the new fragment into the fragment_container view
 			// and add the transaction to the back stack so the user can
 			// navigate back
-			transaction.a(articleFrag);
 			transaction.b(R.id.fragment_container, newFragment);
 			transaction.a((String) null);
 
@@ -168,6 +167,7 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 					}
 
 					Log.d(TAG, AppData.busLocations.toString());
+					e().a().b(R.id.fragment_container, new HeadlinesFragment()).a();
 
 				} catch (JSONException e) {
 

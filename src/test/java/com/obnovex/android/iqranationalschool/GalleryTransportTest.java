@@ -1,0 +1,92 @@
+package com.obnovex.android.iqranationalschool;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import schoolserver.StubServer;
+
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTransportTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private AdminClassGallery openGallery(String name) throws Exception {
+        AdminHomeActivity home = home("admin", AdminHomeActivity.class);
+        ((EditText) home.findViewById(R.id.galleryName)).setText(name);
+        return open(home, "Class Gallery", AdminClassGallery.class);
+    }
+
+    @Test
+    public void galleryShowsItsPhotosAndOpensOneInThePager() throws Exception {
+        AdminClassGallery gallery = openGallery("Annual Day");
+        final GridView grid = (GridView) gallery.findViewById(R.id.gallery);
+        // Every cell's spinner hides once its photo has arrived; Volley's image loader hands photos on 100 ms late.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (grid.getChildCount() != 3)
+                return false;
+            for (int i = 0; i < 3; i++)
+                if (grid.getChildAt(i).findViewById(R.id.imageloader).getVisibility() == View.VISIBLE)
+                    return false;
+            return true;
+        });
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        assertEquals(3, pager.pager.getAdapter().getCount());
+        assertEquals(1, pager.pager.getCurrentItem());
+    }
+
+    @Test
+    public void unknownGallerySaysItHasNoImages() throws Exception {
+        openGallery("Nowhere");
+        waitFor(() -> "There is no images in gallery!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void busListShowsLoadedBusesAndTappingOneMarksItOnTheMap() throws Exception {
+        final TransportInchargeActivity transport = open(home("admin", AdminHomeActivity.class), "Transport",
+                TransportInchargeActivity.class);
+        waitFor(() -> transport.findViewById(R.id.busList) != null
+                && ((ListView) transport.findViewById(R.id.busList)).getCount() == 2);
+        ListView buses = (ListView) transport.findViewById(R.id.busList);
+        assertEquals("Bus 2", buses.getItemAtPosition(1));
+
+        buses.performItemClick(null, 1, 1);
+        waitFor(() -> transport.findViewById(R.id.mapView) != null);
+        c map = ((MapView) transport.findViewById(R.id.mapView)).map;
+        assertEquals(1, map.markers.size());
+        LatLng marker = map.markers.get(0).position;
+        assertEquals(9.9816, marker.latitude, 1e-9);
+        assertEquals(76.2999, marker.longitude, 1e-9);
+        assertEquals(marker, map.camera.target);
+    }
+}
