@@ -84,6 +84,7 @@ public class StubServer {
         LessonPlanRoutes.register();
         StudentRoutes.register();
         HomeworkRoutes.register();
+        GalleryTransportRoutes.register();
     }
 
     public static void get(String name, Route route) {

@@ -11,6 +11,8 @@ public class AdminHomeActivity extends RoleHomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addScreen("Student Details", Student_details.class);
+        addScreen("Class Gallery", AdminClassGallery.class);
+        addScreen("Transport", TransportInchargeActivity.class);
     }
 
     @Override
