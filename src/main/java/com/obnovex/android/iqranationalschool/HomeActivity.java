@@ -8,5 +8,9 @@ public class HomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Worksheets", WorkSheets.class);
+        addScreen("Reference Links", ContentLink.class);
+        addScreen("Video Links", EmbedVideo.class);
+        addScreen("Content for Approvals", ContentForApprovals.class);
     }
 }
