@@ -85,6 +85,7 @@ public class StubServer {
         StudentRoutes.register();
         HomeworkRoutes.register();
         GalleryTransportRoutes.register();
+        ContentRoutes.register();
     }
 
     public static void get(String name, Route route) {

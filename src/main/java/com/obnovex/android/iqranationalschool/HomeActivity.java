@@ -12,5 +12,9 @@ public class HomeActivity extends RoleHomeActivity {
         addScreen("Lesson Plan Status", ClassLessonPlanStatus.class);
         addScreen("Daily Planner", AdvancedDailyPlanner.class);
         addScreen("Home / Class Work Log", ADPStatus.class);
+        addScreen("Worksheets", WorkSheets.class);
+        addScreen("Reference Links", ContentLink.class);
+        addScreen("Video Links", EmbedVideo.class);
+        addScreen("Content for Approvals", ContentForApprovals.class);
     }
 }
