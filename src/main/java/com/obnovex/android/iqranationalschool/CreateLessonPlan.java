@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 
 public class CreateLessonPlan extends android.support.v7.app.b {
-    private static final String TAG = CreateLessonPlan.class.getSimpleName();
+    private static final String TAG = EmbedVideo.class.getSimpleName();
 
     SharedPreferences userPrefs;
         
