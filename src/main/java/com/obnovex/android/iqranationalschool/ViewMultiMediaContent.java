@@ -63,7 +63,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
     Spinner chapterSpinner;
 
     Set<String> uniqueValues = new LinkedHashSet<String>();
-    private static final String logTag = Online_Activity.class.getSimpleName();
+    private static final String logTag = ViewMultiMediaContent.class.getSimpleName();
     private GroupAdapter groupAdapter = null;
     /**
      * Groups are keyed by topic name. LinkedHashMap keeps first-seen order, which matches the
@@ -390,8 +390,6 @@ public class ViewMultiMediaContent extends AppCompatActivity {
     public void submitTopics() {
         progressDialog.setMessage("Logging in ...");
         showProgress();
-        subjectNames.clear();
-        subjectIds.clear();
 
         StringRequest loginReq = new StringRequest(Request.Method.POST,
                 ApiConfig.apiBaseUrl + "onlineactivityactmobs",
@@ -573,7 +571,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
             ChapterGroup group = groupList.get(groupPosition);
             ArrayList<TopicItem> objects = group.getTopics();
 
-            TopicItem studentItem = objects.get(groupPosition);
+            TopicItem studentItem = objects.get(0);
 
             // Select every child of the clicked group
             int childItems = groupAdapter.getChildrenCount(groupPosition);
