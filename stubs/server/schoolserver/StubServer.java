@@ -86,6 +86,7 @@ public class StubServer {
         HomeworkRoutes.register();
         GalleryTransportRoutes.register();
         ContentRoutes.register();
+        TeacherClassRoutes.register();
     }
 
     public static void get(String name, Route route) {

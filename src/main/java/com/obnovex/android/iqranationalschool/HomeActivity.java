@@ -16,5 +16,9 @@ public class HomeActivity extends RoleHomeActivity {
         addScreen("Reference Links", ContentLink.class);
         addScreen("Video Links", EmbedVideo.class);
         addScreen("Content for Approvals", ContentForApprovals.class);
+        addScreen("Multimedia Topics", ViewMultiMediaContent.class);
+        addScreen("Class Announcement", Teacher_ClassAnnouncement.class);
+        addScreen("Time Table", TimeTable.class);
+        addScreen("Progress Report", View_Progress.class);
     }
 }
