@@ -81,6 +81,7 @@ public class StubServer {
         });
         LoginRoutes.register();
         SchoolRoutes.register();
+        ParentRoutes.register();
     }
 
     public static void get(String name, Route route) {

@@ -8,5 +8,10 @@ public class ParentHomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Homework", Parent_Homework.class);
+        addScreen("Announcements", Parent_Announcement.class);
+        addScreen("Leave Request", Parent_Mail.class);
+        addScreen("School Calendar", ParentSchoolCalendar.class);
+        addScreen("Weekly Reports", WeeklyReport.class);
     }
 }

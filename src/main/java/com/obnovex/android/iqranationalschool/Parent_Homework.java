@@ -264,7 +264,7 @@ public class Parent_Homework extends android.support.v7.app.b {
 		}){
 			// POST parameters: selected student's class division, selected week and the user id
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				// The student index is read when this runs, not when loadArchiveHomework was
 				// called. AppData.childList must already hold an entry at that position, or get()
 				// throws.

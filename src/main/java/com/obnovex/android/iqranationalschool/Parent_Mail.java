@@ -70,13 +70,13 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
     private ProgressDialog progressDialog;
 
     @Override
-    public void onSelectedItems(List<String> list) {
+    public void selectedStrings(List<String> list) {
         // Shows the selected child names, joined by List.toString, as a toast.
         Toast.makeText(this, list.toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onSelectedIndices(List<Integer> indices) {
+    public void selectedIndices(List<Integer> indices) {
     }
 
     private void loadChildren() {
@@ -223,7 +223,7 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
                 hideProgress();
             }
         }){
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton = (RadioButton) findViewById(selectedId);
                 Map<String, String> params = new HashMap();

@@ -61,8 +61,7 @@ public class WeeklyReport extends android.support.v7.app.b {
         int childIndex = childSpinner.getSelectedItemPosition();
         // This value is the id appended to the request URL, and it is also what the click
         // listeners send as "studentid".
-        selectedChildId = AppData.children.get(childIndex).getWeekNo();
-        childNames.clear();
+        selectedChildId = AppData.children.get(childIndex).getId();
         progressDialog.setMessage("Please wait ...");
         showProgress();
 
@@ -143,8 +142,7 @@ public class WeeklyReport extends android.support.v7.app.b {
     private void loadArchiveReports(){
         AppData.archiveReports.clear();
         int childIndex = childSpinner.getSelectedItemPosition();
-        selectedChildId = AppData.children.get(childIndex).getWeekNo();
-        childNames.clear();
+        selectedChildId = AppData.children.get(childIndex).getId();
         progressDialog.setMessage("Please wait ...");
         showProgress();
 

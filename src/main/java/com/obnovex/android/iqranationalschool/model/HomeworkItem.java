@@ -22,4 +22,28 @@ public class HomeworkItem {
         this.attachment = attachment;
         this.submissionDate = submissionDate;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public String getGivenDate() {
+        return givenDate;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getAttachment() {
+        return attachment;
+    }
+
+    public String getSubmissionDate() {
+        return submissionDate;
+    }
 }
