@@ -87,6 +87,7 @@ public class StubServer {
         GalleryTransportRoutes.register();
         ContentRoutes.register();
         TeacherClassRoutes.register();
+        ParentRoutes.register();
     }
 
     public static void get(String name, Route route) {
