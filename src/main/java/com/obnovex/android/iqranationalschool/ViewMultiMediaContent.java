@@ -63,7 +63,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
     Spinner chapterSpinner;
 
     Set<String> uniqueValues = new LinkedHashSet<String>();
-    private static final String logTag = ViewMultiMediaContent.class.getSimpleName();
+    private static final String logTag = Online_Activity.class.getSimpleName();
     private GroupAdapter groupAdapter = null;
     /**
      * Groups are keyed by topic name. LinkedHashMap keeps first-seen order, which matches the

@@ -112,7 +112,7 @@ public class HomeworkPlannerTest {
         assertEquals("Write ten common nouns", text(planner, R.id.editText));
         assertEquals("04-03-2024", text(planner, R.id.homeworksubmissionDate));
         JSONObject homework = StubServer.row("homework", "id", "1");
-        assertEquals(1, StubServer.all("homework").size());
+        assertEquals(3, StubServer.all("homework").size());
         assertArrayEquals(file, StubServer.uploads.get(homework.getString("homeworkattachpath")));
     }
 

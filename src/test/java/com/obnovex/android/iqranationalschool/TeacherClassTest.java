@@ -128,9 +128,10 @@ public class TeacherClassTest {
             }
         });
         ((EditText) screen.findViewById(R.id.editTextAnnounce)).setText("Bring your plant to class.");
+        int announcements = StubServer.all("announcements").size();
         screen.findViewById(R.id.button1).performClick();
         assertEquals("Please enter subject!", ShadowToast.getTextOfLatestToast());
-        assertTrue(StubServer.all("announcements").isEmpty());
+        assertEquals(announcements, StubServer.all("announcements").size());
 
         ((EditText) screen.findViewById(R.id.editTextSubject)).setText("Science day");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plants.txt");
@@ -144,7 +145,8 @@ public class TeacherClassTest {
         screen.findViewById(R.id.button1).performClick();
         waitForToast("Send Successfully!");
 
-        JSONObject stored = StubServer.row("announcements", "classdivid", "21");
+        JSONObject stored = StubServer.all("announcements").get(announcements);
+        assertEquals("21", stored.getString("classdivid"));
         assertEquals("2025-05-06", stored.getString("date"));
         assertEquals("Science day", stored.getString("subject"));
         assertEquals("Bring your plant to class.", stored.getString("announcement"));
