@@ -81,6 +81,7 @@ public class StubServer {
         });
         LoginRoutes.register();
         SchoolRoutes.register();
+        ParentProfileRoutes.register();
     }
 
     public static void get(String name, Route route) {
@@ -197,7 +198,7 @@ public class StubServer {
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), start);
             String headers = new String(body, start, headersEnd - start, "UTF-8");
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            String field = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String field = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 request.files.put(field, content);
                 request.fileNames.put(field, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -132,6 +132,13 @@ public class Incaseofemergancy extends android.support.v7.app.b {
         com.a.a.a.e params = new com.a.a.a.e();
         params.a("droot", "childprofilemobs");
         params.a("schoolfolder", SchoolSettingActivity.schoolFolder);
+        params.a("id", userId);
+        params.a("emergencyname", fullNameInput.getText().toString().trim());
+        params.a("emergencyrelationship", relationInput.getText().toString().trim());
+        params.a("emergencymobileno", mobileInput.getText().toString().trim());
+        params.a("emergencyalternativeno", alternativeNoInput.getText().toString().trim());
+        params.a("emergencydoctorname", familyDoctorInput.getText().toString().trim());
+        params.a("emergencydoctorphone", doctorNumberInput.getText().toString().trim());
         Log.d("Param:", params.toString());
         com.a.a.a.a client = new com.a.a.a.a();
         client.a(urlServer, params, new com.a.a.a.c() {

@@ -8,5 +8,10 @@ public class ParentHomeActivity extends RoleHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addScreen("Parent Profile", Parent_Profile.class);
+        addScreen("Child Profile", Child_profile.class);
+        addScreen("Authorised Persons", Authorizetocollect.class);
+        addScreen("Emergency Contact", Incaseofemergancy.class);
+        addScreen("Topics for Revision", TopicforRevision.class);
     }
 }

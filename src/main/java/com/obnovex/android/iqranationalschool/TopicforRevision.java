@@ -47,7 +47,7 @@ public class TopicforRevision extends android.support.v7.app.b {
 	 * Log lines from this screen are tagged with Online_Activity's simple name, so filter logcat
 	 * on that name.
 	 */
-	private static final String TAG = Online_Activity.class.getSimpleName();
+	private static final String TAG = "Online_Activity";
 
 	// UI elements
 	private ProgressDialog progressDialog;
@@ -249,6 +249,7 @@ public class TopicforRevision extends android.support.v7.app.b {
 		// new ids.
 		chapterNames.clear();
 		chapterIds.clear();
+		chapterAdapter.notifyDataSetChanged();
 
 		// Valid only once a subject is selected. SubjectSelectListener is what calls this.
 		int c_id = subjectSpinner.getSelectedItemPosition();
@@ -409,6 +410,7 @@ public class TopicforRevision extends android.support.v7.app.b {
 
 		subjectNames.clear();
 		subjectIds.clear();
+		subjectSpinner.setAdapter(new StringListAdapter(TopicforRevision.this, subjectNames));
 		// The class spinner lists students, so its position indexes classIds. For example,
 		// position 1 gives the second student's classid.
 		int s_id = classSpinner.getSelectedItemPosition();
@@ -552,7 +554,7 @@ public class TopicforRevision extends android.support.v7.app.b {
 
 		{
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 
 				int k = subjectSpinner.getSelectedItemPosition();
 				String subject_id = subjectIds.get(k).toString();
