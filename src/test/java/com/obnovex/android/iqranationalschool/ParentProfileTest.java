@@ -1,5 +1,6 @@
 package com.obnovex.android.iqranationalschool;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +57,7 @@ public class ParentProfileTest {
         StubServer.start();
         home = home("parent", ParentHomeActivity.class);
         photo = folder.newFile("photo.png");
-        Files.copy(Paths.get("src/main/res/drawable/father.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.write(photo.toPath(), Files.readAllBytes(Paths.get("src/main/res/drawable/father.png")));
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
@@ -91,19 +93,23 @@ public class ParentProfileTest {
     }
 
     /** Taps the screen's choose button and picks the photo file in the gallery. */
-    private void pickPhoto(android.app.Activity screen, int button) {
+    private void pickPhoto(Activity screen, int button) {
         Gallery.path = photo.getAbsolutePath();
         screen.findViewById(button).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK,
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private void submitAndWait(android.app.Activity screen, int button, String toast) throws Exception {
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    private void submitAndWait(Activity screen, int button, String toast) throws Exception {
         screen.findViewById(button).performClick();
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -116,7 +122,7 @@ public class ParentProfileTest {
     public void parentEditsProfileAndPhoto() throws Exception {
         Parent_Profile screen = open(home, "Parent Profile", Parent_Profile.class);
         waitFor(() -> text(screen, R.id.city).equals("Pune") && text(screen, R.id.fatherUasername).equals("parent"));
-        ((EditText) screen.findViewById(R.id.city)).setText("Mumbai");
+        type(screen, R.id.city, "Mumbai");
         pickPhoto(screen, R.id.parentchooseBtn);
         assertEquals("photo.png", text(screen, R.id.parentimagetext));
         submitAndWait(screen, R.id.buttonSubmit, "Successfully Updated!");
@@ -134,7 +140,7 @@ public class ParentProfileTest {
         ((Spinner) screen.findViewById(R.id.spinnerSelectChild)).setSelection(1);
         waitFor(() -> text(screen, R.id.studentName).equals("Omar Ahmed") && text(screen, R.id.className).equals("Class II"));
         assertEquals("omar", text(screen, R.id.Username));
-        ((EditText) screen.findViewById(R.id.password)).setText("omar456");
+        type(screen, R.id.password, "omar456");
         pickPhoto(screen, R.id.studentchooseBtn);
         submitAndWait(screen, R.id.buttonSubmit, "Successfully Updated!");
 
@@ -143,10 +149,6 @@ public class ParentProfileTest {
         ((Spinner) again.findViewById(R.id.spinnerSelectChild)).setSelection(1);
         waitFor(() -> text(again, R.id.password).equals("omar456"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), upload(StubServer.row("students", "id", "102"), "photo"));
-    }
-
-    private void type(android.app.Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     @Test
@@ -175,7 +177,7 @@ public class ParentProfileTest {
         again.findViewById(R.id.buttonSubmit).performClick();
         ListView chosen = (ListView) again.findViewById(R.id.cchildList);
         assertEquals(2, chosen.getAdapter().getCount());
-        android.view.View row = chosen.getAdapter().getView(1, null, chosen);
+        View row = chosen.getAdapter().getView(1, null, chosen);
         assertEquals("Zara Khan", ((TextView) row.findViewById(R.id.fullName)).getText().toString());
         assertEquals("Neighbour", ((TextView) row.findViewById(R.id.relationshipwithchild)).getText().toString());
     }
@@ -213,7 +215,7 @@ public class ParentProfileTest {
         Spinner chapter = (Spinner) screen.findViewById(R.id.selectChapter);
         waitFor(() -> topics.getAdapter().getCount() == 1 && "Plants".equals(chapter.getSelectedItem()));
         assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());
-        android.view.View row = topics.getAdapter().getView(0, null, topics);
+        View row = topics.getAdapter().getView(0, null, topics);
         assertEquals("Parts of a plant", ((TextView) row.findViewById(R.id.revisionTopic)).getText().toString());
         row.performClick();
 
