@@ -88,6 +88,7 @@ public class StubServer {
         ContentRoutes.register();
         TeacherClassRoutes.register();
         ParentRoutes.register();
+        ParentProfileRoutes.register();
     }
 
     public static void get(String name, Route route) {
@@ -205,6 +206,7 @@ public class StubServer {
             String headers = new String(body, start, headersEnd - start, "UTF-8");
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             String field = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+            String field = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 request.files.put(field, content);
                 request.fileNames.put(field, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

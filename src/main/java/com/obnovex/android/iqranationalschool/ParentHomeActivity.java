@@ -13,5 +13,10 @@ public class ParentHomeActivity extends RoleHomeActivity {
         addScreen("Leave Request", Parent_Mail.class);
         addScreen("School Calendar", ParentSchoolCalendar.class);
         addScreen("Weekly Reports", WeeklyReport.class);
+        addScreen("Parent Profile", Parent_Profile.class);
+        addScreen("Child Profile", Child_profile.class);
+        addScreen("Authorised Persons", Authorizetocollect.class);
+        addScreen("Emergency Contact", Incaseofemergancy.class);
+        addScreen("Topics for Revision", TopicforRevision.class);
     }
 }
