@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class Student_Profile extends android.support.v7.app.b {
 
-    private static final String TAG = Student_Profile.class.getSimpleName();
+    private static final String TAG = Parent_Profile.class.getSimpleName();
     EditText firstNameField,classDivField,classDivInfoField;
     EditText lastNameField,genderField, usernameField, passwordField, grNoField, admissionDateField,illnessField,nationalityField,adharCardNoField,dateOfBirthField;
     EditText fatherFirstNameField, fatherLastNameField, fatherMobileField, fatherQualificationField, fatherOfficeAddressField, fatherOccupationField, fatherDesignationField, fatherAdharNoField, fatherNationalityField, fatherEmailField, fatherUsernameField, fatherPasswordField;

@@ -41,7 +41,7 @@ public class Student_details extends android.support.v7.app.b {
             studentFirstName, siblingFullName,
             studentGrNo,  studentIllness,studentAdmissionDate,studentGender,studentDateOfBirth, studentNationality,studentLastName, studentAadharNo,studentUsername,studentPassword;
 
-	private static final String TAG = Student_details.class.getSimpleName();
+	private static final String TAG = Parent_Profile.class.getSimpleName();
 	private ProgressDialog progressDialog;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     ArrayList<String> siblingNames = new ArrayList<String>();

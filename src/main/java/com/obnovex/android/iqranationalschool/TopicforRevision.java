@@ -47,7 +47,7 @@ public class TopicforRevision extends android.support.v7.app.b {
 	 * Log lines from this screen are tagged with Online_Activity's simple name, so filter logcat
 	 * on that name.
 	 */
-	private static final String TAG = "Online_Activity";
+	private static final String TAG = Online_Activity.class.getSimpleName();
 
 	// UI elements
 	private ProgressDialog progressDialog;
