@@ -206,7 +206,6 @@ public class StubServer {
             String headers = new String(body, start, headersEnd - start, "UTF-8");
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             String field = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
-            String field = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 request.files.put(field, content);
                 request.fileNames.put(field, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -71,7 +71,7 @@ public class ContentPostsTest {
         waitFor(() -> choice.getCount() > 0);
         for (int i = 0; i < choice.getCount(); i++)
             if (choice.getItemAtPosition(i).equals(item))
-                choice.setSelection(i);
+                choice.setSelection(i, false);
         waitFor(() -> topic.equals(((Spinner) screen.findViewById(R.id.spinnerTopic)).getSelectedItem())
                 && screen.findViewById(R.id.video_postLayout).getVisibility() == View.VISIBLE);
     }

@@ -57,7 +57,7 @@ public class LessonPlanTest {
         fields(screen, "Name people and places");
         Spinner topics = (Spinner) screen.findViewById(R.id.spinnerTopic);
         assertEquals("Proper nouns", topics.getItemAtPosition(1));
-        topics.setSelection(1);
+        topics.setSelection(1, false);
         fields(screen, firstAnswer);
         return screen;
     }

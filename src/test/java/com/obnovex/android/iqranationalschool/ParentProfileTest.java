@@ -137,7 +137,7 @@ public class ParentProfileTest {
     public void parentChangesChildPasswordAndPhoto() throws Exception {
         Child_profile screen = open(home, "Child Profile", Child_profile.class);
         waitFor(() -> text(screen, R.id.studentName).equals("Sara Ahmed"));
-        ((Spinner) screen.findViewById(R.id.spinnerSelectChild)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.spinnerSelectChild)).setSelection(1, false);
         waitFor(() -> text(screen, R.id.studentName).equals("Omar Ahmed") && text(screen, R.id.className).equals("Class II"));
         assertEquals("omar", text(screen, R.id.Username));
         type(screen, R.id.password, "omar456");
@@ -146,7 +146,7 @@ public class ParentProfileTest {
 
         Child_profile again = open(home, "Child Profile", Child_profile.class);
         waitFor(() -> text(again, R.id.studentName).equals("Sara Ahmed"));
-        ((Spinner) again.findViewById(R.id.spinnerSelectChild)).setSelection(1);
+        ((Spinner) again.findViewById(R.id.spinnerSelectChild)).setSelection(1, false);
         waitFor(() -> text(again, R.id.password).equals("omar456"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), upload(StubServer.row("students", "id", "102"), "photo"));
     }
@@ -194,13 +194,13 @@ public class ParentProfileTest {
     @Test
     public void parentUpdatesEmergencyContact() throws Exception {
         Incaseofemergancy screen = open(home, "Emergency Contact", Incaseofemergancy.class);
-        waitFor(() -> text(screen, R.id.fullName).equals("Bilal Ahmed"));
-        type(screen, R.id.familydoctor, "Dr. Mehta");
+        waitFor(() -> text(screen, R.id.fullName).equals("Yusuf Ahmed"));
+        type(screen, R.id.familydoctor, "Dr. Iyer");
         type(screen, R.id.doctornumber, "9822000077");
         submitAndWait(screen, R.id.buttonSubmit, "Successfully Updated!");
 
         Incaseofemergancy again = open(home, "Emergency Contact", Incaseofemergancy.class);
-        waitFor(() -> text(again, R.id.familydoctor).equals("Dr. Mehta"));
+        waitFor(() -> text(again, R.id.familydoctor).equals("Dr. Iyer"));
         assertEquals("9822000077", text(again, R.id.doctornumber));
         assertEquals("Uncle", text(again, R.id.relation));
     }
@@ -211,7 +211,7 @@ public class ParentProfileTest {
         ListView topics = (ListView) screen.findViewById(R.id.mylist);
         waitFor(() -> topics.getAdapter().getCount() == 2);
         Spinner child = (Spinner) screen.findViewById(R.id.selectClass);
-        child.setSelection(1);
+        child.setSelection(1, false);
         Spinner chapter = (Spinner) screen.findViewById(R.id.selectChapter);
         waitFor(() -> topics.getAdapter().getCount() == 1 && "Plants".equals(chapter.getSelectedItem()));
         assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());

@@ -98,7 +98,7 @@ public class ParentScreensTest {
         final Spinner weeks = (Spinner) screen.findViewById(R.id.selectWeek);
         waitFor(() -> student.getCount() == 2 && weeks.getCount() == 3);
         assertEquals("Week No:2 09 Jun 25-14 Jun 25", weeks.getItemAtPosition(1));
-        student.setSelection(1);
+        student.setSelection(1, false);
         weeks.setSelection(1, false);
         final ListView archive = (ListView) screen.findViewById(R.id.homeworklist2);
         // The week list's own first selection also loads a week, which may add its rows too.

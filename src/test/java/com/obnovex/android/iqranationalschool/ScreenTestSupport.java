@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.Button;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import schoolserver.StubServer;
@@ -21,6 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the screen tests: opening screens from a role's home, waiting for the stub server's answers. */
 public class ScreenTestSupport {
+
+    /**
+     * Leaves spinners to the real AbsSpinner (robolectric.properties): Robolectric's own shadow reports a
+     * selection at once from setSelection(int), where a device reports it once, at the next layout.
+     */
+    @Implements(AbsSpinner.class)
+    public static class RealAbsSpinner extends ShadowAdapterView {
+    }
 
     /** Saves the login of a seed user as the login screen does and starts the home screen of the role. */
     public static <T extends RoleHomeActivity> T home(String username, Class<T> home) throws Exception {
@@ -46,10 +58,10 @@ public class ScreenTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 seconds. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds, for at most 15 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call())
                 return;
             Thread.sleep(20);

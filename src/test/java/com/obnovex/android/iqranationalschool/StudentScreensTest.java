@@ -126,7 +126,7 @@ public class StudentScreensTest {
         });
         // Tapping the header of the second chapter, which has fewer topics than its position.
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
-        ((Spinner) screen.findViewById(R.id.selectClass)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.selectClass)).setSelection(1, false);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return chapters(list).equals("Plants: Parts of a plant;");

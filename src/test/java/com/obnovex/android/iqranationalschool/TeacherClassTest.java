@@ -97,7 +97,7 @@ public class TeacherClassTest {
         assertEquals("[1, 2]", stored.toString());
 
         // The next chapter still loads its topics.
-        ((Spinner) screen.findViewById(R.id.selectChapter)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.selectChapter)).setSelection(1, false);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shownTopics(list).equals(Collections.singletonList("Words that do"));
@@ -114,7 +114,7 @@ public class TeacherClassTest {
                 return classes.getCount() == 2;
             }
         });
-        classes.setSelection(1);
+        classes.setSelection(1, false);
         assertEquals("Class II-A", classes.getSelectedItem());
 
         screen.findViewById(R.id.calender).performClick();
