@@ -221,7 +221,6 @@ public class Online_Activity extends android.support.v7.app.b {
         showProgress();
         subjectNames.clear();
         subjectIds.clear();
-        subjectSpinner.setAdapter(new StringListAdapter(this, subjectNames));
         String connectquery;
         int pos = classSpinner.getSelectedItemPosition();
         // classIds runs parallel to classNames, so the selected position picks that class's id.
@@ -276,7 +275,6 @@ public class Online_Activity extends android.support.v7.app.b {
         // previous subject that no longer has a row in groupList.
         groupsByName.clear();
         groupList.clear();
-        groupAdapter.notifyDataSetChanged();
         progressDialog.setMessage("Logging in ...");
         showProgress();
         String connectquery;

@@ -410,7 +410,6 @@ public class TopicforRevision extends android.support.v7.app.b {
 
 		subjectNames.clear();
 		subjectIds.clear();
-		subjectSpinner.setAdapter(new StringListAdapter(TopicforRevision.this, subjectNames));
 		// The class spinner lists students, so its position indexes classIds. For example,
 		// position 1 gives the second student's classid.
 		int s_id = classSpinner.getSelectedItemPosition();

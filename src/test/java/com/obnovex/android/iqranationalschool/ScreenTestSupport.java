@@ -12,10 +12,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAdapterView;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import com.obnovex.android.iqranationalschool.util.AppController;
 
 import schoolserver.StubServer;
 
@@ -58,11 +62,16 @@ public class ScreenTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper, its clock keeping pace, until the condition holds, for at most 15 seconds. */
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds and no server request of the
+     * screen is still waiting for its answer, as a user waits for a screen to settle; at most 15 seconds.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call())
+            Object queue = ReflectionHelpers.getField(AppController.getInstance(), "requestQueue");
+            if ((queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty())
+                    && condition.call())
                 return;
             Thread.sleep(20);
         }
