@@ -144,7 +144,7 @@ public class ContentPostsTest {
         assertEquals("", ((TextView) root.findViewById(R.id.filenametxt)).getText().toString());
 
         ((TabHost) root.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
-        expectRows(root, R.id.item_date, R.id.item_info, R.id.item_status,
+        expectRows(root, R.id.item_title, R.id.item_link, R.id.item_status,
                 today + " | Label the leaf | pending");
     }
 
@@ -167,7 +167,7 @@ public class ContentPostsTest {
         assertEquals("5", row.getString("teacherid"));
 
         ((TabHost) root.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
-        expectRows(root, R.id.item_date, R.id.item_info, R.id.item_status,
+        expectRows(root, R.id.item_title, R.id.item_link, R.id.item_status,
                 "05 Mar 16 | https://example.org/nouns.html | approved",
                 today + " | https://example.org/games | pending");
     }
@@ -217,7 +217,7 @@ public class ContentPostsTest {
         expectUpload(onlyRow("worksheets", "2"), "Find the proper nouns");
 
         ((TabHost) files.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
-        expectRows(files, R.id.item_date, R.id.item_info, R.id.item_status,
+        expectRows(files, R.id.item_title, R.id.item_link, R.id.item_status,
                 today + " | Find the proper nouns | pending");
     }
 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +25,8 @@ import schoolserver.StubServer;
 
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.text;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitForText;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,18 +39,6 @@ public class HomeworkPlannerTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity screen, final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(screen, id).equals(expected);
-            }
-        });
     }
 
     /** Taps the view that opens a date picker and sets the date (month 1-12) on the dialog. */

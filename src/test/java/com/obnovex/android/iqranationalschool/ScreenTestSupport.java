@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -76,6 +77,20 @@ public class ScreenTestSupport {
             Thread.sleep(20);
         }
         fail("condition not reached");
+    }
+
+    /** The text of a view of the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a view of the screen shows the text. */
+    public static void waitForText(final Activity screen, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(screen, id).equals(expected);
+            }
+        });
     }
 
     /** Waits for the activity to start another one and gives that intent. */

@@ -23,6 +23,8 @@ import schoolserver.StubServer;
 
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.text;
+import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitForText;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,18 +35,6 @@ public class StudentScreensTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity screen, final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(screen, id).equals(expected);
-            }
-        });
     }
 
     /** The address the image view loads its photo from (Volley 1.0.19 keeps it in a private field). */

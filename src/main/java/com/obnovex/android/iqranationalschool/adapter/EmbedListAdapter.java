@@ -13,8 +13,9 @@ import com.obnovex.android.iqranationalschool.model.LinkItem;
 import java.util.ArrayList;
 
 /**
- * Lists posted video links: title, link and status per row. It keeps the caller's list, which the caller
- * refills in place. The layout must contain item_title, item_link and item_status.
+ * Lists posted video links, worksheets or links: title (or date), link and status per row. It keeps the
+ * caller's list, which the caller refills in place. The layout must contain item_title, item_link and
+ * item_status.
  */
 public class EmbedListAdapter extends ArrayAdapter<LinkItem> {
 

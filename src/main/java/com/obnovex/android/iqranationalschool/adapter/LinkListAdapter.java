@@ -1,43 +1,17 @@
 package com.obnovex.android.iqranationalschool.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.obnovex.android.iqranationalschool.R;
 import com.obnovex.android.iqranationalschool.model.LinkItem;
 
 import java.util.ArrayList;
 
 /**
- * Lists posted worksheets and links: date, file or link, and status per row. It keeps the caller's list, which
- * the caller refills in place. The layout must contain item_date, item_info and item_status.
+ * Lists posted worksheets and links: date, file or link, and status per row, as {@link EmbedListAdapter} does.
  */
-public class LinkListAdapter extends ArrayAdapter<LinkItem> {
-
-    ArrayList<LinkItem> items;
-    int layoutResId;
-    Context context;
+public class LinkListAdapter extends EmbedListAdapter {
 
     public LinkListAdapter(Context context, int layoutResourceId, ArrayList<LinkItem> items) {
         super(context, layoutResourceId, items);
-        layoutResId = layoutResourceId;
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        if (row == null)
-            row = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
-        LinkItem item = items.get(position);
-        ((TextView) row.findViewById(R.id.item_date)).setText(item.getTitle());
-        ((TextView) row.findViewById(R.id.item_info)).setText(item.getDescription());
-        ((TextView) row.findViewById(R.id.item_status)).setText(item.getInfo());
-        return row;
     }
 }
