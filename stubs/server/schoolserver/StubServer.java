@@ -16,6 +16,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,15 +127,17 @@ public class StubServer {
         System.setProperty("school.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
-    /** Loads the seed data and drops the uploads. */
+    /** Loads the seed data and its uploaded files, dropping those uploaded since. */
     public static synchronized void reset() {
         try {
             InputStream in = StubServer.class.getResourceAsStream("/school.json");
             data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            uploads.clear();
+            for (JSONObject file : all("uploads"))
+                uploads.put(file.getString("name"), Base64.getDecoder().decode(file.getString("data")));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        uploads.clear();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

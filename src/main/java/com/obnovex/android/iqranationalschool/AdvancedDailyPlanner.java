@@ -509,25 +509,24 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
     }
 
     /**
-     * Static, as the framework requires of a fragment it may recreate; it reaches the activity's
-     * fields and loadHomework() through getActivity().
+     * This is an inner class so it can reach the activity's fields and loadHomework(). The
+     * annotation silences lint's ValidFragment check for that.
      */
     @SuppressLint("ValidFragment")
-    public static class SubmissionDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public class SubmissionDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         public void setSubmissionDate(int year, int month, int day) {
-            AdvancedDailyPlanner planner = (AdvancedDailyPlanner) getActivity();
             // The month arrives here already 1-based, and nothing is zero-padded. Month 3, day 7
             // gives "7-3-" followed by the year. loadHomework sends this exact text as givendate.
             submissionDateField.setText(day + "-" + month + "-" + year);
             // The old values are cleared before the reload, so a date with no saved record shows
             // empty fields instead of the previous date's text.
-            planner.homeworkDescriptionField.setText("");
-            planner.homeworkGivenDateField.setText("");
-            planner.classWorkDescriptionField.setText("");
-            planner.loadHomework();
+            homeworkDescriptionField.setText("");
+            homeworkGivenDateField.setText("");
+            classWorkDescriptionField.setText("");
+            loadHomework();
             if(!submissionDateField.getText().toString().isEmpty()) {
-                planner.containerLayout.setVisibility(View.VISIBLE);
+                containerLayout.setVisibility(View.VISIBLE);
             }
         }
 

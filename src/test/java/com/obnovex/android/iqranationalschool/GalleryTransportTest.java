@@ -26,6 +26,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,14 @@ public class GalleryTransportTest {
         AdminHomeActivity home = home("admin", AdminHomeActivity.class);
         ((EditText) home.findViewById(R.id.galleryName)).setText(name);
         return open(home, "Class Gallery", AdminClassGallery.class);
+    }
+
+    @Test
+    public void upReturnsToTheHomeOfTheRole() throws Exception {
+        AdminClassGallery gallery = openGallery("Annual Day");
+        // Robolectric's activity manager ignores navigateUpTo: the tap is handled only with a parent to go to.
+        assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
+        assertEquals(AdminHomeActivity.class.getName(), gallery.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -115,6 +116,9 @@ public class ParentScreensTest {
         StubServer.insert("announcements", new JSONObject().put("classdivid", "21").put("date", LocalDate.now().toString())
                 .put("subject", "Exams").put("announcement", "Exams start on Monday.").put("attachment", "exams.pdf"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As the framework does for the app's target: from target 24 a file:// address handed to a viewer throws.
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24)
+            StrictMode.enableDeathOnFileUriExposure();
 
         final Parent_Announcement screen = open(home("parent", ParentHomeActivity.class), "Announcements", Parent_Announcement.class);
         final ListView latest = (ListView) screen.findViewById(R.id.latestlist);

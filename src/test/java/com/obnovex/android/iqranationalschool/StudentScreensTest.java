@@ -1,10 +1,12 @@
 package com.obnovex.android.iqranationalschool;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitForTe
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
@@ -89,6 +92,17 @@ public class StudentScreensTest {
         assertEquals("parent123", text(screen, R.id.fatherPassword));
         assertTrue(photo(screen, R.id.studentimageView).endsWith("/uploads/student102.png"));
         assertEquals("Sara Ahmed / Class I-A / student101.png;", siblings(screen));
+    }
+
+    @Test
+    public void studentWithoutPhotoShowsThePlaceholder() throws Exception {
+        StubServer.row("students", "id", "102").remove("photo");
+        AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
+        ((EditText) admin.findViewById(R.id.studentId)).setText("102");
+        Student_details screen = open(admin, "Student Details", Student_details.class);
+        waitForText(screen, R.id.Firstname, "Omar");
+        Drawable photo = ((ImageView) screen.findViewById(R.id.studentimageView)).getDrawable();
+        assertEquals(R.drawable.father, shadowOf(photo).getCreatedFromResId());
     }
 
     /** The chapters and their topics as the list shows them: "chapter: topic, topic; ...". */

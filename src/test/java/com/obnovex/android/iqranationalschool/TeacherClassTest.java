@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +69,12 @@ public class TeacherClassTest {
             if (list.getChildAt(i) instanceof CheckBox)
                 titles.add(((CheckBox) list.getChildAt(i)).getText().toString());
         return titles;
+    }
+
+    @Test
+    public void titleBarShowsTheHeaderArt() throws Exception {
+        TimeTable screen = open(home("teacher", HomeActivity.class), "Time Table", TimeTable.class);
+        assertTrue(ReflectionHelpers.getField(screen.findViewById(R.id.action_bar_container), "mBackground") instanceof BitmapDrawable);
     }
 
     @Test

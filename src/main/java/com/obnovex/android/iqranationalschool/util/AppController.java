@@ -8,6 +8,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.obnovex.android.iqranationalschool.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The application: one Volley request queue and one image loader for every screen.
@@ -23,6 +30,23 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The header and splash art the screens read from the external files directory, put there when absent.
+        for (int art : new int[]{R.raw.innerpage_top, R.raw.background}) {
+            File file = new File(getExternalFilesDir(null), getResources().getResourceEntryName(art) + ".png");
+            try {
+                if (!file.exists()) {
+                    InputStream in = getResources().openRawResource(art);
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    for (int n; (n = in.read(buffer)) > 0; )
+                        out.write(buffer, 0, n);
+                    in.close();
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static synchronized AppController getInstance() {

@@ -43,4 +43,11 @@ public class CustomNetworkImageView extends NetworkImageView {
         // A network image that arrives after a local one was chosen does not replace it.
         super.setImageBitmap(localBitmap != null ? localBitmap : bitmap);
     }
+
+    @Override
+    public void setImageResource(int resId) {
+        // Kept as the default image, so a layout with no address shows it rather than clearing it.
+        setDefaultImageResId(resId);
+        super.setImageResource(resId);
+    }
 }
