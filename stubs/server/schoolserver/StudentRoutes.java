@@ -55,16 +55,22 @@ class StudentRoutes {
                 return response("userslist", select(rows("subjects", "classid", request.arg(0)), "subjectname", "subjectid"));
             }
         });
-        // The online activities of a subject: each activity's chapter, topic and learning path.
+        // The online activities of a subject's topics assigned to a division of its class ("classtopics", posted by
+        // the teacher's Multimedia Topics): each activity's chapter, topic and learning path.
         get("subonlineactivityalllists", new StubServer.Route() {
             public Object answer(StubServer.Request request) throws Exception {
+                List<String> assigned = new ArrayList<String>();
+                for (JSONObject division : rows("divisions", "classid", row("subjects", "subjectid", request.arg(0)).getString("classid")))
+                    for (JSONObject chosen : rows("classtopics", "classdivid", division.getString("classdivid")))
+                        assigned.add(chosen.getString("topicid"));
                 List<JSONObject> activities = new ArrayList<JSONObject>();
                 for (JSONObject chapter : rows("chapters", "subjectid", request.arg(0)))
                     for (JSONObject topic : rows("topics", "chapterid", chapter.getString("chapterid")))
-                        for (JSONObject activity : rows("onlineactivities", "topicid", topic.getString("topicid")))
-                            activities.add(new JSONObject().put("chaptername", chapter.getString("chaptername"))
-                                    .put("topicname", topic.getString("topicname"))
-                                    .put("learnTopic", activity.getString("learnTopic")));
+                        if (assigned.contains(topic.getString("topicid")))
+                            for (JSONObject activity : rows("onlineactivities", "topicid", topic.getString("topicid")))
+                                activities.add(new JSONObject().put("chaptername", chapter.getString("chaptername"))
+                                        .put("topicname", topic.getString("topicname"))
+                                        .put("learnTopic", activity.getString("learnTopic")));
                 return response("userslist", activities);
             }
         });

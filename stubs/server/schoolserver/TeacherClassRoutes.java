@@ -16,7 +16,8 @@ import static schoolserver.StubServer.rows;
 
 /**
  * Routes of the stub server for a teacher's class: the multimedia topics of a chapter and the topics chosen for a
- * class division ("classtopics"), the teacher's class divisions, announcements for a class division
+ * class division ("classtopics", read again by the students' online activity route), the teacher's class divisions,
+ * announcements for a class division
  * ("announcements", read again by the parents' announcement route), and the timetable and progress report pages.
  */
 class TeacherClassRoutes {

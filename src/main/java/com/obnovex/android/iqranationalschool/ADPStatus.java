@@ -252,6 +252,10 @@ public class ADPStatus extends android.support.v7.app.e {
         homeworkId = "";
         classWorkId = "";
         submissionDateStr = "";
+        // The fields are emptied too, so a class and subject with no stored record show empty fields.
+        homeworkDesc.setText("");
+        givenDate.setText("");
+        classWorkDesc.setText("");
 
         final String CLASS_REQ_TAG = "ADP Data";
 
@@ -276,8 +280,7 @@ public class ADPStatus extends android.support.v7.app.e {
                             JSONArray users = jsnResponse.getJSONArray("users");
 
                             // If several entries arrive, the last one wins for the id, description
-                            // and date. A response without the key leaves the earlier text in
-                            // place, because the fields are not cleared here.
+                            // and date. A response without the key leaves the field empty.
                             for (int i = 0; i < users.length(); i++) {
                                 JSONObject aUser = users.getJSONObject(i);
                                 homeworkId = aUser.getString("id");

@@ -541,11 +541,12 @@ public class EmbedVideo extends Activity {
                 Log.d(TAG, "Post Video Response: " + s.toString());
                 hideProgress();
                 // The form is cleared and success is reported for any HTTP success response; the
-                // body is logged but not checked.
+                // body is logged but not checked. The topic's list then reloads to show the new video.
                 titleEdit.setText("");
                 linkDescEdit.setText("");
                 linkEdit.setText("");
                 Toast.makeText(getApplicationContext(), "Video Post Successfully!", Toast.LENGTH_SHORT).show();
+                loadVideos();
             }
         }, new Response.ErrorListener() {
 

@@ -319,12 +319,14 @@ public class ViewMultiMediaContent extends AppCompatActivity {
 
     /**
      * Subjects and chapters are cleared before the reload so a chapter from the previous class
-     * cannot be used while the new subjects load.
+     * cannot be used while the new subjects load. The ticked topics are emptied too; the first
+     * class of each visit comes through here, so every visit starts with none ticked.
      */
     private class ClassSelectListener implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                    long id) {
+            AppData.topicIds.clear();
             subjectNames.clear();
             subjectIds.clear();
             subjectAdapter.notifyDataSetChanged();

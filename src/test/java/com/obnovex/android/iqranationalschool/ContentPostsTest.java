@@ -194,6 +194,18 @@ public class ContentPostsTest {
     }
 
     @Test
+    public void postedVideoShowsAtOnceUnderViewPost() throws Exception {
+        View root = open(home("teacher", HomeActivity.class), "Video Links", EmbedVideo.class).getWindow().getDecorView();
+        choose(root, R.id.spinnerTopic, "Common nouns", "Common nouns");
+        type(root, R.id.mTitle, "Plurals song");
+        type(root, R.id.mLink, "https://example.org/plurals.mp4");
+        submitAndExpect(root, "Video Post Successfully!");
+        ((TabHost) root.findViewById(R.id.tabPost)).setCurrentTabByTag("View Post");
+        expectRows(root, R.id.item_title, R.id.item_link, R.id.item_status,
+                "Nouns song | Sing along | approved", "Plurals song |  | pending");
+    }
+
+    @Test
     public void contentForApprovalsShowsThreeTabsAndUploadsAWorksheet() throws Exception {
         // The real LocalActivityManager starts the tabs' activities through ActivityThread, whose SDK sandbox
         // check calls a package manager method that Robolectric lacks: that feature flag is turned off.

@@ -128,4 +128,13 @@ public class HomeworkPlannerTest {
         assertEquals(1, StubServer.all("classwork").size());
         assertArrayEquals(file, StubServer.uploads.get(classwork.getString("attachpath")));
     }
+
+    @Test
+    public void workLogEmptiesTheClassWorkOfASubjectWithoutOne() throws Exception {
+        ADPStatus log = open(home("teacher", HomeActivity.class), "Home / Class Work Log", ADPStatus.class);
+        waitForText(log, R.id.classworkeditText, "Read the chapter on nouns");
+        ((Spinner) log.findViewById(R.id.spinnerSubject)).setSelection(1, false);
+        waitForText(log, R.id.editText, "Count to ten and back");
+        assertEquals("", text(log, R.id.classworkeditText));
+    }
 }

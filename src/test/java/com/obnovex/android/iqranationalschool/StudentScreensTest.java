@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -123,5 +124,29 @@ public class StudentScreensTest {
             }
         });
         assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());
+    }
+
+    /** Opens the student's Online Activity, picks Mathematics and waits for the list to show the text. */
+    private static void expectMathematics(String shown) throws Exception {
+        Online_Activity screen = open(home("student", StudentHomeActivity.class), "Online Activity", Online_Activity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        waitFor(() -> chapters(list).startsWith("Nouns"));
+        ((Spinner) screen.findViewById(R.id.selectSubject)).setSelection(1, false);
+        waitFor(() -> chapters(list).equals(shown));
+    }
+
+    @Test
+    public void onlineActivityListsTheTopicsATeacherAssigned() throws Exception {
+        expectMathematics("");
+        ViewMultiMediaContent teacher = open(home("teacher", HomeActivity.class), "Multimedia Topics", ViewMultiMediaContent.class);
+        Spinner subjects = (Spinner) teacher.findViewById(R.id.selectSubject);
+        waitFor(() -> subjects.getCount() == 2);
+        subjects.setSelection(1, false);
+        ExpandableListView topics = (ExpandableListView) teacher.findViewById(R.id.mylist);
+        waitFor(() -> topics.getChildCount() == 2 && ((TextView) topics.getChildAt(1)).getText().toString().equals("Counting songs"));
+        topics.getChildAt(1).performClick();
+        teacher.findViewById(R.id.btnsubmit).performClick();
+        waitFor(() -> "Posted Successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        expectMathematics("Numbers: Counting to ten;");
     }
 }

@@ -12,8 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.obnovex.android.iqranationalschool.util.AppData;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +47,6 @@ public class TeacherClassTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-        AppData.topicIds.clear();
     }
 
     private static void waitForToast(final String text) throws Exception {
@@ -103,6 +100,27 @@ public class TeacherClassTest {
                 return shownTopics(list).equals(Collections.singletonList("Words that do"));
             }
         });
+    }
+
+    @Test
+    public void submitPostsOnlyTopicsTickedForTheChosenClassThisVisit() throws Exception {
+        ViewMultiMediaContent screen = open(home("teacher", HomeActivity.class), "Multimedia Topics", ViewMultiMediaContent.class);
+        final ExpandableListView first = (ExpandableListView) screen.findViewById(R.id.mylist);
+        waitFor(() -> shownTopics(first).size() == 2);
+        first.getChildAt(1).performClick();
+        screen = open(home("teacher", HomeActivity.class), "Multimedia Topics", ViewMultiMediaContent.class);
+        final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        waitFor(() -> shownTopics(list).size() == 2);
+        list.getChildAt(3).performClick();
+        ((Spinner) screen.findViewById(R.id.selectClass)).setSelection(1, false);
+        waitFor(() -> shownTopics(list).equals(Collections.singletonList("Roots, stem and leaves")));
+        list.getChildAt(1).performClick();
+        screen.findViewById(R.id.btnsubmit).performClick();
+        waitForToast("Posted Successfully!");
+        List<String> stored = new ArrayList<String>();
+        for (JSONObject row : StubServer.rows("classtopics", "classdivid", "21"))
+            stored.add(row.getString("topicid"));
+        assertEquals("[5]", stored.toString());
     }
 
     @Test
