@@ -159,13 +159,16 @@ class ParentProfileRoutes {
                 return response("divlist", children);
             }
         });
-        // A student's topics for revision with their videos, by student id.
-        get("topicforrevisionalllists", new StubServer.Route() {
+        // A student's topics for revision with their videos, by student id, of the chapter sent as "id".
+        post("topicforrevisionalllists", new StubServer.Route() {
             public Object answer(StubServer.Request request) throws Exception {
                 List<JSONObject> topics = new ArrayList<JSONObject>();
-                for (JSONObject revision : rows("revisiontopics", "studentid", request.arg(0)))
-                    topics.add(new JSONObject(revision, new String[]{"title", "embed_video_path", "embed"}).put("TopicName",
-                            row("topics", "topicid", revision.getString("topicid")).getString("topicname")));
+                for (JSONObject revision : rows("revisiontopics", "studentid", request.arg(0))) {
+                    JSONObject topic = row("topics", "topicid", revision.getString("topicid"));
+                    if (topic.getString("chapterid").equals(request.param("id")))
+                        topics.add(new JSONObject(revision, new String[]{"title", "embed_video_path", "embed"})
+                                .put("TopicName", topic.getString("topicname")));
+                }
                 return response("archivelist", topics);
             }
         });

@@ -27,6 +27,7 @@ public class HeadlinesFragment extends android.support.v4.b.o {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        headlines.clear();
         // Titles are copied in AppData.busLocations order, so a list position is also the index of
         // that item in AppData.busLocations.
         for (int i = 0; i < AppData.busLocations.size(); i++) {

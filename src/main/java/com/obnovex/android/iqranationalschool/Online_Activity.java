@@ -55,9 +55,6 @@ public class Online_Activity extends android.support.v7.app.b {
             TopicItem topicItem = chapterGroup.getItems().get(0);
 
             int childrenCount = groupAdapter.getChildrenCount(groupPosition);
-            for (int i = 0; i < childrenCount; i++) {
-                expandableList.setSelectedChild(groupPosition, i, true);
-            }
 
             return false;
         }

@@ -496,7 +496,7 @@ public class TopicforRevision extends android.support.v7.app.b {
 
 		StringRequest strReq = new StringRequest(
 
-		Request.Method.GET, ApiConfig.apiUrl
+		Request.Method.POST, ApiConfig.apiUrl
 				+ "topicforrevisionalllists/" + student_id,
 				new Response.Listener<String>() {
 

@@ -89,4 +89,20 @@ public class GalleryTransportTest {
         assertEquals(76.2999, marker.longitude, 1e-9);
         assertEquals(marker, map.camera.target);
     }
+
+    @Test
+    public void backFromABusMapListsEachBusOnceAndARowOpensItsBus() throws Exception {
+        TransportInchargeActivity transport = open(home("admin", AdminHomeActivity.class), "Transport",
+                TransportInchargeActivity.class);
+        waitFor(() -> transport.findViewById(R.id.busList) != null
+                && ((ListView) transport.findViewById(R.id.busList)).getCount() == 2);
+        ((ListView) transport.findViewById(R.id.busList)).performItemClick(null, 1, 1);
+        waitFor(() -> transport.findViewById(R.id.mapView) != null);
+        transport.onBackPressed();
+        ListView buses = (ListView) transport.findViewById(R.id.busList);
+        assertEquals(2, buses.getCount());
+        buses.performItemClick(null, 0, 0);
+        waitFor(() -> transport.findViewById(R.id.mapView) != null);
+        assertEquals(9.9312, ((MapView) transport.findViewById(R.id.mapView)).map.markers.get(0).position.latitude, 1e-9);
+    }
 }

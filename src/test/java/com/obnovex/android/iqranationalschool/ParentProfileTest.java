@@ -223,4 +223,18 @@ public class ParentProfileTest {
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
         assertEquals(video, shadowOf((WebView) player.findViewById(R.id.dashBoard)).getLastLoadedUrl());
     }
+
+    @Test
+    public void revisionTopicsFollowTheChosenSubjectAndChapter() throws Exception {
+        TopicforRevision screen = open(home, "Topics for Revision", TopicforRevision.class);
+        ListView topics = (ListView) screen.findViewById(R.id.mylist);
+        Spinner chapter = (Spinner) screen.findViewById(R.id.selectChapter);
+        waitFor(() -> topics.getAdapter().getCount() == 2);
+        chapter.setSelection(1, false);
+        waitFor(() -> topics.getAdapter().getCount() == 1);
+        View row = topics.getAdapter().getView(0, null, topics);
+        assertEquals("Action words", ((TextView) row.findViewById(R.id.revisionTopic)).getText().toString());
+        ((Spinner) screen.findViewById(R.id.selectSubject)).setSelection(1, false);
+        waitFor(() -> topics.getAdapter().getCount() == 0 && "Numbers".equals(chapter.getSelectedItem()));
+    }
 }

@@ -124,4 +124,15 @@ public class StudentScreensTest {
         });
         assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());
     }
+
+    @Test
+    public void chapterHeaderClosesAndOpensItsTopicsOnce() throws Exception {
+        Online_Activity screen = open(home("student", StudentHomeActivity.class), "Online Activity", Online_Activity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        waitFor(() -> list.getCount() == 5);
+        list.performItemClick(null, 3, 3);
+        assertEquals(4, list.getCount());
+        list.performItemClick(null, 3, 3);
+        assertEquals(5, list.getCount());
+    }
 }
