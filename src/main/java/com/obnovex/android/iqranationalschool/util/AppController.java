@@ -64,6 +64,12 @@ public class AppController extends Application {
         getRequestQueue().add(request);
     }
 
+    /** Cancels the requests of a screen that are still waiting, so their answers reach no closed screen. */
+    public void cancelPendingRequests(Object tag) {
+        if (requestQueue != null)
+            requestQueue.cancelAll(tag);
+    }
+
     public ImageLoader getImageLoader() {
         if (imageLoader == null) {
             final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
