@@ -66,7 +66,7 @@ public class ADPStatus extends android.support.v7.app.e {
     ArrayList<String> classIds = new ArrayList<>();
     ArrayList<String> subjectIds = new ArrayList<>();
 
-    private static EditText submissionDate,homeDate;
+    private EditText submissionDate,homeDate;
 
     ImageView submissionCalendarButton,homeCalendarButton;
 
@@ -288,12 +288,11 @@ public class ADPStatus extends android.support.v7.app.e {
                                     String homeWorkDescription = aUser.getString("homeworkdescription");
                                     homeworkDesc.setText(homeWorkDescription);
                                 }
-                                if(aUser.has("givendate")){
+                                if(aUser.optString("givendate").split("T")[0].split("-").length > 2){
                                     String obtainedDate = aUser.getString("givendate");
                                     // Keeps the part before "T" and reverses it, e.g.
                                     // "2017-04-05T00:00:00" becomes "05-04-2017". A value without
-                                    // two dashes throws an index exception, which the
-                                    // JSONException catch does not cover.
+                                    // two dashes (null or empty) is skipped, so the field stays empty.
                                     String date = obtainedDate.split("T")[0];
                                     String[] dateArr = date.split("-");
 
@@ -316,7 +315,7 @@ public class ADPStatus extends android.support.v7.app.e {
                                     String classWorkDescription = aUser.getString("hdesc");
                                     classWorkDesc.setText(classWorkDescription);
                                 }
-                                if(aUser.has("sdate")){
+                                if(aUser.optString("sdate").split("T")[0].split("-").length > 2){
                                     String obtainedDate = aUser.getString("sdate");
                                     String date = obtainedDate.split("T")[0];
                                     String[] dateArr = date.split("-");
@@ -640,12 +639,11 @@ public class ADPStatus extends android.support.v7.app.e {
     }
 
     /**
-     * Static, so it reaches the field only through the static homeDate, which is why that field is
-     * static.
+     * Static, so it reaches homeDate only through its activity.
      */
     public static class HomeDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         public void setDate(int year, int month, int day){
-            homeDate.setText(day + "-" + month + "-" + year);
+            ((ADPStatus) getActivity()).homeDate.setText(day + "-" + month + "-" + year);
         }
 
         @Override
@@ -697,12 +695,14 @@ public class ADPStatus extends android.support.v7.app.e {
         params.a("fstart1",submissionDateStr);
 
         // A file is attached only when the label shows a chosen name. If the file can't be opened
-        // the exception is printed and the request still goes out without it.
+        // the user is told and nothing is sent.
         if(!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")) {
             try {
                 params.a("uploadedfile", new File(homeworkImagePath));
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("File not found");
+                return;
             }
         }
 
@@ -711,6 +711,8 @@ public class ADPStatus extends android.support.v7.app.e {
                 params.a("uploadedfile1", new File(classWorkImagePath));
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("File not found");
+                return;
             }
         }
         Log.d("Param:", params.toString());
@@ -743,6 +745,14 @@ public class ADPStatus extends android.support.v7.app.e {
                 showToast("Send Successfully");
 
                 loadAdpData();
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                showToast("Send Failed");
             }
 
         });

@@ -56,10 +56,9 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
     SharedPreferences sharedPreferences;
     LinearLayout containerLayout;
     /**
-     * These are static so the static HomeworkDatePickerFragment can write to homeworkDateField
-     * without holding the activity.
+     * The static date picker fragments reach these through their activity.
      */
-    private static EditText submissionDateField, homeworkDateField;
+    private EditText submissionDateField, homeworkDateField;
     ImageView submissionCalendarIcon, homeCalendarIcon;
     String imagePath, imageName;
     String imagePath1, imageName1;
@@ -274,12 +273,14 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
 
         // A file part is added only when the label shows neither "No file chosen" nor blank. The
         // label changes only after onActivityResult has resolved a path, so imagePath matches the
-        // shown name.
+        // shown name. A file that can't be opened is reported and nothing is sent.
         if(!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")){
             try {
                 params.a("uploadedfile", new File(imagePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("File not found");
+                return;
             }
         }
 
@@ -288,6 +289,8 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
                 params.a("uploadedfile1", new File(imagePath1));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("File not found");
+                return;
             }
         }
         Log.d("Param:", params.toString());
@@ -321,6 +324,13 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
 
                 showToast("Send Successfully");
                 loadHomework();
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                showToast("Send Failed");
             }
         });
     }
@@ -509,24 +519,25 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
     }
 
     /**
-     * This is an inner class so it can reach the activity's fields and loadHomework(). The
-     * annotation silences lint's ValidFragment check for that.
+     * Static, as the framework requires of a fragment it may recreate; it reaches the activity's
+     * fields and loadHomework() through getActivity().
      */
     @SuppressLint("ValidFragment")
-    public class SubmissionDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class SubmissionDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         public void setSubmissionDate(int year, int month, int day) {
+            AdvancedDailyPlanner planner = (AdvancedDailyPlanner) getActivity();
             // The month arrives here already 1-based, and nothing is zero-padded. Month 3, day 7
             // gives "7-3-" followed by the year. loadHomework sends this exact text as givendate.
-            submissionDateField.setText(day + "-" + month + "-" + year);
+            planner.submissionDateField.setText(day + "-" + month + "-" + year);
             // The old values are cleared before the reload, so a date with no saved record shows
             // empty fields instead of the previous date's text.
-            homeworkDescriptionField.setText("");
-            homeworkGivenDateField.setText("");
-            classWorkDescriptionField.setText("");
-            loadHomework();
-            if(!submissionDateField.getText().toString().isEmpty()) {
-                containerLayout.setVisibility(View.VISIBLE);
+            planner.homeworkDescriptionField.setText("");
+            planner.homeworkGivenDateField.setText("");
+            planner.classWorkDescriptionField.setText("");
+            planner.loadHomework();
+            if(!planner.submissionDateField.getText().toString().isEmpty()) {
+                planner.containerLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -551,13 +562,13 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
     }
 
     /**
-     * This is static, so it can only reach the static homeworkDateField. It does not reload any
+     * This is static, so it reaches homeworkDateField through its activity. It does not reload any
      * data.
      */
     public static class HomeworkDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         public void setHomeworkDate(int year, int month, int day) {
-            homeworkDateField.setText(day + "-" + month + "-" + year);
+            ((AdvancedDailyPlanner) getActivity()).homeworkDateField.setText(day + "-" + month + "-" + year);
         }
 
         @Override

@@ -106,6 +106,7 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "Data Error: " + error.getMessage());
 				hideProgress();
+				Toast.makeText(getApplicationContext(),"Send Failed!",Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
@@ -174,11 +175,11 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 		}
 		/**
 		 * Each position has its own view type, so a recycled convertView only ever comes from the
-		 * same row.
+		 * same row. A list needs at least one type, even with no rows.
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return AppData.templateFieldNames.size();
+			return Math.max(1, AppData.templateFieldNames.size());
 		}
 		@Override
 		public int getItemViewType(int position) {
@@ -403,6 +404,9 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 		public void onNothingSelected(AdapterView<?> arg0) {}
 	}
     private void loadTemplates(){
+        // An earlier topic's template request still waiting is dropped, so only this topic's
+        // template fills the lists.
+        AppController.getInstance().cancelPendingRequests("Video List");
         templateLayout.removeAllViews();
         templateLayout.setOrientation(LinearLayout.HORIZONTAL);
         templateLayout.setBackgroundResource(R.drawable.edit_text_bg);
@@ -434,9 +438,9 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 						    templateFieldCount = 0;
 					    }
 						// The second element of templatelist carries this teacher's saved entry
-						// (id, statusid, field values). The first element carries the template
-						// itself (the field count and the field aliases).
-						if (jArray.getJSONObject(1).has("id"))
+						// (id, statusid, field values), when there is one. The first element carries
+						// the template itself (the field count and the field aliases).
+						if (jArray.length() > 1 && jArray.getJSONObject(1).has("id"))
 						{
 							metaId = jArray.getJSONObject(1).getString("id");
 
@@ -445,7 +449,7 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 
 							metaId = null;
 						}
-						if (jArray.getJSONObject(1).has("statusid"))
+						if (jArray.length() > 1 && jArray.getJSONObject(1).has("statusid"))
 						{
 							statusId = jArray.getJSONObject(1).getString("statusid");
 
@@ -468,8 +472,9 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 	                        doneButton.setChecked(true);
                         }
 						// Keys are zero-based. With templatefields "3", this reads field0Alias,
-						// field1Alias and field2Alias from both elements. A missing key is
-						// skipped, so the names and data lists can end up with different lengths.
+						// field1Alias and field2Alias from both elements. A missing alias is
+						// skipped; a missing saved value shows as empty, so each value stays in
+						// its field's row.
 						for (int i =0; i < templateFieldCount; i++){
 						    if (jobj.has("field" + i + "Alias")){
 							    AppData.templateFieldNames.add(jobj.getString("field" + i + "Alias")); // Template Field name
@@ -479,6 +484,8 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 						    if (jArray.length() == 2) {
 							    if (jArray.getJSONObject(1).has("field" + i + "Alias")) {
 								    AppData.templateFieldData.add(jArray.getJSONObject(1).getString("field" + i + "Alias")); // Template Field data
+							    } else {
+								    AppData.templateFieldData.add("");
 							    }
 						    }
 

@@ -157,6 +157,8 @@ public class CreateLessonPlan extends android.support.v7.app.b {
                 Log.e(TAG, "Data Error: " + error.getMessage());
                 hideProgress();
 
+                Toast.makeText(getApplicationContext(), "Update Failed!",
+                        Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -282,8 +284,9 @@ public class CreateLessonPlan extends android.support.v7.app.b {
     }
 
     private void loadTemplates(){
-        // Remove the previous topic's fields before loading, so collectAnswers never picks up
-        // answers for another topic.
+        // Remove the previous topic's fields, and drop its template request if it is still
+        // waiting, so collectAnswers never picks up answers for another topic.
+        AppController.getInstance().cancelPendingRequests("Video List");
         postLayout.removeAllViews();
 
         progressDialog.setMessage("Please wait ...");
@@ -314,9 +317,10 @@ public class CreateLessonPlan extends android.support.v7.app.b {
                             // are added.
                             fieldCount = Integer.valueOf(fieldCountStr);
                         }
-                        // Taken from each template entry in turn and sent back as "metaid" on
-                        // upload.
-                        metaId = e.getString("id");
+                        // Taken from the template entry (the first) and sent back as "metaid" on
+                        // upload, unless the saved entry gives its own metaid below.
+                        if (i == 0)
+                            metaId = e.getString("id");
                         for(int j = 0; j< fieldCount;j++){
                             TextView prompt = new TextView(CreateLessonPlan.this);
                             String prefix = "field";

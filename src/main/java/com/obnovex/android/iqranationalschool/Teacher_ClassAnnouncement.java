@@ -96,8 +96,8 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
 
             @Override
             public void onClick(View v) {
-                // Fields are checked in order: date, subject, announcement. Only the first empty
-                // one is reported. Whitespace-only text passes.
+                // Fields are checked in order: date, subject, announcement, then that a class is
+                // selected. Only the first empty one is reported. Whitespace-only text passes.
                 if (dateField.getText().toString().equals("")
                         && dateField.getText().toString().isEmpty()) {
                     showToast("Please enter date!");
@@ -109,6 +109,9 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
                 } else if (announceField.getText().toString().equals("")
                         && announceField.getText().toString().isEmpty()) {
                     showToast("Please enter Announcement!");
+
+                } else if (classSpinner.getSelectedItemPosition() < 0) {
+                    showToast("There is no class");
 
                 } else {
 
@@ -234,15 +237,15 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
                         classNames.add(classesName + "-" + divNames);
                         classIds.add(classesIds);
                         classDivIds.add(divIds);
-                        if (classNames.size()>0){
-                            StringListAdapter adapter = new StringListAdapter(Teacher_ClassAnnouncement.this,
-                                    classNames);
-                            classSpinner.setAdapter(adapter);
-                            adapter.notifyDataSetChanged();
-                        }else{
-                            Toast.makeText(getApplicationContext(), "There is no class", Toast.LENGTH_LONG)
-                                    .show();
-                        }
+                    }
+                    if (classNames.size()>0){
+                        StringListAdapter adapter = new StringListAdapter(Teacher_ClassAnnouncement.this,
+                                classNames);
+                        classSpinner.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    }else{
+                        Toast.makeText(getApplicationContext(), "There is no class", Toast.LENGTH_LONG)
+                                .show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -302,13 +305,16 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
         params.a("image", fileName);
         Log.d("params", params.toString());
         // Attaches the file only when the label holds a real name. After a successful send the
-        // label is empty, which also counts as no file.
+        // label is empty, which also counts as no file. A file that can't be opened is reported
+        // and nothing is sent.
         if (!fileNameText.getText().toString().trim().equals("No file chosen")
                 && !fileNameText.getText().toString().trim().equals("")) {
             try {
                 params.a("uploadedfile", new File(filePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("File not found");
+                return;
             }
         }
         com.a.a.a.a client = new com.a.a.a.a();
@@ -318,8 +324,8 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
                     @Override
                     public void a() {
                         super.a();
-                        // A fresh dialog replaces the field on every send; the success callback
-                        // dismisses it.
+                        // A fresh dialog replaces the field on every send; the success or failure
+                        // callback dismisses it.
                         progressDialog = new ProgressDialog(Teacher_ClassAnnouncement.this);
                         progressDialog.setMessage("Please wait...");
                         progressDialog.setCancelable(false);
@@ -341,6 +347,15 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
                         fileName = null;
                         fileNameText.setText(fileName);
                         Toast.makeText(getBaseContext(), "Send Successfully"+message,
+                                Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(getBaseContext(), "Send Failed",
                                 Toast.LENGTH_LONG).show();
                     }
 

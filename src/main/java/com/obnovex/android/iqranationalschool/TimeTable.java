@@ -15,6 +15,7 @@ import com.obnovex.android.iqranationalschool.util.ApiConfig;
  */
 public class TimeTable extends android.support.v7.app.b {
     WebView webView;
+    ProgressDialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,8 +35,6 @@ public class TimeTable extends android.support.v7.app.b {
     private void loadPage(String url) {
         // Replaces the plain client set in onCreate.
         webView.setWebViewClient(new WebViewClient() {
-            ProgressDialog loadingDialog;
-
             //Load url in webView
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -80,5 +79,13 @@ public class TimeTable extends android.support.v7.app.b {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing is closed with the screen, so its window does not outlive it.
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        super.onDestroy();
     }
 }

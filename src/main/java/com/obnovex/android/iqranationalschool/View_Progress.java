@@ -16,18 +16,17 @@ import com.obnovex.android.iqranationalschool.util.ApiConfig;
  */
 public class View_Progress extends AppCompatActivity {
     WebView webView;
+    ProgressDialog loadingDialog;
 
     private void loadPage(String myUrl) {
 
         // Replaces the client from onCreate so that tapped links load in this same WebView.
         webView.setWebViewClient(new WebViewClient() {
 
-            ProgressDialog loadingDialog;
-
             @Override
             public void onLoadResource(WebView view, String url) {
                 // Created only on the first resource load, so at most one dialog is opened per
-                // client.
+                // screen.
                 if (loadingDialog == null) {
                     loadingDialog = new ProgressDialog(View_Progress.this);
                     loadingDialog.setMessage("Loading...");
@@ -83,6 +82,14 @@ public class View_Progress extends AppCompatActivity {
         String addurl = "addreportdata";
         // "../" makes the path one level above webBaseUrl.
         loadPage(ApiConfig.webBaseUrl + "../"+addurl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing is closed with the screen, so its window does not outlive it.
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -2,6 +2,7 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,6 +128,47 @@ public class HomeworkPlannerTest {
         assertEquals("Proper nouns on the board", classwork.getString("hdesc"));
         assertEquals(1, StubServer.all("classwork").size());
         assertArrayEquals(file, StubServer.uploads.get(classwork.getString("attachpath")));
+    }
+
+    /** Waits until the toast shows the text and no dialog is left up. */
+    private static void waitForToastWithoutDialog(final String toast) throws Exception {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void dailyPlannerKeepsItsDatePickerOnRotationAndTellsWhenSendingFails() throws Exception {
+        AdvancedDailyPlanner planner = open(home("teacher", HomeActivity.class), "Daily Planner", AdvancedDailyPlanner.class);
+        planner.findViewById(R.id.submissionDate).performClick();
+        waitFor(() -> ((Spinner) planner.findViewById(R.id.spinnerSubject)).getCount() == 2);
+        planner.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof DatePickerDialog && dialog.isShowing())
+                picker = (DatePickerDialog) dialog;
+        AdvancedDailyPlanner rotated = (AdvancedDailyPlanner) picker.getOwnerActivity();
+        waitFor(() -> ((Spinner) rotated.findViewById(R.id.spinnerSubject)).getCount() == 2);
+        picker.updateDate(2024, 2, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForText(rotated, R.id.editText, "Write five common nouns");
+
+        StubServer.data = new JSONObject();
+        rotated.findViewById(R.id.buttonSubmit).performClick();
+        waitForToastWithoutDialog("Send Failed");
+    }
+
+    @Test
+    public void workLogShowsARecordWithoutDatesAndTellsWhenSendingFails() throws Exception {
+        StubServer.row("homework", "id", "1").put("givendate", "");
+        StubServer.row("classwork", "id", "1").put("sdate", JSONObject.NULL);
+        ADPStatus log = open(home("teacher", HomeActivity.class), "Home / Class Work Log", ADPStatus.class);
+        waitForText(log, R.id.classworkeditText, "Read the chapter on nouns");
+        assertEquals("Write five common nouns", text(log, R.id.editText));
+        assertEquals("", text(log, R.id.homeworksubmissionDate));
+
+        StubServer.data = new JSONObject();
+        log.findViewById(R.id.buttonSubmit).performClick();
+        waitForToastWithoutDialog("Send Failed");
     }
 
     @Test

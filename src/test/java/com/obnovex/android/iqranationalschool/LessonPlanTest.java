@@ -1,5 +1,6 @@
 package com.obnovex.android.iqranationalschool;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonPlanTest {
@@ -83,6 +85,28 @@ public class LessonPlanTest {
             assertEquals(answers[i], ((EditText) fields.getChildAt(2 * i + 1)).getText().toString());
     }
 
+    /** Picks the spinner's positions one after another while the server holds its answers, as on a slow network. */
+    private static void pickQuickly(Spinner spinner, int... positions) {
+        synchronized (StubServer.class) {
+            for (int position : positions) {
+                spinner.setSelection(position, false);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    @Test
+    public void lessonPlanShowsTheLastPickedTopicOnceAndTellsWhenSavingFails() throws Exception {
+        CreateLessonPlan screen = open(home("teacher", HomeActivity.class), "Create Lesson Plan", CreateLessonPlan.class);
+        fields(screen, "Name people and places");
+        pickQuickly((Spinner) screen.findViewById(R.id.spinnerTopic), 1, 0);
+        fields(screen, "Name people and places");
+
+        StubServer.data = new JSONObject();
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(toast("Update Failed!"));
+    }
+
     private ClassLessonPlanStatus openStatus(final int checked) throws Exception {
         final ClassLessonPlanStatus screen = open(home("teacher", HomeActivity.class), "Lesson Plan Status", ClassLessonPlanStatus.class);
         final ListView list = (ListView) screen.findViewById(R.id.mlist);
@@ -108,5 +132,20 @@ public class LessonPlanTest {
         waitFor(toast("Send Successfully!"));
         assertEquals("3", StubServer.row("lessonplans", "id", "1").getString("statusid"));
         openStatus(R.id.radioButtonDone);
+    }
+
+    @Test
+    public void lessonPlanStatusShowsTemplatesWithoutFieldsOrSavedPlan() throws Exception {
+        StubServer.row("lessontemplates", "id", "1").put("templatefields", "0");
+        final ClassLessonPlanStatus screen = open(home("teacher", HomeActivity.class), "Lesson Plan Status", ClassLessonPlanStatus.class);
+        waitFor(toast("There is no Data"));
+
+        StubServer.row("lessontemplates", "id", "1").put("templatefields", "3");
+        pickQuickly((Spinner) screen.findViewById(R.id.spinnerTopic), 1, 0, 1);
+        final ListView list = (ListView) screen.findViewById(R.id.mlist);
+        waitFor(() -> list.getAdapter().getCount() == 3 && ((RadioButton) screen.findViewById(R.id.radioButtonNotStarted)).isChecked());
+        assertEquals("Objectives", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewAlais)).getText().toString());
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(toast("Send Failed!"));
     }
 }

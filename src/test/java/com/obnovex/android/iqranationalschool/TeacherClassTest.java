@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +180,31 @@ public class TeacherClassTest {
         assertEquals("Bring your plant to class.", stored.getString("announcement"));
         assertTrue(stored.getString("attachment").endsWith("plants.txt"));
         assertArrayEquals("roots, stem, leaves".getBytes("UTF-8"), StubServer.uploads.get(stored.getString("attachment")));
+    }
+
+    /** Opens the class announcement screen, waits for its class list and fills in today's date, a subject and a text. */
+    private static Teacher_ClassAnnouncement announcement() throws Exception {
+        Teacher_ClassAnnouncement screen = open(home("teacher", HomeActivity.class), "Class Announcement", Teacher_ClassAnnouncement.class);
+        waitFor(() -> true);
+        screen.findViewById(R.id.calender).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.editTextSubject)).setText("Science day");
+        ((EditText) screen.findViewById(R.id.editTextAnnounce)).setText("Bring your plant to class.");
+        return screen;
+    }
+
+    @Test
+    public void classAnnouncementTellsWhenItCannotBeSent() throws Exception {
+        StubServer.data.put("teaching", new JSONArray());
+        announcement().findViewById(R.id.button1).performClick();
+        assertEquals("There is no class", ShadowToast.getTextOfLatestToast());
+
+        StubServer.reset();
+        Teacher_ClassAnnouncement screen = announcement();
+        StubServer.data = new JSONObject();
+        screen.findViewById(R.id.button1).performClick();
+        waitFor(() -> "Send Failed".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The page the screen's WebView was given, after checking its address, as the stub server serves it. */
