@@ -486,7 +486,9 @@ public class ContentForApprovals extends android.support.v7.app.b {
             loadVideoList();
 
         }
+        // Once no topic is left, for a chapter without topics, this empties the list.
         public void onNothingSelected(AdapterView<?> parent) {
+            loadVideoList();
         }
     }
 
@@ -531,11 +533,12 @@ public class ContentForApprovals extends android.support.v7.app.b {
             // upload the label is emptied, so the old path is not sent again.
             if (!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")) {
                 try {
-                    // If the file cannot be opened, the error is only logged and the post goes out
-                    // without an attachment.
+                    // If the file cannot be opened, the user is told and nothing is posted.
                     params.a("uploadedfile", new File(selectedFilePath));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "File not found!", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
 
@@ -570,18 +573,29 @@ public class ContentForApprovals extends android.support.v7.app.b {
 
                     Toast.makeText(getBaseContext(), "Successfully uploaded", Toast.LENGTH_LONG).show();
                 }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(getBaseContext(), "Something Went Wrong! Please check your internet connection.", Toast.LENGTH_LONG).show();
+                }
             });
         }
     }
 
     private void loadVideoList(){
-		// The list is emptied at once. New items only appear after notifyDataSetChanged at the end
-		// of a successful parse.
+		// The list is emptied at once and the view is told, so a failed or cut-short reload leaves
+		// no stale rows.
 		linkItems.clear();
+		linkAdapter.notifyDataSetChanged();
 
         // This needs a selected topic. It is also reached from the "View Posts" tab, where no
-        // topic may be chosen yet.
+        // topic may be chosen yet; the list then stays empty.
         int pos4 = topicSpinner.getSelectedItemPosition();
+        if (pos4 < 0 || pos4 >= topicIds.size())
+            return;
         String topicid = topicIds.get(pos4).toString();
 
 		progressDialog.setMessage("Please wait ...");
@@ -633,6 +647,7 @@ public class ContentForApprovals extends android.support.v7.app.b {
 					linkAdapter.notifyDataSetChanged();				
 				} catch (JSONException e) {
 					e.printStackTrace();				
+					linkAdapter.notifyDataSetChanged();
 				}
 			}
 			
@@ -746,6 +761,18 @@ public class ContentForApprovals extends android.support.v7.app.b {
 		} 
 	}
 
+	/**
+	 * The lists stop loading and the dialog closes when the screen goes, so no answer reaches a
+	 * closed screen. An upload under way still finishes.
+	 */
+	@Override
+	protected void onDestroy() {
+		for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
+			AppController.getInstance().cancelPendingRequests(tag);
+		hideProgress();
+		super.onDestroy();
+	}
+
 	//Listen for results
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -755,12 +782,14 @@ public class ContentForApprovals extends android.support.v7.app.b {
 
 				if (resultCode == Activity.RESULT_OK && data!=null) {
 					Uri selectedFileUri = data.getData();
-					Log.i(TAG, "Uri = "+ selectedFileUri.toString());
+					Log.i(TAG, "Uri = "+ selectedFileUri);
 					try {
-						selectedFilePath = FileUtils.getPath(this, selectedFileUri);
+						// A result without a Uri or a path keeps the earlier file, its name and label.
+						String path = FileUtils.getPath(this, selectedFileUri);
 						// The file name is the last path segment:
 						// "/storage/emulated/0/Download/notes.pdf" gives "notes.pdf".
-						String sp[] = selectedFilePath.split("/");
+						String sp[] = path.split("/");
+						selectedFilePath = path;
 						selectedFileName = sp[sp.length-1];
 						this.fileNameText.setText(selectedFileName);
 					} catch (Exception e) {

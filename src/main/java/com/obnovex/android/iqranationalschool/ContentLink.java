@@ -329,12 +329,16 @@ public class ContentLink extends Activity {
     /**
      * Loads links posted under the selected topic. This is called on topic selection and when the
      * "View Posts" tab opens, so the list follows the current topic. videoItems is cleared at
-     * once, so the list shows nothing until the reply arrives.
+     * once and the view told, so the list shows nothing until the reply arrives, and stays empty
+     * while no topic is selected.
      */
     private void loadVideos() {
         videoItems.clear();
+        videoAdapter.notifyDataSetChanged();
         String topicvalue = "";
         int pos = topicSpinner.getSelectedItemPosition();
+        if (pos < 0 || pos >= topicIds.size())
+            return;
         topicvalue = topicIds.get(pos).toString();
 // Request a string response from the provided URL.
         progressDialog.setMessage("Please wait ...");
@@ -378,6 +382,7 @@ public class ContentLink extends Activity {
                             videoAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            videoAdapter.notifyDataSetChanged();
                         }
                     }
                 }, new ErrorListener() {
@@ -555,7 +560,9 @@ public class ContentLink extends Activity {
 
         }
 
+        // Once no topic is left, for a chapter without topics, this empties the list.
         public void onNothingSelected(AdapterView<?> arg0) {
+            loadVideos();
         }
 
     }
@@ -649,5 +656,17 @@ public class ContentLink extends Activity {
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    /**
+     * The lists stop loading and the dialog closes when the screen goes, so no answer reaches a
+     * closed screen. A link being posted still goes out.
+     */
+    @Override
+    protected void onDestroy() {
+        for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
+            AppController.getInstance().cancelPendingRequests(tag);
+        hideProgress();
+        super.onDestroy();
     }
 }

@@ -255,6 +255,7 @@ public class EmbedVideo extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -412,9 +413,12 @@ public class EmbedVideo extends Activity {
             loadVideos();
         }
 
+        // Once no topic is left, for a chapter or class without topics, the previous topic's
+        // videos go too.
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
-
+            videos.clear();
+            videoListAdapter.notifyDataSetChanged();
         }
 
     }
@@ -475,9 +479,9 @@ public class EmbedVideo extends Activity {
     }
 
     private void loadVideos() {
-        // Cleared at once, but the ListView only sees the change when notifyDataSetChanged runs
-        // after a successful parse.
+        // Cleared at once and the ListView told, so a failed reload leaves no stale rows.
         videos.clear();
+        videoListAdapter.notifyDataSetChanged();
         int pos = topicSpinner.getSelectedItemPosition();
         String topicId = topicIds.get(pos).toString();
         progressDialog.setMessage("Please wait ...");
@@ -510,11 +514,13 @@ public class EmbedVideo extends Activity {
 
                         videos.add(new LinkItem(title, description, link_status));
                     }
-                    // Called once after the loop. If parsing throws partway through, rows added
-                    // before the error are in the list, but the view is not told about them here.
+                    // Called once after the loop. If parsing throws partway through, the catch tells
+                    // the view about the rows added before the error.
                     videoListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    videoListAdapter.notifyDataSetChanged();
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -608,5 +614,17 @@ public class EmbedVideo extends Activity {
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    /**
+     * The lists stop loading and the dialog closes when the screen goes, so no answer reaches a
+     * closed screen. A video being posted still goes out.
+     */
+    @Override
+    protected void onDestroy() {
+        for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
+            AppController.getInstance().cancelPendingRequests(tag);
+        hideProgress();
+        super.onDestroy();
     }
 }

@@ -387,6 +387,18 @@ public class ViewMultiMediaContent extends AppCompatActivity {
     }
 
     /**
+     * The lists stop loading and the dialog closes when the screen goes, so no answer reaches a
+     * closed screen. Topics being posted still go out.
+     */
+    @Override
+    protected void onDestroy() {
+        for (String tag : new String[]{"Get Class ", "Get Subject", "Chapter List", "Get Classworklist"})
+            AppController.getInstance().cancelPendingRequests(tag);
+        hideProgress();
+        super.onDestroy();
+    }
+
+    /**
      * Posts the selected class id together with every id in AppData.topicIds.
      */
     public void submitTopics() {
@@ -534,6 +546,8 @@ public class ViewMultiMediaContent extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            groupAdapter.notifyDataSetChanged();
+                            showToast("Something Went Wrong!");
                         }
                     }
                 }, new Response.ErrorListener() {

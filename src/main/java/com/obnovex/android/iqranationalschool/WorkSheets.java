@@ -288,19 +288,21 @@ public class WorkSheets extends Activity {
 
         switch (requestCode) {
             case 6384:
-                // A cancelled pick or a missing intent leaves the earlier file choice unchanged.
+                // A cancelled pick, a missing intent or one without a Uri leaves the earlier file
+                // choice unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getData();
-                        Log.i(TAG, "Uri = " + uri.toString());
-                        // If the lookup fails or returns null, the catch logs it, and fileName and
-                        // the label keep their earlier values.
+                        Log.i(TAG, "Uri = " + uri);
+                        // If the lookup fails or returns null, the catch logs it, and filePath,
+                        // fileName and the label keep their earlier values.
                         try {
                             // Get the file path from the URI
-                            filePath = FileUtils.getPath(this, uri);
+                            String path = FileUtils.getPath(this, uri);
                             // The last path segment becomes the display name, for example
                             // "/sdcard/Download/notes.pdf" gives "notes.pdf".
-                            String [] splitpath=filePath.split("/");
+                            String [] splitpath=path.split("/");
+                            filePath = path;
                             fileName = splitpath[splitpath.length-1];
                             fileNameView.setText(fileName);
 
@@ -358,8 +360,10 @@ public class WorkSheets extends Activity {
                     params.a("uploadedfile", new File(filePath));
 
                 } catch (FileNotFoundException e) {
-                    // The request is still sent, only without the file.
+                    // The user is told and nothing is sent.
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "File not found!", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
 
@@ -397,6 +401,15 @@ public class WorkSheets extends Activity {
                     fileNameView.setText(fileName);
                     Toast.makeText(getBaseContext(), "Successfully uploaded", Toast.LENGTH_LONG).show();
 
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content)
+                {
+                    super.onFailure(error, content);
+                    if(progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(getBaseContext(), "Something Went Wrong! Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -698,19 +711,25 @@ public class WorkSheets extends Activity {
             loadPosts();
         }
 
+        // Once no topic is left, for a chapter without topics, this empties the list.
         @Override
         public void onNothingSelected(AdapterView<?> adapterView) {
+            loadPosts();
         }
     }
     /**
      * Fills the post list for the selected topic. Every posted date is shown as "dd MMM yy", and
-     * status is either pending or approved.
+     * status is either pending or approved. The list is emptied and the view told at once, and it
+     * stays empty while no topic is selected.
      */
     private void loadPosts() {
 
         postItems.clear();
+        postsAdapter.notifyDataSetChanged();
 
         int id = topicSpinner.getSelectedItemPosition();
+        if (id < 0 || id >= topicIds.size())
+            return;
         String topicID = topicIds.get(id).toString();
 
 
@@ -765,6 +784,7 @@ public class WorkSheets extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postsAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -870,6 +890,18 @@ public class WorkSheets extends Activity {
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    /**
+     * The lists stop loading and the dialog closes when the screen goes, so no answer reaches a
+     * closed screen. An upload under way still finishes.
+     */
+    @Override
+    protected void onDestroy() {
+        for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
+            AppController.getInstance().cancelPendingRequests(tag);
+        hideProgress();
+        super.onDestroy();
     }
 
 }

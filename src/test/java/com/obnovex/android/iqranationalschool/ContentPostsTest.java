@@ -16,9 +16,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -35,12 +38,14 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A teacher posts worksheets, reference links and video links, alone and through Content for Approvals. The
  * screens run on the real TabHost (Robolectric's own shadow of it fakes the tabs and starts no tab activity).
+ * While a test holds the lock of StubServer, the server answers nothing, as a slow server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ContentPostsTest.RealTabHost.class, ContentPostsTest.RealTabSpec.class})
@@ -120,6 +125,28 @@ public class ContentPostsTest {
         return rows.get(0);
     }
 
+    /**
+     * The posts tab, opened while the stub server held back the topics, shows the first topic's posts once they
+     * come; with the server failing, the next topic empties it.
+     */
+    private void postsShowThenEmptyOnAFailedReload(View screen, String firstRow) throws Exception {
+        expectRows(screen, R.id.item_title, R.id.item_link, R.id.item_status, firstRow);
+        StubServer.data = new JSONObject();
+        ((Spinner) screen.findViewById(R.id.spinnerTopic)).setSelection(1, false);
+        final ListView list = (ListView) screen.findViewById(R.id.videoList);
+        waitFor(() -> list.getCount() == 0);
+    }
+
+    /**
+     * The real LocalActivityManager starts the tabs' activities through ActivityThread, whose SDK sandbox check
+     * calls a package manager method that Robolectric lacks: that feature flag is turned off.
+     */
+    private void allowTabActivities() {
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.android.sdksandbox.flags.FeatureFlags.class}, (p, m, a) -> false));
+    }
+
     private void expectUpload(JSONObject row, String description) throws Exception {
         assertEquals(description, row.getString("description"));
         assertEquals("worksheet", new String(StubServer.uploads.get(row.getString("file")), "UTF-8"));
@@ -149,6 +176,38 @@ public class ContentPostsTest {
     }
 
     @Test
+    public void worksheetKeepsTheEarlierFileWhenALaterPickGivesNone() throws Exception {
+        WorkSheets screen = open(home("teacher", HomeActivity.class), "Worksheets", WorkSheets.class);
+        View root = screen.getWindow().getDecorView();
+        choose(root, R.id.spinnerClass, "Class II", "Parts of a plant");
+        attach(screen, root, "roots.pdf");
+        for (Uri none : new Uri[]{null, Uri.parse("content://com.example.drive/document/7")}) {
+            root.findViewById(R.id.chooseBtn).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(none));
+        }
+        assertEquals("roots.pdf", ((TextView) root.findViewById(R.id.filenametxt)).getText().toString());
+        type(root, R.id.mLinkDescription, "Label the roots");
+        submitAndExpect(root, "Successfully uploaded");
+        expectUpload(onlyRow("worksheets", "5"), "Label the roots");
+    }
+
+    @Test
+    public void worksheetPostsTabBeforeTopicsThenFailingServer() throws Exception {
+        HomeActivity home = home("teacher", HomeActivity.class);
+        WorkSheets screen;
+        synchronized (StubServer.class) {
+            screen = open(home, "Worksheets", WorkSheets.class);
+            ((TabHost) screen.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
+        }
+        View root = screen.getWindow().getDecorView();
+        postsShowThenEmptyOnAFailedReload(root, "05 Mar 16 | Naming words worksheet | approved");
+        type(root, R.id.mLinkDescription, "Find the nouns");
+        submitAndExpect(root, "Something Went Wrong! Please check your internet connection.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void referenceLinkIsPostedAndListedAfterEmptyFieldsAreRefused() throws Exception {
         ContentLink screen = open(home("teacher", HomeActivity.class), "Reference Links", ContentLink.class);
         View root = screen.getWindow().getDecorView();
@@ -170,6 +229,18 @@ public class ContentPostsTest {
         expectRows(root, R.id.item_title, R.id.item_link, R.id.item_status,
                 "05 Mar 16 | https://example.org/nouns.html | approved",
                 today + " | https://example.org/games | pending");
+    }
+
+    @Test
+    public void referenceLinksPostsTabBeforeTopicsThenFailingServer() throws Exception {
+        HomeActivity home = home("teacher", HomeActivity.class);
+        ContentLink screen;
+        synchronized (StubServer.class) {
+            screen = open(home, "Reference Links", ContentLink.class);
+            ((TabHost) screen.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
+        }
+        postsShowThenEmptyOnAFailedReload(screen.getWindow().getDecorView(),
+                "05 Mar 16 | https://example.org/nouns.html | approved");
     }
 
     @Test
@@ -206,12 +277,15 @@ public class ContentPostsTest {
     }
 
     @Test
+    public void videoListEmptiesWhenAReloadFails() throws Exception {
+        View root = open(home("teacher", HomeActivity.class), "Video Links", EmbedVideo.class).getWindow().getDecorView();
+        ((TabHost) root.findViewById(R.id.tabPost)).setCurrentTabByTag("View Post");
+        postsShowThenEmptyOnAFailedReload(root, "Nouns song | Sing along | approved");
+    }
+
+    @Test
     public void contentForApprovalsShowsThreeTabsAndUploadsAWorksheet() throws Exception {
-        // The real LocalActivityManager starts the tabs' activities through ActivityThread, whose SDK sandbox
-        // check calls a package manager method that Robolectric lacks: that feature flag is turned off.
-        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
-                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{com.android.sdksandbox.flags.FeatureFlags.class}, (p, m, a) -> false));
+        allowTabActivities();
         ContentForApprovals screen = open(home("teacher", HomeActivity.class), "Content for Approvals",
                 ContentForApprovals.class);
         TabHost tabs = (TabHost) screen.findViewById(R.id.TabHost01);
@@ -231,5 +305,40 @@ public class ContentPostsTest {
         ((TabHost) files.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
         expectRows(files, R.id.item_title, R.id.item_link, R.id.item_status,
                 today + " | Find the proper nouns | pending");
+    }
+
+    @Test
+    public void attachedFilesPostsTabBeforeTopicsThenFailingServer() throws Exception {
+        allowTabActivities();
+        HomeActivity home = home("teacher", HomeActivity.class);
+        View files;
+        synchronized (StubServer.class) {
+            ContentForApprovals screen = open(home, "Content for Approvals", ContentForApprovals.class);
+            ((TabHost) screen.findViewById(R.id.TabHost01)).setCurrentTabByTag("Attached Files");
+            files = screen.findViewById(R.id.tabArchivehomework);
+            ((TabHost) files.findViewById(R.id.tabPost)).setCurrentTabByTag("View Posts");
+        }
+        postsShowThenEmptyOnAFailedReload(files, "05 Mar 16 | Naming words worksheet | approved");
+        type(files, R.id.mLinkDescription, "Find the nouns");
+        submitAndExpect(files, "Something Went Wrong! Please check your internet connection.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Each screen closed while the stub server holds back its lists closes its dialog and takes no late answer. */
+    @Test
+    public void screensClosedWhileLoadingCloseTheirDialogAndTakeNoLateAnswer() throws Exception {
+        home("teacher", HomeActivity.class);
+        allowTabActivities();
+        for (Class<? extends Activity> type : Arrays.asList(ContentLink.class, WorkSheets.class, EmbedVideo.class,
+                ContentForApprovals.class)) {
+            Activity screen;
+            synchronized (StubServer.class) {
+                screen = Robolectric.buildActivity(type, new Intent().putExtra("id", "5"))
+                        .setup().pause().stop().destroy().get();
+                assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            }
+            waitFor(() -> true);
+            assertEquals(type.getSimpleName(), 0, ((Spinner) screen.findViewById(R.id.spinnerClass)).getCount());
+        }
     }
 }

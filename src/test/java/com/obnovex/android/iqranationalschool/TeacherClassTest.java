@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,19 @@ public class TeacherClassTest {
         for (JSONObject row : StubServer.rows("classtopics", "classdivid", "21"))
             stored.add(row.getString("topicid"));
         assertEquals("[5]", stored.toString());
+    }
+
+    @Test
+    public void multimediaTopicsClosedWhileLoadingCloseTheDialogAndTakeNoLateAnswer() throws Exception {
+        home("teacher", HomeActivity.class);
+        ViewMultiMediaContent screen;
+        synchronized (StubServer.class) { // the stub server answers nothing while the test holds its lock
+            screen = Robolectric.buildActivity(ViewMultiMediaContent.class, new Intent().putExtra("id", "5"))
+                    .setup().pause().stop().destroy().get();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(() -> true);
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.selectClass)).getCount());
     }
 
     @Test
