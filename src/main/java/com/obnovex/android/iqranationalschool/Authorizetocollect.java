@@ -179,10 +179,12 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
     public String getRealPathFromUri(Uri contentUri)
     {
         String[] proj = { MediaStore.Images.Media.DATA };
-        // Reads the first row's MediaStore DATA column as the file path that is later uploaded.
+        // Reads the first row's MediaStore DATA column as the file path that is later uploaded; null when the
+        // provider gives no path (no DATA column, or an empty one, as with cloud storage).
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index))
+            return null;
         Log.e("getit",cursor.getString(column_index));
         return cursor.getString(column_index);
     }
@@ -249,18 +251,27 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
                 }
 
             }
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getBaseContext(), "Could not add the person!", Toast.LENGTH_SHORT).show();
+            }
 
         });
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed picks leave imageUri, imagePath and imageName unchanged.
+        // Cancelled or failed picks leave imageUri, imagePath and imageName unchanged; a pick with no file
+        // path leaves imagePath and imageName unchanged.
         if (resultCode == RESULT_OK){
             imageUri = data.getData();
             Log.e("get",imageUri.toString());
             // Must match the request code given to the choose button's ImagePickerClickListener.
-            if (requestCode == 6384){
+            if (requestCode == 6384 && getRealPathFromUri(imageUri) != null){
                     imagePath = getRealPathFromUri(imageUri);
                     // Keeps the last path segment, e.g. "/storage/emulated/0/DCIM/photo.jpg" gives
                     // imageName "photo.jpg".

@@ -260,12 +260,13 @@ public class Child_profile extends android.support.v7.app.b {
 		if(progressDialog.isShowing())progressDialog.dismiss();
 	}
 
-	//GET URI TO PATH
+	//GET URI TO PATH (null when the provider gives none, as cloud storage does)
   	public String getRealPathFromUri(Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index))
+	    	return null;
 	    Log.e("getit",cursor.getString(column_index));
 	    return cursor.getString(column_index);
   	}
@@ -276,6 +277,10 @@ public class Child_profile extends android.support.v7.app.b {
 		String url = ApiConfig.serverUrl+"../test.php";
 		Log.d("urlServer", url);
 		int pos = childSpinner.getSelectedItemPosition();
+		if (pos < 0) {
+			showToast("No data in the list");
+			return;
+		}
 
 		com.a.a.a.e params = new com.a.a.a.e();
 		params.a("password", password.getText().toString().trim());
@@ -315,6 +320,15 @@ public class Child_profile extends android.support.v7.app.b {
 				}
 				showToast("Successfully Updated!");
 				loadChildProfile();			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				showToast("Update Failed!");
+			}
 		});
 
 	}
@@ -326,7 +340,7 @@ public class Child_profile extends android.support.v7.app.b {
         {
         	selectedUri = returnedIntent.getData();
             Log.e("get",selectedUri.toString());
-        	if(requestCode==this.requestCode){
+        	if(requestCode==this.requestCode && getRealPathFromUri(selectedUri) != null){
         		imagePath = getRealPathFromUri(selectedUri);
     			String s[] = imagePath.split("/");
     			imageName = s[s.length - 1];

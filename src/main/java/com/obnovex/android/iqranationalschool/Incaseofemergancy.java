@@ -164,6 +164,15 @@ public class Incaseofemergancy extends android.support.v7.app.b {
                 }
                 showToast("Successfully Updated!");
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                showToast("Update Failed!");
+            }
         });
 
     }

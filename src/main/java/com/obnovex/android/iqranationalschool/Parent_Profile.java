@@ -300,8 +300,10 @@ public class Parent_Profile extends android.support.v7.app.e {
                 null,       // WHERE clause; which rows to return (all rows)
                 null,       // WHERE clause selection arguments (none)
                 null); // Order-by clause
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        // null when the provider gives no file path, as cloud storage does
+        if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index))
+            return null;
         Log.e("getit",cursor.getString(column_index));
         return cursor.getString(column_index);
     }
@@ -384,6 +386,15 @@ public class Parent_Profile extends android.support.v7.app.e {
                         loadProfile();
                     }
 
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        if(progressDialog.isShowing())
+                            progressDialog.dismiss();
+
+                        showToast("Update Failed!");
+                    }
+
                 }
         );
     }
@@ -396,7 +407,7 @@ public class Parent_Profile extends android.support.v7.app.e {
         if (resultCode == RESULT_OK) {
             selectedUri = data.getData();
             Log.e("get",selectedUri.toString());
-            if (requestCode == PICK_FATHER_FROM_FILE) {
+            if (requestCode == PICK_FATHER_FROM_FILE && getRealPathFromUri(selectedUri) != null) {
                 parentImagePath= getRealPathFromUri(selectedUri);
                 String [] temp = parentImagePath.split("/");
                 parentImageName = temp[temp.length-1];
@@ -413,7 +424,7 @@ public class Parent_Profile extends android.support.v7.app.e {
                 parentImageView.setLocalImageBitmap(BitmapFactory.decodeFile(parentImagePath));
                 parentImageText.setText(parentImageName);
             }
-            else if(requestCode == PICK_MOTHER_FROM_FILE){
+            else if(requestCode == PICK_MOTHER_FROM_FILE && getRealPathFromUri(selectedUri) != null){
                 motherImagePath =  getRealPathFromUri(selectedUri);
                 String [] temp = motherImagePath.split("/");
                 motherImageName = temp[temp.length-1];

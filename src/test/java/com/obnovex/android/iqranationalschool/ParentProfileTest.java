@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.text;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +97,12 @@ public class ParentProfileTest {
 
     /** Taps the screen's choose button and picks the photo file in the gallery. */
     private void pickPhoto(Activity screen, int button) {
-        Gallery.path = photo.getAbsolutePath();
+        pick(screen, button, photo.getAbsolutePath());
+    }
+
+    /** Taps the screen's choose button and picks a picture whose file path the gallery gives (null: none). */
+    private static void pick(Activity screen, int button, String path) {
+        Gallery.path = path;
         screen.findViewById(button).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
@@ -109,6 +116,13 @@ public class ParentProfileTest {
     private void submitAndWait(Activity screen, int button, String toast) throws Exception {
         screen.findViewById(button).performClick();
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Submits while the server answers every request with an error: the screen closes its dialog and says so. */
+    private void submitFailing(Activity screen, int button, String toast) throws Exception {
+        StubServer.data = new JSONObject();
+        submitAndWait(screen, button, toast);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private byte[] upload(JSONObject row, String field) throws Exception {
@@ -131,6 +145,13 @@ public class ParentProfileTest {
     }
 
     @Test
+    public void failedProfileUpdateClosesItsDialog() throws Exception {
+        Parent_Profile screen = open(home, "Parent Profile", Parent_Profile.class);
+        waitFor(() -> text(screen, R.id.city).equals("Pune"));
+        submitFailing(screen, R.id.buttonSubmit, "Update Failed!");
+    }
+
+    @Test
     public void parentChangesChildPasswordAndPhoto() throws Exception {
         Child_profile screen = open(home, "Child Profile", Child_profile.class);
         waitFor(() -> text(screen, R.id.studentName).equals("Sara Ahmed"));
@@ -146,6 +167,19 @@ public class ParentProfileTest {
         ((Spinner) again.findViewById(R.id.spinnerSelectChild)).setSelection(1, false);
         waitFor(() -> text(again, R.id.password).equals("omar456"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), upload(StubServer.row("students", "id", "102"), "photo"));
+    }
+
+    @Test
+    public void childProfileSurvivesAPathlessPictureAFailedUploadAndNoChildren() throws Exception {
+        Child_profile screen = open(home, "Child Profile", Child_profile.class);
+        waitFor(() -> text(screen, R.id.studentName).equals("Sara Ahmed"));
+        pick(screen, R.id.studentchooseBtn, null);
+        assertEquals("No file chosen", text(screen, R.id.studentimagetext));
+        submitFailing(screen, R.id.buttonSubmit, "Update Failed!");
+
+        Child_profile none = open(home, "Child Profile", Child_profile.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        submitAndWait(none, R.id.buttonSubmit, "No data in the list");
     }
 
     @Test
@@ -189,6 +223,18 @@ public class ParentProfileTest {
     }
 
     @Test
+    public void authorisedPersonSurvivesAPathlessPictureAndAFailedUpload() throws Exception {
+        Authorizetocollect screen = open(home, "Authorised Persons", Authorizetocollect.class);
+        pick(screen, R.id.chooseBtn, null);
+        assertEquals("No file chosen", text(screen, R.id.imagetext));
+        type(screen, R.id.firstName, "Zara");
+        type(screen, R.id.lastName, "Khan");
+        type(screen, R.id.Relationship, "Neighbour");
+        type(screen, R.id.MobileNo, "9822000099");
+        submitFailing(screen, R.id.buttonAddmore, "Could not add the person!");
+    }
+
+    @Test
     public void parentUpdatesEmergencyContact() throws Exception {
         Incaseofemergancy screen = open(home, "Emergency Contact", Incaseofemergancy.class);
         waitFor(() -> text(screen, R.id.fullName).equals("Yusuf Ahmed"));
@@ -200,6 +246,13 @@ public class ParentProfileTest {
         waitFor(() -> text(again, R.id.familydoctor).equals("Dr. Iyer"));
         assertEquals("9822000077", text(again, R.id.doctornumber));
         assertEquals("Uncle", text(again, R.id.relation));
+    }
+
+    @Test
+    public void failedEmergencyUpdateClosesItsDialog() throws Exception {
+        Incaseofemergancy screen = open(home, "Emergency Contact", Incaseofemergancy.class);
+        waitFor(() -> text(screen, R.id.fullName).equals("Yusuf Ahmed"));
+        submitFailing(screen, R.id.buttonSubmit, "Update Failed!");
     }
 
     @Test
