@@ -84,8 +84,9 @@ public class Parent_Homework extends android.support.v7.app.b {
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 		// The list is cleared before the request is sent, so until the response arrives the today
-		// tab is backed by an empty list.
+		// tab shows an empty list.
 		AppData.homeworkList.clear();
+		todayList.setAdapter(new HomeworkAdapter(Parent_Homework.this, AppData.homeworkList));
 		com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(Request.Method.GET,
 				ApiConfig.API_URL +"parenthomeworks/"+userId,
 				new Response.Listener<String>() {
@@ -183,13 +184,20 @@ public class Parent_Homework extends android.support.v7.app.b {
 
 	/**
 	 * pos is a week spinner position and indexes weekNumbers, which loadWeeks fills in step with
-	 * weekLabels. Items are stored in archiveItems, not AppData.homeworkList.
+	 * weekLabels. Items are stored in archiveItems, not AppData.homeworkList. The student and week
+	 * lists load together, in either order: nothing loads until both hold the chosen student and
+	 * week, and a newer load replaces one still pending.
 	 */
 	protected void loadArchiveHomework(final int pos) {
 
+		int student = studentSpinner.getSelectedItemPosition();
+		if (student < 0 || student >= AppData.childList.size() || pos < 0 || pos >= weekNumbers.size())
+			return;
+		AppController.getInstance().cancelPendingRequests("Get Archive Homework ");
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 		archiveItems.clear();
+		archiveList.setAdapter(new HomeworkAdapter(Parent_Homework.this, archiveItems));
 		AppData.homeworkList.clear();
 		com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
 				ApiConfig.API_URL +"weekwisemobdatas",
@@ -266,8 +274,7 @@ public class Parent_Homework extends android.support.v7.app.b {
 			@Override
 			protected Map<String, String> getParams() {
 				// The student index is read when this runs, not when loadArchiveHomework was
-				// called. AppData.childList must already hold an entry at that position, or get()
-				// throws.
+				// called, which checked that AppData.childList holds an entry at that position.
 				int selectedIndex = studentSpinner.getSelectedItemPosition();
 				Map<String, String>  params = new HashMap<String, String>();       
 				// AppData.childList and studentNames are filled in the same order, so a student
@@ -448,6 +455,7 @@ public class Parent_Homework extends android.support.v7.app.b {
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 		weekItems.clear();
+		weekList.setAdapter(new HomeworkAdapter(Parent_Homework.this, weekItems));
 		com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(Request.Method.GET,
 				ApiConfig.API_URL  +"parentcurrentweeks/"+userId,
 				new Response.Listener<String>() {
@@ -611,6 +619,19 @@ public class Parent_Homework extends android.support.v7.app.b {
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 				
+			}
+		});
+		// So does each student selection, for the chosen week.
+		studentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				loadArchiveHomework(weekSpinner.getSelectedItemPosition());
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

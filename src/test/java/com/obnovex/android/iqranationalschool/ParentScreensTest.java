@@ -102,9 +102,16 @@ public class ParentScreensTest {
         student.setSelection(1, false);
         weeks.setSelection(1, false);
         final ListView archive = (ListView) screen.findViewById(R.id.homeworklist2);
-        // The week list's own first selection also loads a week, which may add its rows too.
+        // The week list's own first selection also loads a week, which the chosen one replaces.
         waitFor(() -> rowWith(archive, R.id.txtDescription, "Draw a plant and name its parts") >= 0);
         assertEquals("Ayesha Khan", text(archive, rowWith(archive, R.id.txtDescription, "Draw a plant and name its parts"), R.id.txtName));
+
+        student.setSelection(0, false);
+        waitFor(() -> shows(archive, 1) && text(archive, 0, R.id.txtDescription).equals("Count to ten and back"));
+        // Back on today's tab while the server fails: the rows loaded before go.
+        StubServer.data = new JSONObject();
+        tabs.setCurrentTab(0);
+        waitFor(() -> today.getChildCount() == 0);
     }
 
     @Test
