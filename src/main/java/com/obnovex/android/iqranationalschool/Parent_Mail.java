@@ -243,7 +243,8 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
                 params.put("fstart", fromDateInput.getText().toString());
                 params.put("fend", toDateInput.getText().toString());
                 params.put("message", reasonInput.getText().toString());
-                params.put("present", radioButton.getText().toString());
+                // With no option checked the lookup of id -1 finds no button, and "present" goes out empty.
+                params.put("present", radioButton == null ? "" : radioButton.getText().toString());
                 return params;
             }
 

@@ -183,6 +183,17 @@ public class ParentScreensTest {
     }
 
     @Test
+    public void leaveRequestSentWithNoLeaveTypeChecked() throws Exception {
+        final Parent_Mail screen = open(home("parent", ParentHomeActivity.class), "Leave Request", Parent_Mail.class);
+        waitFor(() -> AppData.children.size() == 2);
+        ((MultiSelectionSpinner) screen.findViewById(R.id.spinnerChild)).setSelection(new int[]{1});
+        ((EditText) screen.findViewById(R.id.editTextReason)).setText("Fever");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> "Request Send Successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", StubServer.all("leaverequests").get(0).getString("present"));
+    }
+
+    @Test
     public void schoolCalendarPageOpens() throws Exception {
         ParentSchoolCalendar screen = open(home("parent", ParentHomeActivity.class), "School Calendar", ParentSchoolCalendar.class);
         String url = shadowOf((WebView) screen.findViewById(R.id.dashBoard)).getLastLoadedUrl();
