@@ -58,6 +58,8 @@ public class WeeklyReport extends android.support.v7.app.b {
     private void loadCurrentReports() {
 
         AppData.currentReports.clear();
+        if (currentReportList.getAdapter() != null)
+            ((BaseAdapter) currentReportList.getAdapter()).notifyDataSetChanged();
         int childIndex = childSpinner.getSelectedItemPosition();
         // This value is the id appended to the request URL, and it is also what the click
         // listeners send as "studentid".
@@ -141,6 +143,8 @@ public class WeeklyReport extends android.support.v7.app.b {
      */
     private void loadArchiveReports(){
         AppData.archiveReports.clear();
+        if (archiveReportList.getAdapter() != null)
+            ((BaseAdapter) archiveReportList.getAdapter()).notifyDataSetChanged();
         int childIndex = childSpinner.getSelectedItemPosition();
         selectedChildId = AppData.children.get(childIndex).getId();
         progressDialog.setMessage("Please wait ...");

@@ -227,5 +227,10 @@ public class ParentScreensTest {
         assertTrue(page.contains("Week No: 3 (2025-06-16 - 2025-06-21)"));
         assertTrue(page.contains("Omar Ahmed, Class II A"));
         assertEquals(1, StubServer.rows("reportviews", "studentid", "102").size());
+
+        // Back to the first child while the server fails: the rows loaded before go.
+        StubServer.data = new JSONObject();
+        child.setSelection(0, false);
+        waitFor(() -> current.getChildCount() == 0 && archive.getChildCount() == 0);
     }
 }
