@@ -396,7 +396,9 @@ public class TopicforRevision extends android.support.v7.app.b {
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
-
+			// No chapter left (a subject without chapters): no topics either.
+			revisionItems.clear();
+			revisionAdapter.notifyDataSetChanged();
 		}
 	}
 

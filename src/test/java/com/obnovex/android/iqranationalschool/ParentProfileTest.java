@@ -290,4 +290,15 @@ public class ParentProfileTest {
         ((Spinner) screen.findViewById(R.id.selectSubject)).setSelection(1, false);
         waitFor(() -> topics.getAdapter().getCount() == 0 && "Numbers".equals(chapter.getSelectedItem()));
     }
+
+    @Test
+    public void revisionTopicsGoWithASubjectThatHasNoChapters() throws Exception {
+        StubServer.insert("subjects", new JSONObject().put("subjectid", "4").put("classid", "1").put("subjectname", "Art"));
+        TopicforRevision screen = open(home, "Topics for Revision", TopicforRevision.class);
+        ListView topics = (ListView) screen.findViewById(R.id.mylist);
+        Spinner chapter = (Spinner) screen.findViewById(R.id.selectChapter);
+        waitFor(() -> topics.getAdapter().getCount() == 2);
+        ((Spinner) screen.findViewById(R.id.selectSubject)).setSelection(2, false);
+        waitFor(() -> chapter.getCount() == 0 && topics.getAdapter().getCount() == 0);
+    }
 }
