@@ -157,4 +157,13 @@ public class Parent_Announcement extends android.support.v7.app.b {
         loadAnnouncements();
         markAlertsRead();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closed or rotated before the answers came: they reach this screen no more, and its dialog goes.
+        AppController.getInstance().cancelPendingRequests("announcement");
+        AppController.getInstance().cancelPendingRequests("AlertCount");
+        hideProgress();
+        super.onDestroy();
+    }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.nextStart
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +143,20 @@ public class ParentScreensTest {
         assertEquals(saved.getPath(), viewer.getData().getPath());
         assertEquals("Exam timetable", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void announcementsClosedWhileLoadingLeaveNothingBehind() throws Exception {
+        Parent_Announcement shown = open(home("parent", ParentHomeActivity.class), "Announcements", Parent_Announcement.class);
+        waitFor(() -> true);
+        ListView archive;
+        synchronized (StubServer.class) { // the server answers once the screen has closed
+            ActivityController<Parent_Announcement> closed = Robolectric.buildActivity(Parent_Announcement.class, shown.getIntent()).setup();
+            archive = (ListView) closed.get().findViewById(R.id.archive);
+            closed.pause().stop().destroy();
+        }
+        waitFor(() -> true);
+        assertNull(archive.getAdapter());
     }
 
     private static void pickDate(View field, int year, int month, int day) throws Exception {
