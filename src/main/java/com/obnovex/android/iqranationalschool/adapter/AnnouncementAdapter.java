@@ -52,12 +52,12 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
         announcements = result;
     }
     /**
-     * Every position is its own view type, so a recycled row only ever returns to the same
-     * position. This must stay paired with getViewTypeCount returning getCount().
+     * Every row is of one view type, so a recycled row may return at another position; getView
+     * sets all of a row's views. This must stay paired with getViewTypeCount returning 1.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -83,10 +83,12 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
         holder.subjectView.setText(message.getSubject());
         holder.announcementView.setText(message.getAnnouncement());
 
-        // The attachment must not be null. The background is only ever set, never cleared, which
-        // holds because a row is reused only for its own position.
+        // The attachment must not be null. The background is cleared for a row with none, as the
+        // row may have shown another position's attachment.
         if (!message.getAttachment().isEmpty())
             holder.attachmentView.setBackgroundResource(R.drawable.ic_action_name);
+        else
+            holder.attachmentView.setBackgroundResource(0);
 
         // The listener is rebuilt on every bind, so a recycled row always carries the current
         // item's attachment, including an empty one.
@@ -104,6 +106,9 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
 
         @Override
         public void onClick(View v) {
+            // A row with no attachment has nothing to download.
+            if (attachmentName.isEmpty())
+                return;
             // Spaces are encoded for the URL, for example "My File.pdf" becomes "My%20File.pdf".
             // The result is stored back in the field, and repeating the replace on later taps
             // changes nothing.
@@ -262,13 +267,14 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
         }
 
         /**
-         * Runs after both success and failure, so the file at the saved path is handed to
-         * FileOpener either way.
+         * Runs after both success and failure; only a downloaded file is handed to FileOpener.
          */
         protected void showDownloadResult(String errMessage) {
             progressDialog.dismiss();
             if (errMessage!=null){
                 Log.e("Error", ApiConfig.BASE_URL+"../uploads/" + attachmentName +errMessage);
+                Toast.makeText(context,"File not downloaded",Toast.LENGTH_SHORT).show();
+                return;
             }else {
                 Toast.makeText(context,"File downloaded",Toast.LENGTH_SHORT).show();
             }
@@ -288,7 +294,7 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return 1;
 
     }
 
