@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.nextStart
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,9 +104,16 @@ public class ParentScreensTest {
         student.setSelection(1, false);
         weeks.setSelection(1, false);
         final ListView archive = (ListView) screen.findViewById(R.id.homeworklist2);
-        // The week list's own first selection also loads a week, which may add its rows too.
+        // The week list's own first selection also loads a week, which the chosen one replaces.
         waitFor(() -> rowWith(archive, R.id.txtDescription, "Draw a plant and name its parts") >= 0);
         assertEquals("Ayesha Khan", text(archive, rowWith(archive, R.id.txtDescription, "Draw a plant and name its parts"), R.id.txtName));
+
+        student.setSelection(0, false);
+        waitFor(() -> shows(archive, 1) && text(archive, 0, R.id.txtDescription).equals("Count to ten and back"));
+        // Back on today's tab while the server fails: the rows loaded before go.
+        StubServer.data = new JSONObject();
+        tabs.setCurrentTab(0);
+        waitFor(() -> today.getChildCount() == 0);
     }
 
     @Test
@@ -134,6 +143,20 @@ public class ParentScreensTest {
         assertEquals(saved.getPath(), viewer.getData().getPath());
         assertEquals("Exam timetable", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void announcementsClosedWhileLoadingLeaveNothingBehind() throws Exception {
+        Parent_Announcement shown = open(home("parent", ParentHomeActivity.class), "Announcements", Parent_Announcement.class);
+        waitFor(() -> true);
+        ListView archive;
+        synchronized (StubServer.class) { // the server answers once the screen has closed
+            ActivityController<Parent_Announcement> closed = Robolectric.buildActivity(Parent_Announcement.class, shown.getIntent()).setup();
+            archive = (ListView) closed.get().findViewById(R.id.archive);
+            closed.pause().stop().destroy();
+        }
+        waitFor(() -> true);
+        assertNull(archive.getAdapter());
     }
 
     private static void pickDate(View field, int year, int month, int day) throws Exception {
@@ -176,6 +199,17 @@ public class ParentScreensTest {
     }
 
     @Test
+    public void leaveRequestSentWithNoLeaveTypeChecked() throws Exception {
+        final Parent_Mail screen = open(home("parent", ParentHomeActivity.class), "Leave Request", Parent_Mail.class);
+        waitFor(() -> AppData.children.size() == 2);
+        ((MultiSelectionSpinner) screen.findViewById(R.id.spinnerChild)).setSelection(new int[]{1});
+        ((EditText) screen.findViewById(R.id.editTextReason)).setText("Fever");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        waitFor(() -> "Request Send Successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", StubServer.all("leaverequests").get(0).getString("present"));
+    }
+
+    @Test
     public void schoolCalendarPageOpens() throws Exception {
         ParentSchoolCalendar screen = open(home("parent", ParentHomeActivity.class), "School Calendar", ParentSchoolCalendar.class);
         String url = shadowOf((WebView) screen.findViewById(R.id.dashBoard)).getLastLoadedUrl();
@@ -209,5 +243,10 @@ public class ParentScreensTest {
         assertTrue(page.contains("Week No: 3 (2025-06-16 - 2025-06-21)"));
         assertTrue(page.contains("Omar Ahmed, Class II A"));
         assertEquals(1, StubServer.rows("reportviews", "studentid", "102").size());
+
+        // Back to the first child while the server fails: the rows loaded before go.
+        StubServer.data = new JSONObject();
+        child.setSelection(0, false);
+        waitFor(() -> current.getChildCount() == 0 && archive.getChildCount() == 0);
     }
 }
