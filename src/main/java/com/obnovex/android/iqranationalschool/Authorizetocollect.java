@@ -146,6 +146,7 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

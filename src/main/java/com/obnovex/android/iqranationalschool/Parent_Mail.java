@@ -43,12 +43,11 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
 
     private static final String TAG = Parent_Mail.class.getSimpleName();
     /**
-     * The date fields are static so the static picker fragments below, which hold no reference to
-     * this activity, can write the chosen date into them.
+     * The static picker fragments below write the chosen date into these through their activity.
      */
-    private static EditText fromDateInput;
-    private static EditText toDateInput;
-    private static EditText reasonInput;
+    private EditText fromDateInput;
+    private EditText toDateInput;
+    private EditText reasonInput;
     private String userId, roleId, recordId;
     MultiSelectionSpinner childSpinner;
     RadioGroup radioGroup;
@@ -129,6 +128,7 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Parent_Mail.this, "Something Went Wrong!", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -304,7 +304,7 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
 
         // Updates FromDate TextView with the date chosen.
         public void updateFromDate(int year, int month, int day) {
-            fromDateInput.setText(new StringBuilder().append(day).append("-").append(month)
+            ((Parent_Mail) getActivity()).fromDateInput.setText(new StringBuilder().append(day).append("-").append(month)
                     .append("-").append(year));
         }
     }
@@ -330,7 +330,7 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
 
         // Updates ToDate TextView with the date chosen.
         public void updateToDate(int year, int month, int day) {
-            toDateInput.setText(new StringBuilder().append(day).append("-").append(month)
+            ((Parent_Mail) getActivity()).toDateInput.setText(new StringBuilder().append(day).append("-").append(month)
                     .append("-").append(year));
         }
     }

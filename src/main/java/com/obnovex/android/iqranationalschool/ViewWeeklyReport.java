@@ -17,6 +17,7 @@ import com.obnovex.android.iqranationalschool.util.ApiConfig;
 public class ViewWeeklyReport extends AppCompatActivity {
     WebView webView;
     String studentId, weekNo, classDivId;
+    ProgressDialog loadingDialog;
 
     private void loadPage(String myUrl) {
 
@@ -24,12 +25,10 @@ public class ViewWeeklyReport extends AppCompatActivity {
         // WebView.
         webView.setWebViewClient(new WebViewClient() {
 
-            ProgressDialog loadingDialog;
-
             @Override
             public void onLoadResource(WebView view, String url) {
                 // The dialog is created on the first resource load only, so later loads never open
-                // a second one.
+                // a second one on this screen.
                 if (loadingDialog == null) {
                     loadingDialog = new ProgressDialog(ViewWeeklyReport.this);
                     loadingDialog.setMessage("Loading...");
@@ -93,4 +92,11 @@ public class ViewWeeklyReport extends AppCompatActivity {
         loadPage(ApiConfig.webBaseUrl + "../"+addurl);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing is closed with the screen, so its window does not outlive it.
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        super.onDestroy();
+    }
 }

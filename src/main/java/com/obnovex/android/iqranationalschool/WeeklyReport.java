@@ -115,12 +115,12 @@ public class WeeklyReport extends android.support.v7.app.b {
                             viewDate = "";
                         }
                         AppData.currentReports.add(new Assignment(weekNo, seenStatus, viewDate));
+                    }
 
-                        if(AppData.currentReports.size()>0){
-                            currentReportList.setAdapter(new CurrentReportAdapter(WeeklyReport.this));
-                        }else {
-                            Toast.makeText(WeeklyReport.this, "No data in the list", Toast.LENGTH_SHORT).show();
-                        }
+                    if(AppData.currentReports.size()>0){
+                        currentReportList.setAdapter(new CurrentReportAdapter(WeeklyReport.this));
+                    }else {
+                        Toast.makeText(WeeklyReport.this, "No data in the list", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -183,12 +183,12 @@ public class WeeklyReport extends android.support.v7.app.b {
                             viewDate = "";
                         }
                         AppData.archiveReports.add(new Assignment(weekNo, seenStatus, viewDate));
+                    }
 
-                        if(AppData.archiveReports.size()>0){
-                            archiveReportList.setAdapter(new ArchiveReportAdapter(WeeklyReport.this));
-                        }else {
-                            Toast.makeText(WeeklyReport.this, "No data in the list", Toast.LENGTH_SHORT).show();
-                        }
+                    if(AppData.archiveReports.size()>0){
+                        archiveReportList.setAdapter(new ArchiveReportAdapter(WeeklyReport.this));
+                    }else {
+                        Toast.makeText(WeeklyReport.this, "No data in the list", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -242,15 +242,15 @@ public class WeeklyReport extends android.support.v7.app.b {
                         childNames.add(firstName+" "+lastName);
 
                         AppData.children.add(new Child(id, classDivId, firstName, lastName));
+                    }
 
-                        if(AppData.children.size()>0){
-                            // The spinner adapter wraps childNames itself, so a notify is enough
-                            // to show the new names.
-                            spinnerAdapter.notifyDataSetChanged();
-                        }else {
-                            Toast.makeText(WeeklyReport.this, "No data in the list", Toast.LENGTH_SHORT).show();
-                            spinnerAdapter.notifyDataSetChanged();
-                        }
+                    if(AppData.children.size()>0){
+                        // The spinner adapter wraps childNames itself, so a notify is enough
+                        // to show the new names.
+                        spinnerAdapter.notifyDataSetChanged();
+                    }else {
+                        Toast.makeText(WeeklyReport.this, "No data in the list", Toast.LENGTH_SHORT).show();
+                        spinnerAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
