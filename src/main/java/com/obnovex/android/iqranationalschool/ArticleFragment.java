@@ -22,7 +22,7 @@ public class ArticleFragment extends android.support.v4.b.o {
     private com.google.android.gms.maps.c map;
 
     /**
-     * -1 means no entry has been shown yet; c() re-shows only an index that is not -1.
+     * -1 means no entry has been chosen yet; c() re-shows only an index that is not -1.
      */
     int position = -1;
     //*************************************************
@@ -39,10 +39,14 @@ public class ArticleFragment extends android.support.v4.b.o {
         mapView.a(new com.google.android.gms.maps.e() {
             @Override
             public void a(com.google.android.gms.maps.c googleMap) {
+                boolean waiting = ArticleFragment.this.map == null;
                 ArticleFragment.this.map = googleMap;
                 // Either fine or coarse location permission is enough to call map.a(true).
                 if(  android.support.v4.b.a.b(h().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED  ||  android.support.v4.b.a.b(h().getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
                     map.a(true);
+                // An entry chosen before the map was ready is shown now.
+                if(waiting && position != -1)
+                    showLocation(position);
             }
         });
 
@@ -77,6 +81,9 @@ public class ArticleFragment extends android.support.v4.b.o {
     public void showLocation(int index)
     {
         setUpMap();
+        this.position = index;
+        if(map == null)
+            return;
         // Read the coordinates of the selected entry.
         String lt = AppData.busLocations.get(index).getLatitude();
         String lng = AppData.busLocations.get(index).getLongitude();

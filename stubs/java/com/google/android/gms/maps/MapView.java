@@ -2,12 +2,15 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Play services' MapView (a map renderer that needs Play services on a device): a plain
- * view holding one {@link c} map that records what the code puts on it. getMapAsync answers at once.
+ * view holding one {@link c} map that records what the code puts on it. getMapAsync answers later on the main
+ * thread, as Play services does.
  */
 public class MapView extends FrameLayout {
 
@@ -19,8 +22,12 @@ public class MapView extends FrameLayout {
     }
 
     /** getMapAsync */
-    public void a(e callback) {
-        callback.a(map);
+    public void a(final e callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.a(map);
+            }
+        });
     }
 
     /** onCreate */
