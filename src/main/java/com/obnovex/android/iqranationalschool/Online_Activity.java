@@ -272,6 +272,7 @@ public class Online_Activity extends android.support.v7.app.b {
         // previous subject that no longer has a row in groupList.
         groupsByName.clear();
         groupList.clear();
+        groupAdapter.notifyDataSetChanged();
         progressDialog.setMessage("Logging in ...");
         showProgress();
         String connectquery;

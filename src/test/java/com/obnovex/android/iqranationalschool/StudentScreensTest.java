@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,16 @@ public class StudentScreensTest {
             }
         });
         assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());
+    }
+
+    @Test
+    public void onlineActivityEmptiesTheTopicsWhenANewSubjectFailsToLoad() throws Exception {
+        Online_Activity screen = open(home("student", StudentHomeActivity.class), "Online Activity", Online_Activity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        waitFor(() -> list.getCount() == 5);
+        StubServer.data = new JSONObject();
+        ((Spinner) screen.findViewById(R.id.selectSubject)).setSelection(1, false);
+        waitFor(() -> list.getCount() == 0);
     }
 
     /** Opens the student's Online Activity, picks Mathematics and waits for the list to show the text. */
