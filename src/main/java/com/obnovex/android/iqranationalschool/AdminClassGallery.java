@@ -82,6 +82,8 @@ public class AdminClassGallery extends android.support.v7.app.b {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppData.galleryImages.clear();
+                    Toast.makeText(getApplicationContext(), "There is no images in gallery!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -193,6 +195,9 @@ public class AdminClassGallery extends android.support.v7.app.b {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load still waiting is dropped with its dialog, so its photos join no later load of the list.
+        AppController.getInstance().cancelPendingRequests("req_login");
+        hideProgress();
         // Clearing here keeps one gallery's photos from leaking into the next screen that uses the
         // shared list.
         AppData.galleryImages.clear();

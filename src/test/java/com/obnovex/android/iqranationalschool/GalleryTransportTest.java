@@ -1,5 +1,6 @@
 package com.obnovex.android.iqranationalschool;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,6 +29,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,23 @@ public class GalleryTransportTest {
     public void unknownGallerySaysItHasNoImages() throws Exception {
         openGallery("Nowhere");
         waitFor(() -> "There is no images in gallery!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void galleryRecreatedWhileLoadingShowsEachPhotoOnceAndClosesItsDialog() throws Exception {
+        ActivityController<AdminClassGallery> gallery = Robolectric.buildActivity(AdminClassGallery.class,
+                new Intent().putExtra("GalleryName", "Annual Day"));
+        Dialog first;
+        // The server answers no load before the screen is recreated, as on a slow network.
+        synchronized (StubServer.class) {
+            gallery.setup();
+            first = ShadowDialog.getLatestDialog();
+            gallery.recreate();
+        }
+        assertFalse(first.isShowing());
+        GridView grid = (GridView) gallery.get().findViewById(R.id.gallery);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test
