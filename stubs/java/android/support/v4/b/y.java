@@ -36,4 +36,9 @@ public class y {
     public int a() {
         return transaction.commit();
     }
+
+    /** commitAllowingStateLoss */
+    public int b() {
+        return transaction.commitAllowingStateLoss();
+    }
 }

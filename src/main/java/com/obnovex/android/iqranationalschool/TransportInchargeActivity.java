@@ -81,11 +81,10 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 		userPrefs = getSharedPreferences("User", Context.MODE_PRIVATE);
 
 		schoolDbName = userPrefs.getString("schooldbname", "");
+		schoolFolder = userPrefs.getString("schoolfolder", "");
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
-
-		loadBusLocations();
 
 		Log.e("dBname", schoolDbName);
 		// Base URLs are built only when none is set yet. For example, schoolDbName "abc" gives
@@ -95,6 +94,8 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 			ApiConfig.apiUrl = ApiConfig.baseUrl + schoolDbName + "/";
 			ApiConfig.webApiUrl = ApiConfig.webBaseUrl + schoolFolder + "/web/app_dev.php/";
 		}
+
+		loadBusLocations();
 
 		if (findViewById(R.id.fragment_container) != null) {
 
@@ -167,7 +168,8 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 					}
 
 					Log.d(TAG, AppData.busLocations.toString());
-					e().a().b(R.id.fragment_container, new HeadlinesFragment()).a();
+					// The list is shown even when the answer comes while the screen is left.
+					e().a().b(R.id.fragment_container, new HeadlinesFragment()).b();
 
 				} catch (JSONException e) {
 
@@ -192,6 +194,14 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 
 		AppController.getInstance().addToRequestQueue(strReq, "Busdetails");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still waiting is dropped with its dialog, so its buses join no later load of the list.
+		AppController.getInstance().cancelPendingRequests("Busdetails");
+		hideProgress();
 	}
 
 	private void showProgress() {

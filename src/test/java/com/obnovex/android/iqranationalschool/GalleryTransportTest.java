@@ -2,6 +2,7 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,9 @@ import android.widget.ListView;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
+
+import com.obnovex.android.iqranationalschool.util.ApiConfig;
+import com.obnovex.android.iqranationalschool.util.AppData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,30 @@ public class GalleryTransportTest {
         assertEquals(9.9816, marker.latitude, 1e-9);
         assertEquals(76.2999, marker.longitude, 1e-9);
         assertEquals(marker, map.camera.target);
+    }
+
+    @Test
+    public void firstLaunchLoadsTheBusesFromTheSchoolsAddresses() throws Exception {
+        AdminHomeActivity home = home("admin", AdminHomeActivity.class);
+        ApiConfig.apiUrl = null;
+        TransportInchargeActivity transport = open(home, "Transport", TransportInchargeActivity.class);
+        waitFor(() -> transport.findViewById(R.id.busList) != null
+                && ((ListView) transport.findViewById(R.id.busList)).getCount() == 2);
+        assertEquals(ApiConfig.webBaseUrl + "iqra/web/app_dev.php/", ApiConfig.webApiUrl);
+    }
+
+    @Test
+    public void transportRecreatedOrLeftWhileLoadingListsEachBusOnce() throws Exception {
+        ActivityController<TransportInchargeActivity> transport = Robolectric.buildActivity(TransportInchargeActivity.class);
+        // The server answers no load before the screen is recreated and left, as on a slow network.
+        synchronized (StubServer.class) {
+            transport.setup();
+            transport.recreate();
+            transport.pause().stop().saveInstanceState(new Bundle());
+        }
+        waitFor(() -> AppData.busLocations.size() == 2);
+        transport.start().resume();
+        waitFor(() -> ((ListView) transport.get().findViewById(R.id.busList)).getCount() == 2);
     }
 
     @Test
