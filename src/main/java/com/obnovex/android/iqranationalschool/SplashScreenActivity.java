@@ -17,8 +17,8 @@ public class SplashScreenActivity extends Activity {
     
     private long elapsedTime = 0;
     private long splashDuration = 3000;
-    private boolean isRunning = true;
-    private boolean isPaused = false;
+    private volatile boolean isRunning = true;
+    private volatile boolean isPaused = false;
 	
 	Intent nextIntent=new Intent();
 	final Context context = this;
@@ -41,7 +41,7 @@ public class SplashScreenActivity extends Activity {
             public void run(){
                 try{
                     // Counts 100 ms ticks, so 3000 ms gives 30 ticks. Ticks while paused add no
-                    // time, and clearing isRunning ends the wait early.
+                    // time, and clearing isRunning ends the wait with no screen opened.
                     while(isRunning && (elapsedTime < splashDuration)){
                         if(!isPaused)
                             elapsedTime = elapsedTime+100;
@@ -84,6 +84,7 @@ public class SplashScreenActivity extends Activity {
                     	nextIntent =new Intent(SplashScreenActivity.this, MainActivity.class);
             			
                     }	
+                    if (isRunning)
                 		startActivity(nextIntent);
             			// Closing the splash keeps Back from returning to it.
             			finish();
@@ -92,6 +93,26 @@ public class SplashScreenActivity extends Activity {
         }.start();
         
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The wait stands still while the splash is hidden and goes on when it shows again.
+        isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its wait ends opens no screen.
+        isRunning = false;
     }
  
 }

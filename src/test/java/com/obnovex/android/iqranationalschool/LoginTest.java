@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -49,6 +50,15 @@ public class LoginTest {
         userPrefs().edit().putBoolean("saveLogin", true).putString("rolename", "Parentinfo").commit();
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
         assertEquals(ParentHomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftOpensNothingUntilShownAgain() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop();
+        Thread.sleep(3500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.start().resume();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
     }
 
     private MainActivity login(String username, String password, boolean remember) {
