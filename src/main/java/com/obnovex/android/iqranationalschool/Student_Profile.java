@@ -166,6 +166,7 @@ public class Student_Profile extends android.support.v7.app.b {
                     String gender=studentData.getJSONObject(0).getJSONObject("0").getString("gender");
                     String dob=studentData.getJSONObject(0).getJSONObject("0").getString("dob").split("T")[0];
                     String grNo=studentData.getJSONObject(0).getJSONObject("0").has("grno") ? studentData.getJSONObject(0).getJSONObject("0").getString("grno") : "";
+                    String adharCardNo=studentData.getJSONObject(0).getJSONObject("0").has("adharcard") ? studentData.getJSONObject(0).getJSONObject("0").getString("adharcard") : "";
                     String nationality=studentData.getJSONObject(0).getJSONObject("0").getString("nationality");
                     String illness=studentData.getJSONObject(0).getJSONObject("0").has("illness") ? studentData.getJSONObject(0).getJSONObject("0").getString("illness") : "Nill";
                     String username=studentData.getJSONObject(0).getString("username");
@@ -177,7 +178,8 @@ public class Student_Profile extends android.support.v7.app.b {
                         firstNameField.setText(firstName);
                         lastNameField.setText(lastName);
                         genderField.setText(gender);
-                        grNoField.setText(admissionNo);
+                        grNoField.setText(grNo);
+                        adharCardNoField.setText(adharCardNo);
                         nationalityField.setText(nationality);
                         illnessField.setText(illness);
                         admissionDateField.setText(admissionDate);
@@ -204,7 +206,7 @@ public class Student_Profile extends android.support.v7.app.b {
                         String classname =  jsonObject.has("classname") ? jsonObject.getString("classname"): "";
                         String divname =  jsonObject.has("divname") ? jsonObject.getString("divname"): "";
                         String gender1 = jsonObject.has("gender") ? jsonObject.getString("gender") : "";
-                        String photo = jsonObject.getString("photo");
+                        String photo = jsonObject.has("photo") ? jsonObject.getString("photo") : "";
 
                         fullNames.add(first_name+" "+last_name);
                         classNames.add(classname+"-"+divname);
@@ -223,6 +225,7 @@ public class Student_Profile extends android.support.v7.app.b {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "There is no data", Toast.LENGTH_LONG).show();
                 }
             }
         }, new ErrorListener() {

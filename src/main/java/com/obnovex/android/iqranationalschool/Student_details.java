@@ -156,11 +156,11 @@ public class Student_details extends android.support.v7.app.b {
 
                                 String studentFirstName=studentDataArray.getJSONObject(0).getJSONObject("0").getString("firstname");
                                 String studentLastName=studentDataArray.getJSONObject(0).getJSONObject("0").getString("lastname");
-                                String studentGrNo=studentDataArray.getJSONObject(0).getJSONObject("0").has("admissionno")? studentDataArray.getJSONObject(0).getJSONObject("0").getString("admissionno"):"";
+                                String studentGrNo=studentDataArray.getJSONObject(0).getJSONObject("0").has("grno")? studentDataArray.getJSONObject(0).getJSONObject("0").getString("grno"):"";
                                 String studentAdmissionDate=studentDataArray.getJSONObject(0).getJSONObject("0").getString("admissiondate").split("T")[0];
                                 String studentGender=studentDataArray.getJSONObject(0).getJSONObject("0").getString("gender");
                                 String studentDOB=studentDataArray.getJSONObject(0).getJSONObject("0").getString("dob").split("T")[0];
-                                String studentAadharNo=studentDataArray.getJSONObject(0).getJSONObject("0").has("grno")? studentDataArray.getJSONObject(0).getJSONObject("0").getString("grno"):"";
+                                String studentAadharNo=studentDataArray.getJSONObject(0).getJSONObject("0").has("adharcard")? studentDataArray.getJSONObject(0).getJSONObject("0").getString("adharcard"):"";
                                 String studentNationality=studentDataArray.getJSONObject(0).getJSONObject("0").getString("nationality");
                                 String studentIllness=studentDataArray.getJSONObject(0).getJSONObject("0").has("illness")? studentDataArray.getJSONObject(0).getJSONObject("0").getString("illness"):"Nill";
                                 String studentUsername=studentDataArray.getJSONObject(0).getString("username");
@@ -178,6 +178,7 @@ public class Student_details extends android.support.v7.app.b {
 									Student_details.this.studentLastName.setText(studentLastName);
                                     Student_details.this.studentGender.setText(studentGender);
 									Student_details.this.studentGrNo.setText(studentGrNo);
+									Student_details.this.studentAadharNo.setText(studentAadharNo);
                                     Student_details.this.studentNationality.setText(studentNationality);
                                     Student_details.this.studentIllness.setText(studentIllness);
 
@@ -208,7 +209,7 @@ public class Student_details extends android.support.v7.app.b {
                                     String siblingClassName=sibllingdeatils.has("classname")? sibllingdeatils.getString("classname"):"";
                                     String siblingDivName=sibllingdeatils.has("divname")? sibllingdeatils.getString("divname"):"";
                                     String siblingGender=sibllingdeatils.has("gender")? sibllingdeatils.getString("gender"):"";
-                                    String siblingPhoto=sibllingdeatils.getString("photo");
+                                    String siblingPhoto=sibllingdeatils.has("photo")? sibllingdeatils.getString("photo"):"";
 
                                     siblingNames.add(siblingFirstName+" "+siblingLastName);
                                     siblingClassNames.add(siblingClassName+"-"+siblingDivName);
@@ -225,6 +226,7 @@ public class Student_details extends android.support.v7.app.b {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "There is no data", Toast.LENGTH_LONG).show();
                             }
                         }
                     },

@@ -97,6 +97,16 @@ public class StudentScreensTest {
     }
 
     @Test
+    public void profileAndDetailsShowTheStudentsAadhaar() throws Exception {
+        StubServer.row("students", "id", "101").put("adharcard", "1234 5678 9012");
+        Student_Profile own = open(home("student", StudentHomeActivity.class), "My Profile", Student_Profile.class);
+        waitForText(own, R.id.AdharcardNo, "1234 5678 9012");
+        AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
+        ((EditText) admin.findViewById(R.id.studentId)).setText("101");
+        waitForText(open(admin, "Student Details", Student_details.class), R.id.AdharcardNo, "1234 5678 9012");
+    }
+
+    @Test
     public void studentWithoutPhotoShowsThePlaceholder() throws Exception {
         StubServer.row("students", "id", "102").remove("photo");
         AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
