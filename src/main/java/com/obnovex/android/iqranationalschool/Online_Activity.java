@@ -218,6 +218,7 @@ public class Online_Activity extends android.support.v7.app.b {
         showProgress();
         subjectNames.clear();
         subjectIds.clear();
+        subjectSpinner.setAdapter(new StringListAdapter(this, subjectNames));
         String connectquery;
         int pos = classSpinner.getSelectedItemPosition();
         // classIds runs parallel to classNames, so the selected position picks that class's id.

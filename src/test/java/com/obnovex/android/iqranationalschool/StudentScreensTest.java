@@ -152,13 +152,16 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void onlineActivityEmptiesTheTopicsWhenANewSubjectFailsToLoad() throws Exception {
+    public void onlineActivityEmptiesItsListsWhenANewPickFailsToLoad() throws Exception {
         Online_Activity screen = open(home("student", StudentHomeActivity.class), "Online Activity", Online_Activity.class);
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        Spinner subjects = (Spinner) screen.findViewById(R.id.selectSubject);
         waitFor(() -> list.getCount() == 5);
         StubServer.data = new JSONObject();
-        ((Spinner) screen.findViewById(R.id.selectSubject)).setSelection(1, false);
+        subjects.setSelection(1, false);
         waitFor(() -> list.getCount() == 0);
+        ((Spinner) screen.findViewById(R.id.selectClass)).setSelection(1, false);
+        waitFor(() -> subjects.getCount() == 0);
     }
 
     /** Opens the student's Online Activity, picks Mathematics and waits for the list to show the text. */
