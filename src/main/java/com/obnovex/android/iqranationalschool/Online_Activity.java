@@ -141,6 +141,13 @@ public class Online_Activity extends android.support.v7.app.b {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still waiting keeps its dialog no longer than the screen.
+        hideProgress();
+    }
+
     private void loadClasses() {
         progressDialog.setMessage("Please wait ...");
         // Both lists are cleared together so that names and ids keep matching indexes.

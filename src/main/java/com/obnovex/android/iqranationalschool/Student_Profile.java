@@ -348,6 +348,13 @@ public class Student_Profile extends android.support.v7.app.b {
         loadProfile();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still waiting keeps its dialog no longer than the screen.
+        hideProgress();
+    }
+
     class SiblingsAdapter extends BaseAdapter {
 
         Context context;

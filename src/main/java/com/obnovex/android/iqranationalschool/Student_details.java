@@ -349,6 +349,13 @@ public class Student_details extends android.support.v7.app.b {
         loadStudentDetails();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still waiting keeps its dialog no longer than the screen.
+		hideProgressDialog();
+	}
 	class SiblingsAdapter extends BaseAdapter {
 		Context context;
 

@@ -1,6 +1,8 @@
 package com.obnovex.android.iqranationalschool;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +19,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import schoolserver.StubServer;
@@ -31,6 +37,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.text;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitForText;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +111,25 @@ public class StudentScreensTest {
         AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
         ((EditText) admin.findViewById(R.id.studentId)).setText("101");
         waitForText(open(admin, "Student Details", Student_details.class), R.id.AdharcardNo, "1234 5678 9012");
+    }
+
+    @Test
+    public void studentScreensRecreatedWhileLoadingCloseTheirDialogs() throws Exception {
+        Intent intent = new Intent().putExtra("Student_Id", "101");
+        for (Class<? extends Activity> screen : Arrays.asList(Student_Profile.class, Student_details.class, Online_Activity.class)) {
+            // A first visit readies the screen's views, so the next one opens within the server's wait.
+            Robolectric.buildActivity(screen, intent).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+            // The server answers no load before the screen is recreated, as on a slow network.
+            synchronized (StubServer.class) {
+                controller.setup();
+                Dialog first = ShadowDialog.getLatestDialog();
+                controller.recreate();
+                assertFalse(first.isShowing());
+            }
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
