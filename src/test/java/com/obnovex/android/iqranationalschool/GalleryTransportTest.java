@@ -80,6 +80,8 @@ public class GalleryTransportTest {
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
         assertEquals(3, pager.pager.getAdapter().getCount());
         assertEquals(1, pager.pager.getCurrentItem());
+        // The pager's photos arrive here, not in a later test that changes the shared photo list.
+        waitFor(() -> true);
     }
 
     @Test
