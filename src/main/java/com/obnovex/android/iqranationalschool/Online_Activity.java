@@ -141,6 +141,13 @@ public class Online_Activity extends android.support.v7.app.b {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still waiting keeps its dialog no longer than the screen.
+        hideProgress();
+    }
+
     private void loadClasses() {
         progressDialog.setMessage("Please wait ...");
         // Both lists are cleared together so that names and ids keep matching indexes.
@@ -218,6 +225,7 @@ public class Online_Activity extends android.support.v7.app.b {
         showProgress();
         subjectNames.clear();
         subjectIds.clear();
+        subjectSpinner.setAdapter(new StringListAdapter(this, subjectNames));
         String connectquery;
         int pos = classSpinner.getSelectedItemPosition();
         // classIds runs parallel to classNames, so the selected position picks that class's id.
@@ -272,6 +280,7 @@ public class Online_Activity extends android.support.v7.app.b {
         // previous subject that no longer has a row in groupList.
         groupsByName.clear();
         groupList.clear();
+        groupAdapter.notifyDataSetChanged();
         progressDialog.setMessage("Logging in ...");
         showProgress();
         String connectquery;

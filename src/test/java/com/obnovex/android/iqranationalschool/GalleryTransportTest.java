@@ -1,6 +1,8 @@
 package com.obnovex.android.iqranationalschool;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,11 +13,16 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
 
+import com.obnovex.android.iqranationalschool.util.ApiConfig;
+import com.obnovex.android.iqranationalschool.util.AppData;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,6 +33,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.home;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.open;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,12 +80,31 @@ public class GalleryTransportTest {
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
         assertEquals(3, pager.pager.getAdapter().getCount());
         assertEquals(1, pager.pager.getCurrentItem());
+        // The pager's photos arrive here, not in a later test that changes the shared photo list.
+        waitFor(() -> true);
     }
 
     @Test
     public void unknownGallerySaysItHasNoImages() throws Exception {
         openGallery("Nowhere");
         waitFor(() -> "There is no images in gallery!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void galleryRecreatedWhileLoadingShowsEachPhotoOnceAndClosesItsDialog() throws Exception {
+        ActivityController<AdminClassGallery> gallery = Robolectric.buildActivity(AdminClassGallery.class,
+                new Intent().putExtra("GalleryName", "Annual Day"));
+        Dialog first;
+        // The server answers no load before the screen is recreated, as on a slow network.
+        synchronized (StubServer.class) {
+            gallery.setup();
+            first = ShadowDialog.getLatestDialog();
+            gallery.recreate();
+        }
+        assertFalse(first.isShowing());
+        GridView grid = (GridView) gallery.get().findViewById(R.id.gallery);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test
@@ -97,6 +124,30 @@ public class GalleryTransportTest {
         assertEquals(9.9816, marker.latitude, 1e-9);
         assertEquals(76.2999, marker.longitude, 1e-9);
         assertEquals(marker, map.camera.target);
+    }
+
+    @Test
+    public void firstLaunchLoadsTheBusesFromTheSchoolsAddresses() throws Exception {
+        AdminHomeActivity home = home("admin", AdminHomeActivity.class);
+        ApiConfig.apiUrl = null;
+        TransportInchargeActivity transport = open(home, "Transport", TransportInchargeActivity.class);
+        waitFor(() -> transport.findViewById(R.id.busList) != null
+                && ((ListView) transport.findViewById(R.id.busList)).getCount() == 2);
+        assertEquals(ApiConfig.webBaseUrl + "iqra/web/app_dev.php/", ApiConfig.webApiUrl);
+    }
+
+    @Test
+    public void transportRecreatedOrLeftWhileLoadingListsEachBusOnce() throws Exception {
+        ActivityController<TransportInchargeActivity> transport = Robolectric.buildActivity(TransportInchargeActivity.class);
+        // The server answers no load before the screen is recreated and left, as on a slow network.
+        synchronized (StubServer.class) {
+            transport.setup();
+            transport.recreate();
+            transport.pause().stop().saveInstanceState(new Bundle());
+        }
+        waitFor(() -> AppData.busLocations.size() == 2);
+        transport.start().resume();
+        waitFor(() -> ((ListView) transport.get().findViewById(R.id.busList)).getCount() == 2);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.obnovex.android.iqranationalschool;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
@@ -13,13 +15,18 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import schoolserver.StubServer;
@@ -30,6 +37,7 @@ import static com.obnovex.android.iqranationalschool.ScreenTestSupport.text;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitForText;
 import static com.obnovex.android.iqranationalschool.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +104,35 @@ public class StudentScreensTest {
     }
 
     @Test
+    public void profileAndDetailsShowTheStudentsAadhaar() throws Exception {
+        StubServer.row("students", "id", "101").put("adharcard", "1234 5678 9012");
+        Student_Profile own = open(home("student", StudentHomeActivity.class), "My Profile", Student_Profile.class);
+        waitForText(own, R.id.AdharcardNo, "1234 5678 9012");
+        AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
+        ((EditText) admin.findViewById(R.id.studentId)).setText("101");
+        waitForText(open(admin, "Student Details", Student_details.class), R.id.AdharcardNo, "1234 5678 9012");
+    }
+
+    @Test
+    public void studentScreensRecreatedWhileLoadingCloseTheirDialogs() throws Exception {
+        Intent intent = new Intent().putExtra("Student_Id", "101");
+        for (Class<? extends Activity> screen : Arrays.asList(Student_Profile.class, Student_details.class, Online_Activity.class)) {
+            // A first visit readies the screen's views, so the next one opens within the server's wait.
+            Robolectric.buildActivity(screen, intent).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+            // The server answers no load before the screen is recreated, as on a slow network.
+            synchronized (StubServer.class) {
+                controller.setup();
+                Dialog first = ShadowDialog.getLatestDialog();
+                controller.recreate();
+                assertFalse(first.isShowing());
+            }
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void studentWithoutPhotoShowsThePlaceholder() throws Exception {
         StubServer.row("students", "id", "102").remove("photo");
         AdminHomeActivity admin = home("admin", AdminHomeActivity.class);
@@ -138,6 +175,19 @@ public class StudentScreensTest {
             }
         });
         assertEquals("Science", ((Spinner) screen.findViewById(R.id.selectSubject)).getSelectedItem());
+    }
+
+    @Test
+    public void onlineActivityEmptiesItsListsWhenANewPickFailsToLoad() throws Exception {
+        Online_Activity screen = open(home("student", StudentHomeActivity.class), "Online Activity", Online_Activity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.mylist);
+        Spinner subjects = (Spinner) screen.findViewById(R.id.selectSubject);
+        waitFor(() -> list.getCount() == 5);
+        StubServer.data = new JSONObject();
+        subjects.setSelection(1, false);
+        waitFor(() -> list.getCount() == 0);
+        ((Spinner) screen.findViewById(R.id.selectClass)).setSelection(1, false);
+        waitFor(() -> subjects.getCount() == 0);
     }
 
     /** Opens the student's Online Activity, picks Mathematics and waits for the list to show the text. */
