@@ -767,8 +767,7 @@ public class ContentForApprovals extends android.support.v7.app.b {
 	 */
 	@Override
 	protected void onDestroy() {
-		for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
-			AppController.getInstance().cancelPendingRequests(tag);
+		AppController.getInstance().cancelPendingRequests("Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List");
 		hideProgress();
 		super.onDestroy();
 	}

@@ -664,8 +664,7 @@ public class ContentLink extends Activity {
      */
     @Override
     protected void onDestroy() {
-        for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
-            AppController.getInstance().cancelPendingRequests(tag);
+        AppController.getInstance().cancelPendingRequests("Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List");
         hideProgress();
         super.onDestroy();
     }

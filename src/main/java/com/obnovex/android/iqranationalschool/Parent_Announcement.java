@@ -163,8 +163,7 @@ public class Parent_Announcement extends android.support.v7.app.b {
     @Override
     protected void onDestroy() {
         // Closed or rotated before the answers came: they reach this screen no more, and its dialog goes.
-        AppController.getInstance().cancelPendingRequests("announcement");
-        AppController.getInstance().cancelPendingRequests("AlertCount");
+        AppController.getInstance().cancelPendingRequests("announcement", "AlertCount");
         hideProgress();
         super.onDestroy();
     }

@@ -392,8 +392,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        for (String tag : new String[]{"Get Class ", "Get Subject", "Chapter List", "Get Classworklist"})
-            AppController.getInstance().cancelPendingRequests(tag);
+        AppController.getInstance().cancelPendingRequests("Get Class ", "Get Subject", "Chapter List", "Get Classworklist");
         hideProgress();
         super.onDestroy();
     }

@@ -898,8 +898,7 @@ public class WorkSheets extends Activity {
      */
     @Override
     protected void onDestroy() {
-        for (String tag : new String[]{"Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List"})
-            AppController.getInstance().cancelPendingRequests(tag);
+        AppController.getInstance().cancelPendingRequests("Get ClassList", "Subject List", "Chapter List", "Topic List", "Video List");
         hideProgress();
         super.onDestroy();
     }

@@ -65,9 +65,10 @@ public class AppController extends Application {
     }
 
     /** Cancels the requests of a screen that are still waiting, so their answers reach no closed screen. */
-    public void cancelPendingRequests(Object tag) {
+    public void cancelPendingRequests(Object... tags) {
         if (requestQueue != null)
-            requestQueue.cancelAll(tag);
+            for (Object tag : tags)
+                requestQueue.cancelAll(tag);
     }
 
     public ImageLoader getImageLoader() {
