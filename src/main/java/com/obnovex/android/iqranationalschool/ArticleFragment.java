@@ -82,7 +82,8 @@ public class ArticleFragment extends android.support.v4.b.o {
     {
         setUpMap();
         this.position = index;
-        if(map == null)
+        // The index is only kept until the map is ready and the host has (re)loaded the bus list.
+        if(map == null || index >= AppData.busLocations.size())
             return;
         // Read the coordinates of the selected entry.
         String lt = AppData.busLocations.get(index).getLatitude();

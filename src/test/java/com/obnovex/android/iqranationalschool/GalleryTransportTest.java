@@ -151,6 +151,21 @@ public class GalleryTransportTest {
     }
 
     @Test
+    public void busMapRecreatedWhileTheListReloadsWaitsForTheList() throws Exception {
+        ActivityController<TransportInchargeActivity> transport = Robolectric.buildActivity(TransportInchargeActivity.class).setup();
+        waitFor(() -> transport.get().findViewById(R.id.busList) != null
+                && ((ListView) transport.get().findViewById(R.id.busList)).getCount() == 2);
+        ((ListView) transport.get().findViewById(R.id.busList)).performItemClick(null, 1, 1);
+        waitFor(() -> transport.get().findViewById(R.id.mapView) != null);
+        // The map of the recreated screen is ready before the server answers its reload, as on a slow network.
+        synchronized (StubServer.class) {
+            transport.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> ((ListView) transport.get().findViewById(R.id.busList)).getCount() == 2);
+    }
+
+    @Test
     public void backFromABusMapListsEachBusOnceAndARowOpensItsBus() throws Exception {
         TransportInchargeActivity transport = open(home("admin", AdminHomeActivity.class), "Transport",
                 TransportInchargeActivity.class);
