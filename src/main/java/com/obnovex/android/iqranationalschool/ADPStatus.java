@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,6 +31,9 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
 import com.obnovex.android.iqranationalschool.util.FileUtils;
@@ -47,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ADPStatus extends android.support.v7.app.e {
+public class ADPStatus extends AppCompatActivity {
 
     private static final String TAG = ADPStatus.class.getSimpleName();
 
@@ -143,8 +147,8 @@ public class ADPStatus extends android.support.v7.app.e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
 
         setContentView(R.layout.advancedailyplanner);
         prefs = getSharedPreferences("User", Context.MODE_PRIVATE);
@@ -677,28 +681,28 @@ public class ADPStatus extends android.support.v7.app.e {
         int subjectPosition = subjectSpinner.getSelectedItemPosition();
         String selectedSubjectId = subjectIds.get(subjectPosition).toString();
 
-        com.a.a.a.e params = new com.a.a.a.e();
-        params.a("image", homeworkImageName);
-        params.a("image1", classWorkImageName);
-        params.a("droot", "adclasshomeworktechactmobs");
-        params.a("imagepath", homeworkImagePath);
-        params.a("imagepath1", classWorkImagePath);
-        params.a("curdate", homeDate.getText().toString());
-        params.a("classId", selectedClassDivisionId);
-        params.a("subjectid", selectedSubjectId);
-        params.a("teacherid",teacherId);
-        params.a("homedesc",homeworkDesc.getText().toString());
-        params.a("classdesc",classWorkDesc.getText().toString());
-        params.a("hid",homeworkId);
-        params.a("cid",classWorkId);
+        RequestParams params = new RequestParams();
+        params.put("image", homeworkImageName);
+        params.put("image1", classWorkImageName);
+        params.put("droot", "adclasshomeworktechactmobs");
+        params.put("imagepath", homeworkImagePath);
+        params.put("imagepath1", classWorkImagePath);
+        params.put("curdate", homeDate.getText().toString());
+        params.put("classId", selectedClassDivisionId);
+        params.put("subjectid", selectedSubjectId);
+        params.put("teacherid",teacherId);
+        params.put("homedesc",homeworkDesc.getText().toString());
+        params.put("classdesc",classWorkDesc.getText().toString());
+        params.put("hid",homeworkId);
+        params.put("cid",classWorkId);
         // submissionDateStr is set only from the users1 part of the last load, in dd-MM-yyyy form.
-        params.a("fstart1",submissionDateStr);
+        params.put("fstart1",submissionDateStr);
 
         // A file is attached only when the label shows a chosen name. If the file can't be opened
         // the user is told and nothing is sent.
         if(!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")) {
             try {
-                params.a("uploadedfile", new File(homeworkImagePath));
+                params.put("uploadedfile", new File(homeworkImagePath));
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
@@ -708,7 +712,7 @@ public class ADPStatus extends android.support.v7.app.e {
 
         if(!classWorkFileNameText.getText().toString().trim().equals("No file chosen") && !classWorkFileNameText.getText().toString().trim().equals("")) {
             try {
-                params.a("uploadedfile1", new File(classWorkImagePath));
+                params.put("uploadedfile1", new File(classWorkImagePath));
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
@@ -718,14 +722,14 @@ public class ADPStatus extends android.support.v7.app.e {
         Log.d("Param:", params.toString());
 
         // send the request
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(urlServer, params, new com.a.a.a.c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(urlServer, params, new AsyncHttpResponseHandler() {
 
             // Replaces the shared progressDialog field with a new non-cancelable dialog; later
             // showProgress and hideProgress calls act on this one.
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 progressDialog = new ProgressDialog(ADPStatus.this);
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCancelable(false);
@@ -733,8 +737,8 @@ public class ADPStatus extends android.support.v7.app.e {
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.v("from response", response);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdminClassGallery extends android.support.v7.app.b {
+public class AdminClassGallery extends AppCompatActivity {
 
     private static final String TAG = ClassGalleryView.class.getSimpleName();
     String galleryName;
@@ -172,8 +173,8 @@ public class AdminClassGallery extends android.support.v7.app.b {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(com.obnovex.android.iqranationalschool.R.layout.ac_image_gallery);
         // The launching intent must carry a "GalleryName" extra; without extras this throws.
         galleryName = getIntent().getExtras().getString("GalleryName");

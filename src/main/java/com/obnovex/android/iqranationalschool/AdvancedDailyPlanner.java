@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +31,9 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
 import com.obnovex.android.iqranationalschool.util.FileUtils;
@@ -51,7 +56,7 @@ import org.json.JSONObject;
  * class work already saved for that combination are loaded, and both can be sent back with up to
  * two attached files. The form area stays hidden until a date is picked.
  */
-public class AdvancedDailyPlanner extends android.support.v7.app.e {
+public class AdvancedDailyPlanner extends AppCompatActivity {
     private static final String TAG = AdvancedDailyPlanner.class.getSimpleName();
     SharedPreferences sharedPreferences;
     LinearLayout containerLayout;
@@ -250,33 +255,33 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
         // This path goes one directory above UPLOAD_BASE_URL.
         String urlServer = ApiConfig.UPLOAD_BASE_URL+"../test.php";
         Log.d("urlServer", urlServer);
-        com.a.a.a.e params = new com.a.a.a.e();
+        RequestParams params = new RequestParams();
         int posClass = classSpinner.getSelectedItemPosition();
         String classId = classIds.get(posClass).toString();
         int posSubject = subjectSpinner.getSelectedItemPosition();
         String subjectId = subjectIds.get(posSubject).toString();
 
-        params.a("image", imageName);
-        params.a("image1", imageName1);
-        params.a("droot", "adclasshomeworkactmobs");
-        params.a("imagepath", imagePath);
-        params.a("imagepath1", imagePath1);
-        params.a("curdate", homeworkDateField.getText().toString());
-        params.a("classId", classId);
-        params.a("subjectid", subjectId);
-        params.a("teacherid", teacherId);
-        params.a("homedesc", homeworkDescriptionField.getText().toString());
-        params.a("classdesc", classWorkDescriptionField.getText().toString());
-        params.a("hid", homeworkId);
-        params.a("cid", classWorkId);
-        params.a("fstart1", submissionDateField.getText().toString());
+        params.put("image", imageName);
+        params.put("image1", imageName1);
+        params.put("droot", "adclasshomeworkactmobs");
+        params.put("imagepath", imagePath);
+        params.put("imagepath1", imagePath1);
+        params.put("curdate", homeworkDateField.getText().toString());
+        params.put("classId", classId);
+        params.put("subjectid", subjectId);
+        params.put("teacherid", teacherId);
+        params.put("homedesc", homeworkDescriptionField.getText().toString());
+        params.put("classdesc", classWorkDescriptionField.getText().toString());
+        params.put("hid", homeworkId);
+        params.put("cid", classWorkId);
+        params.put("fstart1", submissionDateField.getText().toString());
 
         // A file part is added only when the label shows neither "No file chosen" nor blank. The
         // label changes only after onActivityResult has resolved a path, so imagePath matches the
         // shown name. A file that can't be opened is reported and nothing is sent.
         if(!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")){
             try {
-                params.a("uploadedfile", new File(imagePath));
+                params.put("uploadedfile", new File(imagePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
@@ -286,7 +291,7 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
 
         if(!classWorkFileNameText.getText().toString().trim().equals("No file chosen") && !classWorkFileNameText.getText().toString().trim().equals("")){
             try {
-                params.a("uploadedfile1", new File(imagePath1));
+                params.put("uploadedfile1", new File(imagePath1));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
@@ -295,11 +300,11 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
         }
         Log.d("Param:", params.toString());
 
-        com.a.a.a.a httpClient = new com.a.a.a.a();
-        httpClient.a(urlServer, params, new com.a.a.a.c() {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.post(urlServer, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 // This replaces the progressDialog field, so showProgress() and hideProgress()
                 // from this point on act on this new instance.
                 progressDialog = new ProgressDialog(AdvancedDailyPlanner.this);
@@ -309,8 +314,8 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.v("from response", response);
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -389,11 +394,11 @@ public class AdvancedDailyPlanner extends android.support.v7.app.e {
 
         super.onCreate(savedInstanceState);
 
-        android.support.v7.app.a bar = g();
-        bar.a(true);
+        ActionBar bar = getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(true);
         // If the image file does not exist, createFromPath returns null.
         Drawable d = Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png");
-        bar.a(d);
+        bar.setBackgroundDrawable(d);
         setContentView(R.layout.advancedailyplanner);
         sharedPreferences = getSharedPreferences("User", 0);
         // If no id is stored, this is "" and the class URL ends in a bare "/".

@@ -2,13 +2,23 @@ package com.obnovex.android.iqranationalschool;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.obnovex.android.iqranationalschool.util.AppData;
 
 /**
@@ -16,13 +26,13 @@ import com.obnovex.android.iqranationalschool.util.AppData;
  */
 
 //*************************************************
-public class ArticleFragment extends android.support.v4.b.o {
+public class ArticleFragment extends Fragment {
 
     MapView mapView;
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
 
     /**
-     * -1 means no entry has been chosen yet; c() re-shows only an index that is not -1.
+     * -1 means no entry has been chosen yet; onStart() re-shows only an index that is not -1.
      */
     int position = -1;
     //*************************************************
@@ -30,20 +40,20 @@ public class ArticleFragment extends android.support.v4.b.o {
 
         // A failure here is printed and ignored, so the callback is still registered.
         try{
-            com.google.android.gms.maps.d.a(h().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         }
         catch(Exception e){
             e.printStackTrace();
         }//End of try-catch
 
-        mapView.a(new com.google.android.gms.maps.e() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 boolean waiting = ArticleFragment.this.map == null;
                 ArticleFragment.this.map = googleMap;
-                // Either fine or coarse location permission is enough to call map.a(true).
-                if(  android.support.v4.b.a.b(h().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED  ||  android.support.v4.b.a.b(h().getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
-                    map.a(true);
+                // Either fine or coarse location permission is enough to call map.setMyLocationEnabled(true).
+                if(  ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED  ||  ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+                    map.setMyLocationEnabled(true);
                 // An entry chosen before the map was ready is shown now.
                 if(waiting && position != -1)
                     showLocation(position);
@@ -53,7 +63,7 @@ public class ArticleFragment extends android.support.v4.b.o {
     }//End of setUpMap()
     //*************************************************
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
 
         View views = inflater.inflate(R.layout.article_view, container, false);
@@ -63,10 +73,9 @@ public class ArticleFragment extends android.support.v4.b.o {
 
         mapView = (MapView) views.findViewById(R.id.mapView);
 
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        g();
-        mapView.a();
+        mapView.onResume();
         // Errors from setUpMap are only logged, so the inflated view is still returned.
         try{
             setUpMap();
@@ -92,33 +101,33 @@ public class ArticleFragment extends android.support.v4.b.o {
         // caught.
         LatLng latLng = new LatLng(Double.valueOf(lt), Double.valueOf(lng));
 
-        map.a();
-        map.a(new com.google.android.gms.maps.model.j()
-                        .a(latLng)
-                        .a("Bus Is here")
-                        .b("Marker Description")
-                        .a(com.google.android.gms.maps.model.b
-                                .a(R.drawable.small_bus))
+        map.clear();
+        map.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .title("Bus Is here")
+                        .snippet("Marker Description")
+                        .icon(BitmapDescriptorFactory
+                                .fromResource(R.drawable.small_bus))
         );
-        map.a(new com.google.android.gms.maps.model.f().a(latLng));
-        map.a(new com.google.android.gms.maps.model.o().a(latLng));
+        map.addCircle(new CircleOptions().center(latLng));
+        map.addPolyline(new PolylineOptions().add(latLng));
 
 
-        CameraPosition cameraPosition = new CameraPosition.a()
-                .a(latLng)      // Centers the map on the location
-                .a(12.0F).a();
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(latLng)      // Centers the map on the location
+                .zoom(12.0F).build();
 
-        map.a(com.google.android.gms.maps.b.a(cameraPosition));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         this.position = index;
     }
     //*************************************************
     @Override
-    public void c() {
-        super.c();
-        // A bundle from g() takes precedence over the stored index; if it lacks "position", getInt
+    public void onStart() {
+        super.onStart();
+        // A bundle from getArguments() takes precedence over the stored index; if it lacks "position", getInt
         // gives 0.
-        Bundle data = g();
+        Bundle data = getArguments();
         if(data != null)
         {
             int position = data.getInt("position");
@@ -131,8 +140,8 @@ public class ArticleFragment extends android.support.v4.b.o {
     }//End of onStart()
     //*************************************************
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // This is always written, even as -1, so a restored fragment that had shown nothing still
         // skips showLocation.
@@ -140,30 +149,30 @@ public class ArticleFragment extends android.support.v4.b.o {
     }//End of onSaveInstanceState()
     //*************************************************
     @Override
-    public void p() {
-        super.p();
-        mapView.a();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
 
     }//End of onResume()
 
     //*************************************************
     @Override
-    public void q() {
-        super.q();
-        mapView.b();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }//End of onPause()
 
     //*************************************************
     @Override
-    public void r() {
-        super.r();
-        mapView.c();
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
     }//End of onStop()
     //*************************************************
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }//End of onLowMemory()
     //*************************************************
 } //End of ArticleFragment.java

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,6 +29,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.model.AuthorizedPerson;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
@@ -44,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Authorizetocollect extends android.support.v7.app.e implements MultiSelectionSpinner.ItemSelectionListener {
+public class Authorizetocollect extends AppCompatActivity implements MultiSelectionSpinner.ItemSelectionListener {
     private static final String TAG = Authorizetocollect.class.getSimpleName();
     EditText firstNameField,lastNameField,relationField,mobileNoField,fileNameField,relationshipField,mobileNoOfPersonField;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -204,18 +208,18 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
     protected void submitAuthorizedPerson() {
         String urlServer = ApiConfig.BASE_URL+"../test.php";
         Log.d("urlServer", urlServer);
-        com.a.a.a.e params = new com.a.a.a.e();
-        params.a("droot","authorisedpersonmobs");
-        params.a("firstname", firstNameField.getText().toString().trim());
-        params.a("lastname", lastNameField.getText().toString().trim());
-        params.a("relation", relationField.getText().toString().trim());
-        params.a("mobileno", mobileNoField.getText().toString().trim());
-        params.a("parentid", parentId);
+        RequestParams params = new RequestParams();
+        params.put("droot","authorisedpersonmobs");
+        params.put("firstname", firstNameField.getText().toString().trim());
+        params.put("lastname", lastNameField.getText().toString().trim());
+        params.put("relation", relationField.getText().toString().trim());
+        params.put("mobileno", mobileNoField.getText().toString().trim());
+        params.put("parentid", parentId);
         // The image field is always sent, as an empty string when no picture was chosen.
         if(imageName != null){
-            params.a("image", imageName);
+            params.put("image", imageName);
         }else{
-            params.a("image", "");
+            params.put("image", "");
         }
         // The file is attached only when the label shows a chosen name. The label changes only
         // after a successful pick.
@@ -223,18 +227,18 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
             try {
                 // If the file cannot be opened, the error is logged and the request still goes out
                 // without it.
-                params.a("uploadedfile", new File(imagePath));
+                params.put("uploadedfile", new File(imagePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
         Log.d("Parmas:",params.toString());
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(urlServer, params, new com.a.a.a.c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(urlServer, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 // Replaces the shared progressDialog field with a new non-cancelable instance.
                 // showProgress and hideProgress then act on this one.
                 progressDialog = new ProgressDialog(Authorizetocollect.this);
@@ -243,8 +247,8 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
                 progressDialog.show();
             }
             @Override
-            public void a(String responseString) {
-                super.a(responseString);
+            public void onSuccess(String responseString) {
+                super.onSuccess(responseString);
                 Log.d("from response", responseString);
                 Toast.makeText(getBaseContext(), responseString, Toast.LENGTH_SHORT).show();
                 if (progressDialog.isShowing()) {
@@ -306,8 +310,8 @@ public class Authorizetocollect extends android.support.v7.app.e implements Mult
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
         setContentView(R.layout.authorizetocollect);
         Bundle extras = getIntent().getExtras();
         // Both the list request URL and the submitted form use parentId, taken from the "userid"

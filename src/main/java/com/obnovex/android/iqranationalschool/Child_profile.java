@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +28,9 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.model.Child;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
@@ -41,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Child_profile extends android.support.v7.app.b {
+public class Child_profile extends AppCompatActivity {
 	private static final String TAG = Parent_GalleryList.class
 			.getSimpleName();
 	EditText studentName;
@@ -282,29 +286,29 @@ public class Child_profile extends android.support.v7.app.b {
 			return;
 		}
 
-		com.a.a.a.e params = new com.a.a.a.e();
-		params.a("password", password.getText().toString().trim());
-		params.a("image",imageName);
-		params.a("id", AppData.childList.get(pos).getId().toString());
-		params.a("droot","editchildprofilemobs");
-		params.a("schoolfolder", SchoolSettingActivity.schoolFolder);
-		params.a("imagepath", imagePath);
+		RequestParams params = new RequestParams();
+		params.put("password", password.getText().toString().trim());
+		params.put("image",imageName);
+		params.put("id", AppData.childList.get(pos).getId().toString());
+		params.put("droot","editchildprofilemobs");
+		params.put("schoolfolder", SchoolSettingActivity.schoolFolder);
+		params.put("imagepath", imagePath);
 		if(!imageNameText.getText().toString().trim().equals("No file chosen") && !imageNameText.getText().toString().trim().equals(""))
 		{
 			try {
-				params.a("uploadedfile",new File(imagePath));
+				params.put("uploadedfile",new File(imagePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
 
-		com.a.a.a.a client = new com.a.a.a.a();
-		client.a(url, params, new com.a.a.a.c() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			// Request started: replaces the activity's progress dialog with a new one
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				progressDialog = new ProgressDialog(Child_profile.this);
 				progressDialog.setMessage("Please wait...");
 				progressDialog.setCancelable(false);
@@ -312,8 +316,8 @@ public class Child_profile extends android.support.v7.app.b {
 			}
 
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.v("from response", response);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -364,8 +368,8 @@ public class Child_profile extends android.support.v7.app.b {
 	@SuppressLint({ "SetJavaScriptEnabled", "WrongViewCast", "NewApi" })
 	protected void onCreate(Bundle savedInstanceSate) {
         super.onCreate(savedInstanceSate); 
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.child_profile);
 
         childSpinner = (Spinner) findViewById(R.id.spinnerSelectChild);

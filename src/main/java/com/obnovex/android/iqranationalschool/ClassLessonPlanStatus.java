@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class ClassLessonPlanStatus extends android.support.v7.app.b {
+public class ClassLessonPlanStatus extends AppCompatActivity {
 
 	private static final String TAG = ClassLessonPlanStatus.class.getSimpleName();
 	LessonPlanAdapter lessonAdapter;
@@ -629,12 +630,12 @@ public class ClassLessonPlanStatus extends android.support.v7.app.b {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Drawable.createFromPath returns null when the file is absent or cannot be decoded.
 		Drawable d = Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath()) + "/innerpage_top.png");
 
-		g().a(d);
+		getSupportActionBar().setBackgroundDrawable(d);
 		setContentView(R.layout.create_lesson_paln_status);
 		prefs = getSharedPreferences("User",MODE_PRIVATE);
 		// teacherId is "" when no id was stored at login. It goes into the class-list URL and the

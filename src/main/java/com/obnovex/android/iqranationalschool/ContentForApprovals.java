@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,9 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
 import com.obnovex.android.iqranationalschool.util.FileUtils;
@@ -41,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContentForApprovals extends android.support.v7.app.b {
+public class ContentForApprovals extends AppCompatActivity {
 	private static final String TAG = ContentForApprovals.class.getSimpleName();
 	Button chooseButton,submitButton;
     TextView fileNameText;
@@ -86,9 +90,9 @@ public class ContentForApprovals extends android.support.v7.app.b {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Drawable drawable = Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png");
-		g().a(drawable);
+		getSupportActionBar().setBackgroundDrawable(drawable);
 		
 		setContentView(R.layout.contentforapprovals);
 		
@@ -513,19 +517,19 @@ public class ContentForApprovals extends android.support.v7.app.b {
             int pos4 = topicSpinner.getSelectedItemPosition();
             String topicid = topicIds.get(pos4).toString();
 
-            com.a.a.a.a client = new com.a.a.a.a();
-            com.a.a.a.e params = new com.a.a.a.e();
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams params = new RequestParams();
 
             // selectedFileName is still null when no file has been picked, and it is sent that
             // way.
-            params.a("image", selectedFileName);
-            params.a("classid", classid);
-            params.a("subject_id", subjectid);
-            params.a("chapter_id", chapterid);
-            params.a("topic_id", topicid);
-            params.a("droot", "worksheetactmobs");
-            params.a("linkdesc", linkDescription.getText().toString());
-            params.a("teacherid", teacherId);
+            params.put("image", selectedFileName);
+            params.put("classid", classid);
+            params.put("subject_id", subjectid);
+            params.put("chapter_id", chapterid);
+            params.put("topic_id", topicid);
+            params.put("droot", "worksheetactmobs");
+            params.put("linkdesc", linkDescription.getText().toString());
+            params.put("teacherid", teacherId);
 
 
             // Whether a file was picked is read from the label, not from selectedFilePath. Both
@@ -534,7 +538,7 @@ public class ContentForApprovals extends android.support.v7.app.b {
             if (!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")) {
                 try {
                     // If the file cannot be opened, the user is told and nothing is posted.
-                    params.a("uploadedfile", new File(selectedFilePath));
+                    params.put("uploadedfile", new File(selectedFilePath));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(getBaseContext(), "File not found!", Toast.LENGTH_LONG).show();
@@ -544,11 +548,11 @@ public class ContentForApprovals extends android.support.v7.app.b {
 
             Log.d("Params:", params.toString());
 
-            client.a(baseUrl, params, new com.a.a.a.c() {
+            client.post(baseUrl, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     // This replaces the shared dialog field, so later showProgress and
                     // hideProgress calls act on this new instance.
                     progressDialog = new ProgressDialog(ContentForApprovals.this);
@@ -558,8 +562,8 @@ public class ContentForApprovals extends android.support.v7.app.b {
                 }
 
                 @Override
-                public void a(String response) {
-                    super.a(response);
+                public void onSuccess(String response) {
+                    super.onSuccess(response);
 
                     Log.v("from response", response);
                     if (progressDialog.isShowing())

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * CreateLessonPlan  - Activity for creating lesson plans
  */
 
-public class CreateLessonPlan extends android.support.v7.app.b {
+public class CreateLessonPlan extends AppCompatActivity {
     private static final String TAG = EmbedVideo.class.getSimpleName();
 
     SharedPreferences userPrefs;
@@ -663,11 +664,11 @@ public class CreateLessonPlan extends android.support.v7.app.b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The image is read from the app's external files directory. Drawable.createFromPath
         // returns null if the file is absent or cannot be decoded.
-        g().a(Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
 
 
         setContentView(R.layout.create_lesson_plan);

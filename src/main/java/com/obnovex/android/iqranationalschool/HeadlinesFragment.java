@@ -2,6 +2,7 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.obnovex.android.iqranationalschool.util.AppData;
 
 import java.util.ArrayList;
 
-public class HeadlinesFragment extends android.support.v4.b.o {
+public class HeadlinesFragment extends Fragment {
     OnHeadlineSelectedListener listener;
 
     ListView listView;

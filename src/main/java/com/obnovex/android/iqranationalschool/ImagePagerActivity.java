@@ -3,6 +3,7 @@ package com.obnovex.android.iqranationalschool;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +17,7 @@ import com.obnovex.android.iqranationalschool.util.AppData;
  * Shows the gallery's photos (AppData.galleryImages) full size, one a page, starting at the photo of extra
  * "position".
  */
-public class ImagePagerActivity extends android.support.v7.app.b {
+public class ImagePagerActivity extends AppCompatActivity {
 
     ViewPager pager;
 

@@ -3,6 +3,7 @@ package com.obnovex.android.iqranationalschool;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,9 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
 import com.obnovex.android.iqranationalschool.util.AppData;
@@ -23,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Screen for viewing and submitting a user's emergency contact and family doctor details.
  */
-public class Incaseofemergancy extends android.support.v7.app.b {
+public class Incaseofemergancy extends AppCompatActivity {
 
     private static final String TAG = Class_Homework.class.getSimpleName();
     EditText fullNameInput;
@@ -129,22 +133,22 @@ public class Incaseofemergancy extends android.support.v7.app.b {
         String urlServer = ApiConfig.serverUrl + "../test.php";
 
         Log.d("urlServer", urlServer);
-        com.a.a.a.e params = new com.a.a.a.e();
-        params.a("droot", "childprofilemobs");
-        params.a("schoolfolder", SchoolSettingActivity.schoolFolder);
-        params.a("id", userId);
-        params.a("emergencyname", fullNameInput.getText().toString().trim());
-        params.a("emergencyrelationship", relationInput.getText().toString().trim());
-        params.a("emergencymobileno", mobileInput.getText().toString().trim());
-        params.a("emergencyalternativeno", alternativeNoInput.getText().toString().trim());
-        params.a("emergencydoctorname", familyDoctorInput.getText().toString().trim());
-        params.a("emergencydoctorphone", doctorNumberInput.getText().toString().trim());
+        RequestParams params = new RequestParams();
+        params.put("droot", "childprofilemobs");
+        params.put("schoolfolder", SchoolSettingActivity.schoolFolder);
+        params.put("id", userId);
+        params.put("emergencyname", fullNameInput.getText().toString().trim());
+        params.put("emergencyrelationship", relationInput.getText().toString().trim());
+        params.put("emergencymobileno", mobileInput.getText().toString().trim());
+        params.put("emergencyalternativeno", alternativeNoInput.getText().toString().trim());
+        params.put("emergencydoctorname", familyDoctorInput.getText().toString().trim());
+        params.put("emergencydoctorphone", doctorNumberInput.getText().toString().trim());
         Log.d("Param:", params.toString());
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(urlServer, params, new com.a.a.a.c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(urlServer, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 // From here on progressDialog refers to this new dialog, so later show and hide
                 // calls act on it.
                 progressDialog = new ProgressDialog(Incaseofemergancy.this);
@@ -155,8 +159,8 @@ public class Incaseofemergancy extends android.support.v7.app.b {
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.v("from response", response);
 
                 if (progressDialog.isShowing()) {
@@ -181,10 +185,10 @@ public class Incaseofemergancy extends android.support.v7.app.b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String filePath1 = getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png";
         Drawable icon1 = Drawable.createFromPath(filePath1);
-        g().a(icon1);
+        getSupportActionBar().setBackgroundDrawable(icon1);
         // Views are looked up only after the content view is set; before that findViewById returns
         // null.
         setContentView(R.layout.incaseimergency);

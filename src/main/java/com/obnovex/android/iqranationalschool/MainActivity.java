@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +28,7 @@ import java.util.Map;
 /**
  * The login screen: on success it saves the "User" preferences and opens the home screen of the role.
  */
-public class MainActivity extends android.support.v7.app.b {
+public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final String[] USER_KEYS = {"rolename", "user_id", "role_id", "id", "username",

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Online_Activity extends android.support.v7.app.b {
+public class Online_Activity extends AppCompatActivity {
     private static final String TAG = Online_Activity.class.getSimpleName();
     Spinner classSpinner, subjectSpinner;
     ArrayList<String> classNames = new ArrayList<>();
@@ -100,8 +101,8 @@ public class Online_Activity extends android.support.v7.app.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
         setContentView(R.layout.onlineactivity);
 
 

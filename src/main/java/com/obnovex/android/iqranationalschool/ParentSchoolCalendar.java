@@ -2,6 +2,7 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -9,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 
-public class ParentSchoolCalendar extends android.support.v7.app.b {
+public class ParentSchoolCalendar extends AppCompatActivity {
     WebView webView;
 
     /**
@@ -73,9 +74,9 @@ public class ParentSchoolCalendar extends android.support.v7.app.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
-        g().a(d);
+        getSupportActionBar().setBackgroundDrawable(d);
         setContentView(R.layout.fragment_home);
         webView = (WebView) findViewById(R.id.dashBoard);
 

@@ -2,6 +2,7 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * Shows the parent's announcements in two lists, latest and archive, and tells the server they
  * have been read.
  */
-public class Parent_Announcement extends android.support.v7.app.b {
+public class Parent_Announcement extends AppCompatActivity {
 
     private static final String logTag = Parent_Announcement.class.getSimpleName();
     AnnouncementAdapter latestAdapter, archiveAdapter;
@@ -144,9 +145,9 @@ public class Parent_Announcement extends android.support.v7.app.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
-        g().a(d);
+        getSupportActionBar().setBackgroundDrawable(d);
         setContentView(R.layout.announcment);
         // Requires an "id" string extra, which is appended to both request URLs.
         parentId = getIntent().getExtras().getString("id");

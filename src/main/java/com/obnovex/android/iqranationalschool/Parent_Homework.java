@@ -3,6 +3,7 @@ package com.obnovex.android.iqranationalschool;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Parent_Homework extends android.support.v7.app.b {
+public class Parent_Homework extends AppCompatActivity {
 
 	ListView todayList, weekList,archiveList;
 	private TabHost tabHost;
@@ -529,12 +530,12 @@ public class Parent_Homework extends android.support.v7.app.b {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// getExternalFilesDir can return null when external storage is unavailable. createFromPath
 		// returns null if the image file is missing.
 		String imagePath =getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png";
 		Drawable yourDrawable = Drawable.createFromPath(imagePath);
-		g().a(yourDrawable);
+		getSupportActionBar().setBackgroundDrawable(yourDrawable);
 
 		setContentView(R.layout.parent_homework);
 		

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Parent_Mail extends android.support.v7.app.b implements MultiSelectionSpinner.ItemSelectionListener {
+public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpinner.ItemSelectionListener {
 
 
     private static final String TAG = Parent_Mail.class.getSimpleName();
@@ -149,8 +150,8 @@ public class Parent_Mail extends android.support.v7.app.b implements MultiSelect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        g().a(Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.requestforleave);
 
         // The launching intent must carry extras; userid becomes part of the student-list URL.

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
 import com.obnovex.android.iqranationalschool.util.CustomNetworkImageView;
@@ -41,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Parent_Profile extends android.support.v7.app.e {
+public class Parent_Profile extends AppCompatActivity {
 
     EditText fatherFirstName, fatherLastName, fatherMobileNo, fatherOfficeAddressField, fatherQualification, fatherOccupationField,
             fatherDesignationField, fatherEmailField, fatherNationalityField, fatherAdharNoField, fatherUsernameField, fatherPasswordField,
@@ -74,8 +78,8 @@ public class Parent_Profile extends android.support.v7.app.e {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
         setContentView(R.layout.parent_profile);
         preferences = getSharedPreferences("User", Context.MODE_PRIVATE);
         schoolFtp = preferences.getString("schoolftp", "");
@@ -311,62 +315,62 @@ public class Parent_Profile extends android.support.v7.app.e {
     protected void submitProfileUpdate() {
         String urlServer = ApiConfig.SERVER_URL+"../profile_update.php";
         Log.d("urlServer",urlServer);
-        com.a.a.a.e params = new com.a.a.a.e();
-        params.a("fname", fatherFirstName.getText().toString().trim());
-        params.a("lastname", fatherLastName.getText().toString().trim());
-        params.a("mobileno", fatherMobileNo.getText().toString().trim());
-        params.a("officeaddress", fatherOfficeAddressField.getText().toString().trim());
-        params.a("qualification", fatherQualification.getText().toString().trim());
-        params.a("occupation", fatherOccupationField.getText().toString().trim());
-        params.a("designation", fatherDesignationField.getText().toString().trim());
-        params.a("email", fatherEmailField.getText().toString().trim());
-        params.a("nationality", fatherNationalityField.getText().toString().trim());
-        params.a("adharcard", fatherAdharNoField.getText().toString().trim());
-        params.a("password", fatherPasswordField.getText().toString().trim());
-        params.a("motherfirstname", motherFirstNameField.getText().toString().trim());
-        params.a("motherlastname", motherLastNameField.getText().toString().trim());
-        params.a("mothermobileno", motherMobileNoField.getText().toString().trim());
-        params.a("motherofficeaddress", motherOfficeAddressField.getText().toString().trim());
-        params.a("motherqualification", motherQualificationField.getText().toString().trim());
-        params.a("motheroccupation", motherOccupationField.getText().toString().trim());
-        params.a("motherdesignation", motherDesignationField.getText().toString().trim());
-        params.a("motheremail", motherEmailField.getText().toString().trim());
-        params.a("mothernationality", motherNationalityField.getText().toString().trim());
-        params.a("motheradharcard", motherAdharNoField.getText().toString().trim());
-        params.a("currentlandmark", landmarkField.getText().toString().trim());
-        params.a("currentcity", cityField.getText().toString().trim());
-        params.a("currentstate", stateField.getText().toString().trim());
-        params.a("currentcountry", countryField.getText().toString().trim());
-        params.a("currentpincode", pinCodeField.getText().toString().trim());
-        params.a("image", parentImageName);
-        params.a("id",userId);
-        params.a("image1", motherImageName);
-        params.a("tablename","Parentinfo");
-        params.a("droot","editparentprofilemobs");
-        params.a("schoolfolder", schoolFolder);
-        params.a("imagepath",parentImagePath);
-        params.a("imagepath1",motherImagePath);
+        RequestParams params = new RequestParams();
+        params.put("fname", fatherFirstName.getText().toString().trim());
+        params.put("lastname", fatherLastName.getText().toString().trim());
+        params.put("mobileno", fatherMobileNo.getText().toString().trim());
+        params.put("officeaddress", fatherOfficeAddressField.getText().toString().trim());
+        params.put("qualification", fatherQualification.getText().toString().trim());
+        params.put("occupation", fatherOccupationField.getText().toString().trim());
+        params.put("designation", fatherDesignationField.getText().toString().trim());
+        params.put("email", fatherEmailField.getText().toString().trim());
+        params.put("nationality", fatherNationalityField.getText().toString().trim());
+        params.put("adharcard", fatherAdharNoField.getText().toString().trim());
+        params.put("password", fatherPasswordField.getText().toString().trim());
+        params.put("motherfirstname", motherFirstNameField.getText().toString().trim());
+        params.put("motherlastname", motherLastNameField.getText().toString().trim());
+        params.put("mothermobileno", motherMobileNoField.getText().toString().trim());
+        params.put("motherofficeaddress", motherOfficeAddressField.getText().toString().trim());
+        params.put("motherqualification", motherQualificationField.getText().toString().trim());
+        params.put("motheroccupation", motherOccupationField.getText().toString().trim());
+        params.put("motherdesignation", motherDesignationField.getText().toString().trim());
+        params.put("motheremail", motherEmailField.getText().toString().trim());
+        params.put("mothernationality", motherNationalityField.getText().toString().trim());
+        params.put("motheradharcard", motherAdharNoField.getText().toString().trim());
+        params.put("currentlandmark", landmarkField.getText().toString().trim());
+        params.put("currentcity", cityField.getText().toString().trim());
+        params.put("currentstate", stateField.getText().toString().trim());
+        params.put("currentcountry", countryField.getText().toString().trim());
+        params.put("currentpincode", pinCodeField.getText().toString().trim());
+        params.put("image", parentImageName);
+        params.put("id",userId);
+        params.put("image1", motherImageName);
+        params.put("tablename","Parentinfo");
+        params.put("droot","editparentprofilemobs");
+        params.put("schoolfolder", schoolFolder);
+        params.put("imagepath",parentImagePath);
+        params.put("imagepath1",motherImagePath);
         if(!parentImageText.getText().toString().trim().equals("No file chosen") && !parentImageText.getText().toString().trim().equals("") )
         {
             try {
                 File myLocalFile = new File(parentImagePath);
-                params.a("uploadedfile",myLocalFile);} catch (FileNotFoundException e) {e.printStackTrace();}
+                params.put("uploadedfile",myLocalFile);} catch (FileNotFoundException e) {e.printStackTrace();}
 
         }
         if(!motherImageText.getText().toString().trim().equals("No file chosen") &&  !motherImageText.getText().toString().trim().equals(""))
         {
             try {
                 File myLocalFile1 = new File(motherImagePath);
-                params.a("uploadedfile1",myLocalFile1);
+                params.put("uploadedfile1",myLocalFile1);
             } catch (FileNotFoundException e) {e.printStackTrace();}
         }
 
-        com.a.a.a.a aClient = new com.a.a.a.a();
-        aClient.a(urlServer, params, new com.a.a.a.c() {
+        AsyncHttpClient aClient = new AsyncHttpClient();
+        aClient.post(urlServer, params, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onStart() {
+                        super.onStart();
 
                         progressDialog = new ProgressDialog(Parent_Profile.this);
                         progressDialog.setMessage("Please wait...");
@@ -376,8 +380,8 @@ public class Parent_Profile extends android.support.v7.app.e {
                     }
 
                     @Override
-                    public void a(String responseBody) {
-                        super.a( responseBody);
+                    public void onSuccess(String responseBody) {
+                        super.onSuccess( responseBody);
                         Log.v("from response",responseBody);
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();

@@ -3,6 +3,7 @@ package com.obnovex.android.iqranationalschool;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
  * A role's home screen: one button per screen of the role, each starting that screen with the extras it reads
  * from the "User" preferences that the login saved.
  */
-public abstract class RoleHomeActivity extends android.support.v7.app.b {
+public abstract class RoleHomeActivity extends AppCompatActivity {
 
     SharedPreferences userPrefs;
 

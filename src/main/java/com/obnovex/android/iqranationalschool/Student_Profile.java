@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Student_Profile extends android.support.v7.app.b {
+public class Student_Profile extends AppCompatActivity {
 
     private static final String TAG = Parent_Profile.class.getSimpleName();
     EditText firstNameField,classDivField,classDivInfoField;
@@ -257,8 +258,8 @@ public class Student_Profile extends android.support.v7.app.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        this.g().a(Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/" + "innerpage_top.png")));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/" + "innerpage_top.png")));
         setContentView(R.layout.student_profile);
 
         studentId = getIntent().getExtras().getString("Student_Id");

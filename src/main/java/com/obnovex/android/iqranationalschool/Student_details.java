@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Student_details extends android.support.v7.app.b {
+public class Student_details extends AppCompatActivity {
 	String studentId;
 	CustomNetworkImageView parentImageView ,motherImageView ,studentImageView ,siblingImageView;
 	EditText  fatherFirstName,fatherLastName,fatherMobileNo,fatherQualification,fatherOfficeAddress,fatherOccupation,fatherDesignation,fatherEmail,fatherNationality,fatherAadharNo,
@@ -256,8 +257,8 @@ public class Student_details extends android.support.v7.app.b {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g().a(true);
-		g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
 		setContentView(R.layout.student_profile);
 		studentId =getIntent().getExtras().getString("Student_Id");
 		Log.e("id: ",studentId);

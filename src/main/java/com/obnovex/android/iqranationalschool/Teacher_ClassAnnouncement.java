@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,6 +24,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.adapter.StringListAdapter;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
@@ -43,7 +47,7 @@ import org.json.JSONObject;
  * and an optional file, then posts them to the server. The launching intent must carry an "id"
  * extra.
  */
-public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
+public class Teacher_ClassAnnouncement extends AppCompatActivity {
     private static final String TAG = Teacher_ClassAnnouncement.class
             .getSimpleName();
     String selectedClass = null;
@@ -66,8 +70,8 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.teacher_class_announcement);
         // Must be set before loadClasses runs, because it is the last path segment of the class
         // list URL.
@@ -293,16 +297,16 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
         String announcement = announceField.getText().toString();
         String urlServer = ApiConfig.WEB_URL +"../test.php";
         Log.d("urlServer", urlServer);
-        com.a.a.a.e params = new com.a.a.a.e();
+        RequestParams params = new RequestParams();
         // date is assigned only in the date picker callback, so this relies on a date having been
         // picked.
-        params.a("fstart", date.trim().toString());
-        params.a("subject", subject);
-        params.a("announcement", announcement);
-        params.a("classdivid", classDivId);
-        params.a("droot", "classannouncementacts");
+        params.put("fstart", date.trim().toString());
+        params.put("subject", subject);
+        params.put("announcement", announcement);
+        params.put("classdivid", classDivId);
+        params.put("droot", "classannouncementacts");
         // The chosen file name is sent even when no file is attached, and may be null.
-        params.a("image", fileName);
+        params.put("image", fileName);
         Log.d("params", params.toString());
         // Attaches the file only when the label holds a real name. After a successful send the
         // label is empty, which also counts as no file. A file that can't be opened is reported
@@ -310,20 +314,20 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
         if (!fileNameText.getText().toString().trim().equals("No file chosen")
                 && !fileNameText.getText().toString().trim().equals("")) {
             try {
-                params.a("uploadedfile", new File(filePath));
+                params.put("uploadedfile", new File(filePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
                 return;
             }
         }
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(20000);
-        client.a(urlServer, params,
-                new com.a.a.a.c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(20000);
+        client.post(urlServer, params,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onStart() {
+                        super.onStart();
                         // A fresh dialog replaces the field on every send; the success or failure
                         // callback dismisses it.
                         progressDialog = new ProgressDialog(Teacher_ClassAnnouncement.this);
@@ -333,8 +337,8 @@ public class Teacher_ClassAnnouncement extends android.support.v7.app.b {
                     }
 
                     @Override
-                    public void a(String message) {
-                        super.a(message);
+                    public void onSuccess(String message) {
+                        super.onSuccess(message);
                         Log.v("from response", message);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();

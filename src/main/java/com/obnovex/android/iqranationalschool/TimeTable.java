@@ -3,6 +3,7 @@ package com.obnovex.android.iqranationalschool;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -13,14 +14,14 @@ import com.obnovex.android.iqranationalschool.util.ApiConfig;
 /**
  * Shows the teacher's timetable page in a WebView. The launching intent must carry an "id" extra.
  */
-public class TimeTable extends android.support.v7.app.b {
+public class TimeTable extends AppCompatActivity {
     WebView webView;
     ProgressDialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
-        g().a(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.fragment_home);
         String classId = getIntent().getExtras().getString("id");
         webView = (WebView) findViewById(R.id.dashBoard);

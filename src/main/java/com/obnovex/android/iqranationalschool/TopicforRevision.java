@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * revision topics. Each selection starts the next network load: student, subjects, chapters,
  * topics.
  */
-public class TopicforRevision extends android.support.v7.app.b {
+public class TopicforRevision extends AppCompatActivity {
 
 	/**
 	 * Log lines from this screen are tagged with Online_Activity's simple name, so filter logcat
@@ -114,10 +115,10 @@ public class TopicforRevision extends android.support.v7.app.b {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Drawable d = Drawable.createFromPath(getExternalFilesDir(null)
 				.getAbsolutePath() + "/innerpage_top.png");
-		g().a(d);
+		getSupportActionBar().setBackgroundDrawable(d);
 		setContentView(R.layout.topicforrevision);
 
 		// The extras must carry Username, mUsername, userid, roleid and id. Starting this screen

@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * Hosts the headlines and article fragments, and preloads all bus positions into
  * AppData.busLocations.
  */
-public class TransportInchargeActivity extends android.support.v4.b.p
+public class TransportInchargeActivity extends FragmentActivity
 		implements HeadlinesFragment.OnHeadlineSelectedListener {
 
 	private static final String TAG = HeadlinesFragment.class.getSimpleName();
@@ -41,8 +42,8 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 	public void onHeadlineSelected(int position) {
 		// Whether the article fragment exists in the current layout decides between two-pane and
 		// one-pane handling.
-		ArticleFragment articleFrag = (ArticleFragment) e()
-				.a(R.id.article_fragment);
+		ArticleFragment articleFrag = (ArticleFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.article_fragment);
 
 		if (articleFrag != null) {
 			// If article frag is available, we're in two-pane layout...
@@ -57,19 +58,19 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 			ArticleFragment newFragment = new ArticleFragment();
 			Bundle args = new Bundle();
 			args.putInt("position", position);
-			newFragment.g(args);
+			newFragment.setArguments(args);
 
-			y transaction = e()
-					.a();
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
 
 			// Put the new fragment into the fragment_container view
 			// and add the transaction to the back stack so the user can
 			// navigate back
-			transaction.b(R.id.fragment_container, newFragment);
-			transaction.a((String) null);
+			transaction.replace(R.id.fragment_container, newFragment);
+			transaction.addToBackStack(null);
 
 			// Commit the transaction
-			transaction.a();
+			transaction.commit();
 		}
 	}
 
@@ -123,10 +124,10 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 			// In case this activity was started with special instructions from
 			// an Intent,
 			// pass the Intent's extras to the fragment as arguments
-			firstFragment.g(getIntent().getExtras());
+			firstFragment.setArguments(getIntent().getExtras());
 
 			// Add the fragment to the 'fragment_container' view
-			e().a().a(R.id.fragment_container, firstFragment).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit();
 		}
 	}
 
@@ -169,7 +170,7 @@ public class TransportInchargeActivity extends android.support.v4.b.p
 
 					Log.d(TAG, AppData.busLocations.toString());
 					// The list is shown even when the answer comes while the screen is left.
-					e().a().b(R.id.fragment_container, new HeadlinesFragment()).b();
+					getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new HeadlinesFragment()).commitAllowingStateLoss();
 
 				} catch (JSONException e) {
 

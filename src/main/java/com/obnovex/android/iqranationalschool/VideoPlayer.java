@@ -2,6 +2,7 @@ package com.obnovex.android.iqranationalschool;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,7 +14,7 @@ import android.webkit.WebViewClient;
 /**
  * Full-screen WebView that loads the page given in the "videopath" extra.
  */
-public class VideoPlayer extends android.support.v7.app.b {
+public class VideoPlayer extends AppCompatActivity {
 
 	WebView webView;
 	String videoPath;

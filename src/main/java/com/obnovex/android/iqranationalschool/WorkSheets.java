@@ -26,6 +26,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
 import com.obnovex.android.iqranationalschool.util.AppController;
 import com.obnovex.android.iqranationalschool.util.FileUtils;
@@ -342,22 +345,22 @@ public class WorkSheets extends Activity {
 
             int topposition = topicSpinner.getSelectedItemPosition();
             String topId = topicIds.get(topposition).toString();
-            com.a.a.a.e params = new com.a.a.a.e();
-            params.a("image", fileName);
-            params.a("classid", classId);
-            params.a("subject_id", subjId);
-            params.a("chapter_id", chapId);
-            params.a("topic_id", topId);
-            params.a("droot","worksheetactmobs");
-            params.a("linkdesc", descriptionInput.getText().toString());
-            params.a("teacherid",teacherId);
+            RequestParams params = new RequestParams();
+            params.put("image", fileName);
+            params.put("classid", classId);
+            params.put("subject_id", subjId);
+            params.put("chapter_id", chapId);
+            params.put("topic_id", topId);
+            params.put("droot","worksheetactmobs");
+            params.put("linkdesc", descriptionInput.getText().toString());
+            params.put("teacherid",teacherId);
 
             // A file is attached only when the label shows neither the literal "No file chosen"
             // placeholder nor empty text. After a successful upload the label is cleared, so the
             // next post goes without a file until a new one is picked.
             if (!fileNameView.getText().toString().trim().equals("No file chosen") && !fileNameView.getText().toString().trim().equals("")){
                 try {
-                    params.a("uploadedfile", new File(filePath));
+                    params.put("uploadedfile", new File(filePath));
 
                 } catch (FileNotFoundException e) {
                     // The user is told and nothing is sent.
@@ -367,14 +370,14 @@ public class WorkSheets extends Activity {
                 }
             }
 
-            com.a.a.a.a client = new com.a.a.a.a();
-            client.a(SERVER_URL, params, new com.a.a.a.c() {
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.post(SERVER_URL, params, new AsyncHttpResponseHandler() {
 
 
                 @Override
-                public void a()
+                public void onStart()
                 {
-                    super.a();
+                    super.onStart();
                     // This replaces the shared field, so later showProgress and hideProgress calls
                     // act on this new dialog.
                     progressDialog = new ProgressDialog(WorkSheets.this);
@@ -384,10 +387,10 @@ public class WorkSheets extends Activity {
                 }
 
                 @Override
-                public void a(String response)
+                public void onSuccess(String response)
 
                 {
-                    super.a(response);
+                    super.onSuccess(response);
                     Log.v("from response", response);
 
 

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.obnovex.android.iqranationalschool.util.ApiConfig;
@@ -118,7 +118,7 @@ public class GalleryTransportTest {
 
         buses.performItemClick(null, 1, 1);
         waitFor(() -> transport.findViewById(R.id.mapView) != null);
-        c map = ((MapView) transport.findViewById(R.id.mapView)).map;
+        GoogleMap map = ((MapView) transport.findViewById(R.id.mapView)).map;
         assertEquals(1, map.markers.size());
         LatLng marker = map.markers.get(0).position;
         assertEquals(9.9816, marker.latitude, 1e-9);

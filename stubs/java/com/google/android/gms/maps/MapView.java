@@ -9,44 +9,38 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Play services' MapView (a map renderer that needs Play services on a device): a plain
- * view holding one {@link c} map that records what the code puts on it. getMapAsync answers later on the main
- * thread, as Play services does.
+ * view holding one {@link GoogleMap} that records what the code puts on it. getMapAsync answers later on the
+ * main thread, as Play services does.
  */
 public class MapView extends FrameLayout {
 
     /** The map this view shows. */
-    public final c map = new c();
+    public final GoogleMap map = new GoogleMap();
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** getMapAsync */
-    public void a(final e callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                callback.a(map);
+                callback.onMapReady(map);
             }
         });
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void a() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void b() {
+    public void onPause() {
     }
 
-    /** onStop */
-    public void c() {
+    public void onStop() {
     }
 
-    /** onLowMemory */
-    public void d() {
+    public void onLowMemory() {
     }
 }

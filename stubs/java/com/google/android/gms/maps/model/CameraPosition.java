@@ -1,32 +1,28 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' CameraPosition, with its Builder under the shortened (obfuscated) name a.
+ * Stand-in for Google Play services' CameraPosition and its Builder.
  */
 public class CameraPosition {
 
     public LatLng target;
     public float zoom;
 
-    /** CameraPosition.Builder */
-    public static class a {
+    public static class Builder {
 
         private final CameraPosition position = new CameraPosition();
 
-        /** target */
-        public a a(LatLng target) {
+        public Builder target(LatLng target) {
             position.target = target;
             return this;
         }
 
-        /** zoom */
-        public a a(float zoom) {
+        public Builder zoom(float zoom) {
             position.zoom = zoom;
             return this;
         }
 
-        /** build */
-        public CameraPosition a() {
+        public CameraPosition build() {
             return position;
         }
     }

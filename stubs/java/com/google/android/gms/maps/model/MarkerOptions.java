@@ -1,35 +1,31 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the shortened (obfuscated) name of Google Play services' MarkerOptions.
+ * Stand-in for Google Play services' MarkerOptions.
  */
-public class j {
+public class MarkerOptions {
 
     public LatLng position;
     public String title;
     public String snippet;
-    public b icon;
+    public BitmapDescriptorFactory icon;
 
-    /** position */
-    public j a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** title */
-    public j a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    /** snippet */
-    public j b(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    /** icon */
-    public j a(b icon) {
+    public MarkerOptions icon(BitmapDescriptorFactory icon) {
         this.icon = icon;
         return this;
     }

@@ -4,14 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the shortened (obfuscated) name of Google Play services' PolylineOptions.
+ * Stand-in for Google Play services' PolylineOptions.
  */
-public class o {
+public class PolylineOptions {
 
     public final List<LatLng> points = new ArrayList<LatLng>();
 
-    /** add */
-    public o a(LatLng point) {
+    public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }
