@@ -112,7 +112,7 @@ public class Online_Activity extends AppCompatActivity {
         mUsername = extras.getString("mUsername");
         userid = getIntent().getExtras().getString("userid");
         roleid = getIntent().getExtras().getString("roleid");
-        preferences = getSharedPreferences("User", 0);
+        preferences = getSharedPreferences("User", MODE_PRIVATE);
         // Reads an empty string when the preference was never stored.
         ftp_url = preferences.getString("schoolftp", "");
         SchoolSettingActivity.schoolFolder = preferences.getString("schoolfolder", "");
@@ -160,7 +160,7 @@ public class Online_Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 // The dialog is dismissed before parsing, so a parse failure does not leave the
                 // non-cancelable dialog on screen.
                 hideProgress();
@@ -231,14 +231,14 @@ public class Online_Activity extends AppCompatActivity {
         int pos = classSpinner.getSelectedItemPosition();
         // classIds runs parallel to classNames, so the selected position picks that class's id.
         // This needs a class to be selected and the lists to be filled.
-        String insId = classIds.get(pos).toString();
-        connectquery = "selectsubjectcons/" + insId;
+        String classId = classIds.get(pos);
+        connectquery = "selectsubjectcons/" + classId;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.BASE_URL + connectquery, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Class subject Response: " + response.toString());
+                Log.d(TAG, "Class subject Response: " + response);
                 hideProgress();
 
                 try {
@@ -246,10 +246,10 @@ public class Online_Activity extends AppCompatActivity {
                     JSONArray jsonArr = object.getJSONObject("response").getJSONArray("userslist");
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonObject = jsonArr.getJSONObject(i);
-                        String cname = jsonObject.getString("subjectname");
-                        String cid = jsonObject.getString("subjectid");
-                        subjectNames.add(cname);
-                        subjectIds.add(cid);
+                        String subjectName = jsonObject.getString("subjectname");
+                        String subjectId = jsonObject.getString("subjectid");
+                        subjectNames.add(subjectName);
+                        subjectIds.add(subjectId);
 
                         StringListAdapter adapter = new StringListAdapter(Online_Activity.this, subjectNames);
 
@@ -290,15 +290,15 @@ public class Online_Activity extends AppCompatActivity {
         int pos = subjectSpinner.getSelectedItemPosition();
         // subjectIds runs parallel to subjectNames, which backs the subject spinner, so the
         // selected position indexes the matching id.
-        String insId = subjectIds.get(pos).toString();
-        connectquery = "subonlineactivityalllists/" + insId;
+        String subjectId = subjectIds.get(pos);
+        connectquery = "subonlineactivityalllists/" + subjectId;
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 AppConfig.BASE_URL + connectquery, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Class worklist Response: " + response.toString());
+                Log.d(TAG, "Class worklist Response: " + response);
                 hideProgress();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -334,14 +334,14 @@ public class Online_Activity extends AppCompatActivity {
     private class ClassSelectedListener implements AdapterView.OnItemSelectedListener {
 
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
 
             loadSubjects();
         }
 
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -350,14 +350,14 @@ public class Online_Activity extends AppCompatActivity {
     private class SubjectSelectedListener implements AdapterView.OnItemSelectedListener {
 
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
 
             loadClassWorklist();
         }
 
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
