@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Student_Profile extends AppCompatActivity {
 
     private static final String TAG = Parent_Profile.class.getSimpleName();
-    EditText firstNameField,classDivField,classDivInfoField;
+    EditText firstNameField,siblingClassDivField,classDivInfoField;
     EditText lastNameField,genderField, usernameField, passwordField, grNoField, admissionDateField,illnessField,nationalityField,adharCardNoField,dateOfBirthField;
     EditText fatherFirstNameField, fatherLastNameField, fatherMobileField, fatherQualificationField, fatherOfficeAddressField, fatherOccupationField, fatherDesignationField, fatherAdharNoField, fatherNationalityField, fatherEmailField, fatherUsernameField, fatherPasswordField;
     EditText motherFirstNameField, motherLastNameField, motherMobileField, motherQualificationField, motherOfficeAddressField, motherOccupationField, motherDesignationField, motherAdharCardField, motherNationalityField, motherEmailField;
@@ -51,14 +51,14 @@ public class Student_Profile extends AppCompatActivity {
 
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
-    ArrayList<String> fullNames = new ArrayList<String>();
-    ArrayList<String> classNames =new ArrayList<String>();
-    ArrayList<String> photoNames =new ArrayList<String>();
+    ArrayList<String> siblingNames = new ArrayList<String>();
+    ArrayList<String> siblingClassNames =new ArrayList<String>();
+    ArrayList<String> siblingPhotos =new ArrayList<String>();
 
     private void loadProfile() {
-        fullNames.clear();
-        classNames.clear();
-        photoNames.clear();
+        siblingNames.clear();
+        siblingClassNames.clear();
+        siblingPhotos.clear();
 
         progressDialog.setMessage("Please wait ...");
         showProgress();
@@ -199,26 +199,26 @@ public class Student_Profile extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "There is no data", Toast.LENGTH_LONG).show();
                     }
 
-                    JSONArray studentNo = jsonDataResponse.getJSONArray("studentno");
-                    for (int i = 0; i < studentNo.length(); i++) {
-                        JSONObject jsonObject = studentNo.getJSONObject(i);
-                        String first_name = jsonObject.has("firstname") ? jsonObject.getString("firstname"): "";
-                        String last_name =  jsonObject.has("lastname") ? jsonObject.getString("lastname"): "";
-                        String classname =  jsonObject.has("classname") ? jsonObject.getString("classname"): "";
-                        String divname =  jsonObject.has("divname") ? jsonObject.getString("divname"): "";
-                        String gender1 = jsonObject.has("gender") ? jsonObject.getString("gender") : "";
-                        String photo = jsonObject.has("photo") ? jsonObject.getString("photo") : "";
+                    JSONArray siblingData = jsonDataResponse.getJSONArray("studentno");
+                    for (int i = 0; i < siblingData.length(); i++) {
+                        JSONObject jsonObject = siblingData.getJSONObject(i);
+                        String siblingFirstName = jsonObject.has("firstname") ? jsonObject.getString("firstname"): "";
+                        String siblingLastName =  jsonObject.has("lastname") ? jsonObject.getString("lastname"): "";
+                        String siblingClassName =  jsonObject.has("classname") ? jsonObject.getString("classname"): "";
+                        String siblingDivName =  jsonObject.has("divname") ? jsonObject.getString("divname"): "";
+                        String siblingGender = jsonObject.has("gender") ? jsonObject.getString("gender") : "";
+                        String siblingPhoto = jsonObject.has("photo") ? jsonObject.getString("photo") : "";
 
-                        fullNames.add(first_name+" "+last_name);
-                        classNames.add(classname+"-"+divname);
-                        photoNames.add(photo);
+                        siblingNames.add(siblingFirstName+" "+siblingLastName);
+                        siblingClassNames.add(siblingClassName+"-"+siblingDivName);
+                        siblingPhotos.add(siblingPhoto);
 
-                        Log.d("fullname", fullNames.toString());
-                        Log.d("classname", classNames.toString());
-                        Log.d("Photp", photoNames.toString());
+                        Log.d("fullname", siblingNames.toString());
+                        Log.d("classname", siblingClassNames.toString());
+                        Log.d("Photp", siblingPhotos.toString());
                     }
 
-                    if(fullNames.size()>0) {
+                    if(siblingNames.size()>0) {
                         siblingsList.setAdapter(siblingsAdapter);
                         siblingsAdapter.notifyDataSetChanged();
                     }
@@ -259,7 +259,7 @@ public class Student_Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/" + "innerpage_top.png")));
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.student_profile);
 
         studentId = getIntent().getExtras().getString("Student_Id");
@@ -366,7 +366,7 @@ public class Student_Profile extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return fullNames.size();
+            return siblingNames.size();
         }
 
         @Override
@@ -391,17 +391,17 @@ public class Student_Profile extends AppCompatActivity {
                 convertView = getLayoutInflater().inflate(R.layout.siblings_child_list, parent, false);
             }
             siblingFullNameField=(EditText)convertView.findViewById(R.id.subfullName);
-            classDivField=(EditText)convertView.findViewById(R.id.classdiv);
+            siblingClassDivField=(EditText)convertView.findViewById(R.id.classdiv);
             siblingImageView=(CustomNetworkImageView)convertView.findViewById(R.id.imageView);
 
-            if(!photoNames.get(position).isEmpty()){
-                siblingImageView.setImageUrl(ApiConfig.UPLOAD_BASE_URL + "../"+"uploads/"+ photoNames.get(position),imageLoader);
+            if(!siblingPhotos.get(position).isEmpty()){
+                siblingImageView.setImageUrl(ApiConfig.UPLOAD_BASE_URL + "../"+"uploads/"+ siblingPhotos.get(position),imageLoader);
             } else {
                 siblingImageView.setImageResource(R.drawable.father);
             }
 
-            siblingFullNameField.setText(fullNames.get(position));
-            classDivField.setText(classNames.get(position));
+            siblingFullNameField.setText(siblingNames.get(position));
+            siblingClassDivField.setText(siblingClassNames.get(position));
 
 
             return convertView;
@@ -409,7 +409,7 @@ public class Student_Profile extends AppCompatActivity {
 
         @Override
         public int getViewTypeCount() {
-            return fullNames.size();
+            return siblingNames.size();
         }
     }
 
