@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -63,12 +62,12 @@ public class AdminClassGallery extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    JSONObject internalOBj = jObj.getJSONObject("response");
-                    JSONArray imgArr = internalOBj.getJSONArray("imglist");
+                    JSONObject responseObj = jObj.getJSONObject("response");
+                    JSONArray imgArr = responseObj.getJSONArray("imglist");
                     for (int i = 0; i < imgArr.length(); i++) {
                         JSONObject imgObj = imgArr.getJSONObject(i);
                         String photo = imgObj.getString("photo");
@@ -131,7 +130,7 @@ public class AdminClassGallery extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
             if (convertView == null) {
-                convertView = (FrameLayout) getLayoutInflater().inflate(R.layout.item_gallery_image, viewGroup, false);
+                convertView = getLayoutInflater().inflate(R.layout.item_gallery_image, viewGroup, false);
             }
             if (imageLoader == null)
                 imageLoader = AppController.getInstance().getImageLoader();
@@ -147,11 +146,11 @@ public class AdminClassGallery extends AppCompatActivity {
             imageLoader.get(ApiConfig.imageBaseUrl + "../gallery/" + AppData.galleryImages.get(position), new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response != null && response.getBitmap() != null) {
                         // hide the loader once the image has arrived
                         progressBar.setVisibility(View.INVISIBLE);
@@ -171,11 +170,11 @@ public class AdminClassGallery extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
-        setContentView(com.obnovex.android.iqranationalschool.R.layout.ac_image_gallery);
+        setContentView(R.layout.ac_image_gallery);
         // The launching intent must carry a "GalleryName" extra; without extras this throws.
         galleryName = getIntent().getExtras().getString("GalleryName");
         gridView = (GridView) findViewById(R.id.gallery);
