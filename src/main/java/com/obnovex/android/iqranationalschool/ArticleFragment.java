@@ -66,12 +66,12 @@ public class ArticleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
 
-        View views = inflater.inflate(R.layout.article_view, container, false);
+        View view = inflater.inflate(R.layout.article_view, container, false);
 
         if(savedInstanceState != null)
             position = savedInstanceState.getInt("position");
 
-        mapView = (MapView) views.findViewById(R.id.mapView);
+        mapView = (MapView) view.findViewById(R.id.mapView);
 
         mapView.onCreate(savedInstanceState);
 
@@ -84,7 +84,7 @@ public class ArticleFragment extends Fragment {
             e.printStackTrace();
         }//End of try-catch
 
-        return views;
+        return view;
     }//End of onCreateView()
     //*************************************************
     public void showLocation(int index)
@@ -95,11 +95,11 @@ public class ArticleFragment extends Fragment {
         if(map == null || index >= AppData.busLocations.size())
             return;
         // Read the coordinates of the selected entry.
-        String lt = AppData.busLocations.get(index).getLatitude();
-        String lng = AppData.busLocations.get(index).getLongitude();
+        String latitude = AppData.busLocations.get(index).getLatitude();
+        String longitude = AppData.busLocations.get(index).getLongitude();
         // Both coordinate strings must parse as decimal numbers; parsing errors here are not
         // caught.
-        LatLng latLng = new LatLng(Double.valueOf(lt), Double.valueOf(lng));
+        LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
 
         map.clear();
         map.addMarker(new MarkerOptions()

@@ -33,7 +33,7 @@ public class HeadlinesFragment extends Fragment {
         // that item in AppData.busLocations.
         for (int i = 0; i < AppData.busLocations.size(); i++) {
             headlines.add(AppData.busLocations.get(i).getTitle());
-            Log.d("Busid", headlines + "" + "Busid1213" + AppData.busLocations.get(i).getTitle().toString());
+            Log.d("Busid", headlines + "" + "Busid1213" + AppData.busLocations.get(i).getTitle());
         }
         View v = inflater.inflate(R.layout.bus_list, container, false);
 

@@ -145,7 +145,7 @@ public class TransportInchargeActivity extends FragmentActivity
 			@Override
 			public void onResponse(String response) {
 
-				Log.d(TAG, "Busdetails Response: " + response.toString());
+				Log.d(TAG, "Busdetails Response: " + response);
 
 				hideProgress();
 
