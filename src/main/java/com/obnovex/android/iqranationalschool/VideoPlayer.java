@@ -47,8 +47,7 @@ public class VideoPlayer extends AppCompatActivity {
 		webView = (WebView) findViewById(R.id.dashBoard);
 
 		webView.setWebViewClient(new WebViewClient());
-		WebChromeClient wvcc = new WebChromeClient();
-		webView.setWebChromeClient(wvcc);
+		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		// File access is off, so the page cannot read local files.
 		webView.getSettings().setAllowFileAccess(false);

@@ -24,7 +24,7 @@ import java.util.List;
 public class StudentAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private java.util.List<AuthorizedPerson> studentPerson;
+    private List<AuthorizedPerson> studentPerson;
     
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     
