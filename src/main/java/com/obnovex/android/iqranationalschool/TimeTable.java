@@ -23,14 +23,14 @@ public class TimeTable extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.fragment_home);
-        String classId = getIntent().getExtras().getString("id");
+        String teacherId = getIntent().getExtras().getString("id");
         webView = (WebView) findViewById(R.id.dashBoard);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        loadPage(ApiConfig.WEB_URL + "../timetabletechveiwteachermob/" + classId);
+        loadPage(ApiConfig.WEB_URL + "../timetabletechveiwteachermob/" + teacherId);
     }
 
     private void loadPage(String url) {
