@@ -55,7 +55,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
     ArrayList<String> classIds = new ArrayList<String>();
     ArrayList<String> announcementList = new ArrayList<String>();
     ArrayList<String> classDivIds = new ArrayList<String>();
-    String classId;
+    String teacherId;
     TextView fileNameText;
     EditText dateField;
     EditText subjectField;
@@ -75,7 +75,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
         setContentView(R.layout.teacher_class_announcement);
         // Must be set before loadClasses runs, because it is the last path segment of the class
         // list URL.
-        classId = getIntent().getExtras().getString("id");
+        teacherId = getIntent().getExtras().getString("id");
         calendarIcon = (ImageView) findViewById(R.id.calender);
         calendarIcon.setOnClickListener(new CalendarClickListener());
         dateField = (EditText)findViewById(R.id.editText1);
@@ -157,8 +157,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
      * click does nothing.
      */
     private void openFileChooser() {
-        Intent target = FileUtils.createGetContentIntent();
-        Intent intent = Intent.createChooser(target, "Select a File to Upload");
+        Intent intent = Intent.createChooser(FileUtils.createGetContentIntent(), "Select a File to Upload");
         try {
             startActivityForResult(intent, 6384);
         } catch (android.content.ActivityNotFoundException ex) {
@@ -182,7 +181,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
      */
     private class CalendarClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             showDialog(DATE_DIALOG_ID);
         }
     }
@@ -193,7 +192,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
     private int dayOfMonth;
     private android.app.DatePickerDialog.OnDateSetListener dateSetListener = new android.app.DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int month,
+        public void onDateSet(DatePicker view, int year, int month,
                               int dayOfMonth) {
             // Show selected date
             Teacher_ClassAnnouncement.this.year = year;
@@ -219,28 +218,28 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
         // "classname-divname" and, at the same index, its classdivid, which sendAnnouncement looks
         // up by spinner position.
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                ApiConfig.API_URL + "classesofteachers/" + classId, new Response.Listener<String>() {
+                ApiConfig.API_URL + "classesofteachers/" + teacherId, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    JSONObject clientObject = jObj.getJSONObject("response");
-                    JSONArray math = clientObject.getJSONArray("classinfo");
-                    for (int i = 0; i < math.length(); i++) {
-                        JSONObject aboutModule = math.getJSONObject(i);
+                    JSONObject responseObject = jObj.getJSONObject("response");
+                    JSONArray classInfo = responseObject.getJSONArray("classinfo");
+                    for (int i = 0; i < classInfo.length(); i++) {
+                        JSONObject division = classInfo.getJSONObject(i);
                         // A missing classname throws and stops the loop. The other fields become
                         // "" when absent.
-                        String classesName = aboutModule.getString("classname");
-                        String classesIds = aboutModule.optString("classid");
-                        String divNames = aboutModule.optString("divname");
-                        String divIds = aboutModule.optString("classdivid");
-                        classNames.add(classesName + "-" + divNames);
-                        classIds.add(classesIds);
-                        classDivIds.add(divIds);
+                        String className = division.getString("classname");
+                        String classId = division.optString("classid");
+                        String divName = division.optString("divname");
+                        String classDivId = division.optString("classdivid");
+                        classNames.add(className + "-" + divName);
+                        classIds.add(classId);
+                        classDivIds.add(classDivId);
                     }
                     if (classNames.size()>0){
                         StringListAdapter adapter = new StringListAdapter(Teacher_ClassAnnouncement.this,
@@ -292,7 +291,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
         // Relies on the class list having loaded, with classDivIds in the same order as the
         // spinner entries.
         int pos = classSpinner.getSelectedItemPosition();
-        String classDivId = classDivIds.get(pos).toString();
+        String classDivId = classDivIds.get(pos);
         String subject = subjectField.getText().toString();
         String announcement = announceField.getText().toString();
         String urlServer = ApiConfig.WEB_URL +"../test.php";
@@ -300,7 +299,7 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
         RequestParams params = new RequestParams();
         // date is assigned only in the date picker callback, so this relies on a date having been
         // picked.
-        params.put("fstart", date.trim().toString());
+        params.put("fstart", date.trim());
         params.put("subject", subject);
         params.put("announcement", announcement);
         params.put("classdivid", classDivId);
@@ -378,10 +377,9 @@ public class Teacher_ClassAnnouncement extends AppCompatActivity {
                     Log.i(TAG, "Uri = " + uri.toString());
                     try {
                         // Get the file path from the URI
-                        String path = FileUtils.getPath(Teacher_ClassAnnouncement.this,
+                        filePath = FileUtils.getPath(Teacher_ClassAnnouncement.this,
                                 uri);
-                        filePath = path;
-                        String fileNameArray[] = path.split("/");
+                        String fileNameArray[] = filePath.split("/");
                         // Keeps the last path segment: "/sdcard/docs/a.pdf" gives "a.pdf".
                         fileName = fileNameArray[fileNameArray.length - 1];
                         fileNameText.setText(fileName);
