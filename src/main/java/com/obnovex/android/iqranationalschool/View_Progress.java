@@ -79,9 +79,8 @@ public class View_Progress extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        String addurl = "addreportdata";
         // "../" makes the path one level above webBaseUrl.
-        loadPage(ApiConfig.webBaseUrl + "../"+addurl);
+        loadPage(ApiConfig.webBaseUrl + "../addreportdata");
     }
 
     @Override
