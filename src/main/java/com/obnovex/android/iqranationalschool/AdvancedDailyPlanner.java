@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -65,8 +66,8 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
      */
     private EditText submissionDateField, homeworkDateField;
     ImageView submissionCalendarIcon, homeCalendarIcon;
-    String imagePath, imageName;
-    String imagePath1, imageName1;
+    String homeworkImagePath, homeworkImageName;
+    String classWorkImagePath, classWorkImageName;
     EditText homeworkDescriptionField, homeworkGivenDateField, classWorkDescriptionField;
     Spinner classSpinner, subjectSpinner;
     List<String> classList = new ArrayList<>();
@@ -117,25 +118,25 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                 ApiConfig.API_BASE_URL+"classhomeworkgivenactmobs", new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "ADP Data Response: " + response.toString());
+                Log.d(TAG, "ADP Data Response: " + response);
                 hideProgress();
 
                 try {
                     JSONObject jResponse = new JSONObject(response).getJSONObject("response");
 
-                    JSONArray jArray = jResponse.getJSONArray("users");
+                    JSONArray homeworkArray = jResponse.getJSONArray("users");
                     // Each entry overwrites homeworkId and the fields, so with several entries the
                     // last one wins. An empty array leaves homeworkId as the "" set above.
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject userDetails = jArray.getJSONObject(i);
-                        homeworkId = userDetails.getString("id");
-                        if(userDetails.has("homeworkdescription")) {
-                            String homeworkDescription = userDetails.getString("homeworkdescription");
+                    for (int i = 0; i < homeworkArray.length(); i++) {
+                        JSONObject homework = homeworkArray.getJSONObject(i);
+                        homeworkId = homework.getString("id");
+                        if(homework.has("homeworkdescription")) {
+                            String homeworkDescription = homework.getString("homeworkdescription");
                             homeworkDescriptionField.setText(homeworkDescription);
                         }
-                        if(userDetails.has("givendate")) {
+                        if(homework.has("givendate")) {
                             // Server sends yyyy-MM-ddT..., shown as dd-MM-yyyy
-                            String givendate = userDetails.getString("givendate");
+                            String givendate = homework.getString("givendate");
                             // The date must have at least three dash-separated parts before the T.
                             // For example, "YYYY-MM-DDThh:mm:ss" becomes "DD-MM-YYYY". A shorter
                             // value throws ArrayIndexOutOfBoundsException, which the JSONException
@@ -148,17 +149,17 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                         }
                     }
 
-                    JSONArray jArray1 = jResponse.getJSONArray("users1");
-                    for (int i = 0; i < jArray1.length(); i++) {
-                        JSONObject userDetails1 = jArray1.getJSONObject(i);
-                        classWorkId = userDetails1.getString("hid");
-                        if(userDetails1.has("hdesc")) {
-                            String classWorkDescription = userDetails1.getString("hdesc");
+                    JSONArray classWorkArray = jResponse.getJSONArray("users1");
+                    for (int i = 0; i < classWorkArray.length(); i++) {
+                        JSONObject classWork = classWorkArray.getJSONObject(i);
+                        classWorkId = classWork.getString("hid");
+                        if(classWork.has("hdesc")) {
+                            String classWorkDescription = classWork.getString("hdesc");
                             classWorkDescriptionField.setText(classWorkDescription);
                         }
 
-                        if(userDetails1.has("sdate")) {
-                            String date = userDetails1.getString("sdate");
+                        if(classWork.has("sdate")) {
+                            String date = classWork.getString("sdate");
                             String dateList[] = date.split("T")[0].split("-");
                             String year = dateList[0];
                             String month = dateList[1];
@@ -190,9 +191,9 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 int posClass = classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(posClass).toString();
+                String classId = classIds.get(posClass);
                 int posSubject = subjectSpinner.getSelectedItemPosition();
-                String subjectId = subjectIds.get(posSubject).toString();
+                String subjectId = subjectIds.get(posSubject);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("givendate", submissionDateField.getText().toString());
                 params.put("classid", classId);
@@ -214,16 +215,16 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                 ApiConfig.API_BASE_URL+"subjectclasstechlists/"+teacherId, new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
                 try {
                     JSONObject jResponse = new JSONObject(response).getJSONObject("response");
                     JSONArray jArray = jResponse.getJSONArray("divlist");
                     for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject userDetails = jArray.getJSONObject(i);
-                        String classDivId = userDetails.getString("classdivid");
-                        String className = userDetails.getString("classname");
-                        String divName = userDetails.getString("divname");
+                        JSONObject division = jArray.getJSONObject(i);
+                        String classDivId = division.getString("classdivid");
+                        String className = division.getString("classname");
+                        String divName = division.getString("divname");
                         classList.add(className + "-" + divName);
                         classIds.add(classDivId);
                     }
@@ -257,15 +258,15 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
         Log.d("urlServer", urlServer);
         RequestParams params = new RequestParams();
         int posClass = classSpinner.getSelectedItemPosition();
-        String classId = classIds.get(posClass).toString();
+        String classId = classIds.get(posClass);
         int posSubject = subjectSpinner.getSelectedItemPosition();
-        String subjectId = subjectIds.get(posSubject).toString();
+        String subjectId = subjectIds.get(posSubject);
 
-        params.put("image", imageName);
-        params.put("image1", imageName1);
+        params.put("image", homeworkImageName);
+        params.put("image1", classWorkImageName);
         params.put("droot", "adclasshomeworkactmobs");
-        params.put("imagepath", imagePath);
-        params.put("imagepath1", imagePath1);
+        params.put("imagepath", homeworkImagePath);
+        params.put("imagepath1", classWorkImagePath);
         params.put("curdate", homeworkDateField.getText().toString());
         params.put("classId", classId);
         params.put("subjectid", subjectId);
@@ -277,11 +278,11 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
         params.put("fstart1", submissionDateField.getText().toString());
 
         // A file part is added only when the label shows neither "No file chosen" nor blank. The
-        // label changes only after onActivityResult has resolved a path, so imagePath matches the
-        // shown name. A file that can't be opened is reported and nothing is sent.
+        // label changes only after onActivityResult has resolved a path, so homeworkImagePath matches
+        // the shown name. A file that can't be opened is reported and nothing is sent.
         if(!fileNameText.getText().toString().trim().equals("No file chosen") && !fileNameText.getText().toString().trim().equals("")){
             try {
-                params.put("uploadedfile", new File(imagePath));
+                params.put("uploadedfile", new File(homeworkImagePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
@@ -291,7 +292,7 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
 
         if(!classWorkFileNameText.getText().toString().trim().equals("No file chosen") && !classWorkFileNameText.getText().toString().trim().equals("")){
             try {
-                params.put("uploadedfile1", new File(imagePath1));
+                params.put("uploadedfile1", new File(classWorkImagePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 showToast("File not found");
@@ -356,13 +357,13 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                     Log.i(TAG, "Uri = " + uri.toString());
                     try {
                         // Get the file path from the URI
-                        imagePath = FileUtils.getPath(AdvancedDailyPlanner.this, uri);
+                        homeworkImagePath = FileUtils.getPath(AdvancedDailyPlanner.this, uri);
                         // The last path segment becomes the shown name. For example,
                         // "/storage/x/notes.pdf" gives "notes.pdf". If no path is resolved, the
                         // exception is logged and the previous path and name are kept.
-                        String arr[] = imagePath.split("/");
-                        imageName = arr[arr.length - 1];
-                        fileNameText.setText(imageName);
+                        String arr[] = homeworkImagePath.split("/");
+                        homeworkImageName = arr[arr.length - 1];
+                        fileNameText.setText(homeworkImageName);
                     } catch (Exception e) {
                         Log.e("FileSelector", "File select error", e);
                     }
@@ -374,10 +375,10 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                     Log.i(TAG, "Uri = " + uri.toString());
                     try {
                         // Get the file path from the URI
-                        imagePath1 = FileUtils.getPath(AdvancedDailyPlanner.this, uri);
-                        String arr[] = imagePath1.split("/");
-                        imageName1 = arr[arr.length - 1];
-                        classWorkFileNameText.setText(imageName1);
+                        classWorkImagePath = FileUtils.getPath(AdvancedDailyPlanner.this, uri);
+                        String arr[] = classWorkImagePath.split("/");
+                        classWorkImageName = arr[arr.length - 1];
+                        classWorkFileNameText.setText(classWorkImageName);
                     } catch (Exception e) {
                         Log.e("FileSelector", "File select error", e);
                     }
@@ -397,10 +398,9 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);
         // If the image file does not exist, createFromPath returns null.
-        Drawable d = Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png");
-        bar.setBackgroundDrawable(d);
+        bar.setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.advancedailyplanner);
-        sharedPreferences = getSharedPreferences("User", 0);
+        sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
         // If no id is stored, this is "" and the class URL ends in a bare "/".
         teacherId = sharedPreferences.getString("id", "");
         progressDialog = new ProgressDialog(this);
@@ -462,16 +462,16 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                     ApiConfig.API_BASE_URL+"classsubjectmobs", new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.d(TAG, "Class subject Response: " + response.toString());
+                    Log.d(TAG, "Class subject Response: " + response);
                     hideProgress();
 
                     try {
                         JSONObject jResponse = new JSONObject(response).getJSONObject("response");
                         JSONArray jArray = jResponse.getJSONArray("subjectlist");
                         for (int i = 0; i < jArray.length(); i++) {
-                            JSONObject userDetails = jArray.getJSONObject(i);
-                            String subjectName = userDetails.getString("subjectname");
-                            String subjectId = userDetails.getString("subjectid");
+                            JSONObject subject = jArray.getJSONObject(i);
+                            String subjectName = subject.getString("subjectname");
+                            String subjectId = subject.getString("subjectid");
                             subjectList.add(subjectName);
                             subjectIds.add(subjectId);
                         }
@@ -496,9 +496,9 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     int posClass = classSpinner.getSelectedItemPosition();
-                    String cid = classIds.get(posClass).toString();
+                    String classId = classIds.get(posClass);
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("classdivid", cid);
+                    params.put("classdivid", classId);
                     params.put("teacherid", teacherId);
                     return params;
                 }
@@ -644,10 +644,7 @@ public class AdvancedDailyPlanner extends AppCompatActivity {
          */
         private void startFileChooser(int requestCode) {
             Log.d(TAG, "Test = startActivityForResult");
-            Intent chooseFile;
-            Intent intent;
-            chooseFile = FileUtils.createFileIntent();
-            intent = Intent.createChooser(chooseFile, "Select a File to Upload");
+            Intent intent = Intent.createChooser(FileUtils.createFileIntent(), "Select a File to Upload");
             try {
                 Log.d(TAG, "Test = startActivityForResult" );
                 startActivityForResult(intent, requestCode);
