@@ -272,7 +272,7 @@ public class ADPStatus extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.d(TAG, "ADP Data Response: " + response.toString());
+                        Log.d(TAG, "ADP Data Response: " + response);
 
                         hideProgress();
 
@@ -286,14 +286,14 @@ public class ADPStatus extends AppCompatActivity {
                             // If several entries arrive, the last one wins for the id, description
                             // and date. A response without the key leaves the field empty.
                             for (int i = 0; i < users.length(); i++) {
-                                JSONObject aUser = users.getJSONObject(i);
-                                homeworkId = aUser.getString("id");
-                                if(aUser.has("homeworkdescription")){
-                                    String homeWorkDescription = aUser.getString("homeworkdescription");
+                                JSONObject aHomework = users.getJSONObject(i);
+                                homeworkId = aHomework.getString("id");
+                                if(aHomework.has("homeworkdescription")){
+                                    String homeWorkDescription = aHomework.getString("homeworkdescription");
                                     homeworkDesc.setText(homeWorkDescription);
                                 }
-                                if(aUser.optString("givendate").split("T")[0].split("-").length > 2){
-                                    String obtainedDate = aUser.getString("givendate");
+                                if(aHomework.optString("givendate").split("T")[0].split("-").length > 2){
+                                    String obtainedDate = aHomework.getString("givendate");
                                     // Keeps the part before "T" and reverses it, e.g.
                                     // "2017-04-05T00:00:00" becomes "05-04-2017". A value without
                                     // two dashes (null or empty) is skipped, so the field stays empty.
@@ -313,14 +313,14 @@ public class ADPStatus extends AppCompatActivity {
                             JSONArray users1 = jsnResponse.getJSONArray("users1");
 
                             for (int i = 0; i < users1.length(); i++) {
-                                JSONObject aUser = users1.getJSONObject(i);
-                                classWorkId = aUser.getString("hid");
-                                if(aUser.has("hdesc")){
-                                    String classWorkDescription = aUser.getString("hdesc");
+                                JSONObject aClassWork = users1.getJSONObject(i);
+                                classWorkId = aClassWork.getString("hid");
+                                if(aClassWork.has("hdesc")){
+                                    String classWorkDescription = aClassWork.getString("hdesc");
                                     classWorkDesc.setText(classWorkDescription);
                                 }
-                                if(aUser.optString("sdate").split("T")[0].split("-").length > 2){
-                                    String obtainedDate = aUser.getString("sdate");
+                                if(aClassWork.optString("sdate").split("T")[0].split("-").length > 2){
+                                    String obtainedDate = aClassWork.getString("sdate");
                                     String date = obtainedDate.split("T")[0];
                                     String[] dateArr = date.split("-");
 
@@ -360,10 +360,10 @@ public class ADPStatus extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // Posting parameters to the ADP data url
                 int classPosition = classSpinner.getSelectedItemPosition();
-                String selectedClassDivisionId = classIds.get(classPosition).toString();
+                String selectedClassDivisionId = classIds.get(classPosition);
 
                  int subjectPosition = subjectSpinner.getSelectedItemPosition();
-                 String selectedSubjectId = subjectIds.get(subjectPosition).toString();
+                 String selectedSubjectId = subjectIds.get(subjectPosition);
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("classid",selectedClassDivisionId);
@@ -395,7 +395,7 @@ public class ADPStatus extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.d(TAG, "Login Response: " + response.toString());
+                        Log.d(TAG, "Login Response: " + response);
 
                         hideProgress();
 
@@ -467,7 +467,7 @@ public class ADPStatus extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
 
-                            Log.d(TAG, "Class subject Response: " + response.toString());
+                            Log.d(TAG, "Class subject Response: " + response);
 
                             hideProgress();
 
@@ -479,9 +479,9 @@ public class ADPStatus extends AppCompatActivity {
                                 JSONArray subjectArr = jsnResponse.getJSONArray("subjectlist");
 
                                 for (int i = 0; i < subjectArr.length(); i++) {
-                                    JSONObject aUser = subjectArr.getJSONObject(i);
-                                    String subjectName = aUser.getString("subjectname");
-                                    String subjectId = aUser.getString("subjectid");
+                                    JSONObject aSubject = subjectArr.getJSONObject(i);
+                                    String subjectName = aSubject.getString("subjectname");
+                                    String subjectId = aSubject.getString("subjectid");
                                     subjectNames.add(subjectName);
                                     subjectIds.add(subjectId);
                                 }
@@ -510,7 +510,7 @@ public class ADPStatus extends AppCompatActivity {
                     // Posting parameters to the subject list url
 
                     int position = classSpinner.getSelectedItemPosition();
-                    String selectedClassDivisionId = classIds.get(position).toString();
+                    String selectedClassDivisionId = classIds.get(position);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("classdivid",selectedClassDivisionId);
@@ -676,10 +676,10 @@ public class ADPStatus extends AppCompatActivity {
 
         int classPosition = classSpinner.getSelectedItemPosition();
         // Needs a selected class and subject; with empty lists the position is -1 and get throws.
-        String selectedClassDivisionId = classIds.get(classPosition).toString();
+        String selectedClassDivisionId = classIds.get(classPosition);
 
         int subjectPosition = subjectSpinner.getSelectedItemPosition();
-        String selectedSubjectId = subjectIds.get(subjectPosition).toString();
+        String selectedSubjectId = subjectIds.get(subjectPosition);
 
         RequestParams params = new RequestParams();
         params.put("image", homeworkImageName);
