@@ -97,7 +97,7 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 		StringRequest strReq = new StringRequest(Request.Method.POST, ApiConfig.BASE_URL + "setclassplanstatusmonthmobs", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				Log.d(TAG, "Lesson Plan Response: " + response.toString());
+				Log.d(TAG, "Lesson Plan Response: " + response);
 				hideProgress();
 				Toast.makeText(getApplicationContext(),"Send Successfully!",Toast.LENGTH_SHORT).show();
 
@@ -112,27 +112,27 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 		}) {
 			@Override
 			protected Map<String, String> getParams() {
-				int wordWrapSelectedId = radioGroup.getCheckedRadioButtonId();
+				int checkedId = radioGroup.getCheckedRadioButtonId();
 
 				// find the radiobutton by returned id
-				RadioButton weeklyRadioButton = (RadioButton) findViewById(wordWrapSelectedId);
+				RadioButton checkedButton = (RadioButton) findViewById(checkedId);
 
 				String status = null;
 
 				// The status code comes from the checked button's label, compared ignoring case. A
 				// label outside these three leaves status null. The codes must stay in step with
 				// the mapping in loadTemplates.
-				if(weeklyRadioButton.getText().toString().equalsIgnoreCase("Not Started"))
+				if(checkedButton.getText().toString().equalsIgnoreCase("Not Started"))
 				{
 					status = "1";
 
 				}
-				else if(weeklyRadioButton.getText().toString().equalsIgnoreCase("Started"))
+				else if(checkedButton.getText().toString().equalsIgnoreCase("Started"))
 				{
 					status = "2";
 
 				}
-				else if(weeklyRadioButton.getText().toString().equalsIgnoreCase("Done"))
+				else if(checkedButton.getText().toString().equalsIgnoreCase("Done"))
 				{
 					status = "3";
 
@@ -196,10 +196,10 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 			TextView textViewData = (TextView) convertView.findViewById(R.id.textDataField);
 			// Names and data are parallel lists indexed by row position.
 			if (AppData.templateFieldNames.size() > 0) {
-				textViewAlias.setText(AppData.templateFieldNames.get(position).toString());
+				textViewAlias.setText(AppData.templateFieldNames.get(position));
 			}
 			if (AppData.templateFieldData.size() > 0) {
-				textViewData.setText(AppData.templateFieldData.get(position).toString());
+				textViewData.setText(AppData.templateFieldData.get(position));
 			}
 			return convertView;
 		}
@@ -229,13 +229,13 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 			int selectedIndex= classSpinner.getSelectedItemPosition();
 			// Positions index classIds because classNames and classIds are appended together in
 			// the same order.
-			String value=classIds.get(selectedIndex).toString();
+			String classId=classIds.get(selectedIndex);
 				progressDialog.setMessage("Please wait ...");
 				showProgress();
-			StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "selectsubjects" + "/" + value, new Response.Listener<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "selectsubjects" + "/" + classId, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					Log.d(TAG, "Subject Response: " + response.toString());
+					Log.d(TAG, "Subject Response: " + response);
 					hideProgress();
 
 					try {
@@ -292,13 +292,13 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 			int selectedIndex= subjectSpinner.getSelectedItemPosition();
 			// subjectIds is index-aligned with subjectNames, so the spinner position picks the
 			// matching id.
-			String value=subjectIds.get(selectedIndex).toString();
+			String subjectId=subjectIds.get(selectedIndex);
 				progressDialog.setMessage("Please wait ...");
 				showProgress();
-			StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "selectchapters" + "/" + value, new Response.Listener<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "selectchapters" + "/" + subjectId, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					Log.d(TAG, "Chapter Response: " + response.toString());
+					Log.d(TAG, "Chapter Response: " + response);
 					hideProgress();
 					try {
 						JSONObject jsonroot = new JSONObject(response);
@@ -346,13 +346,13 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 			topicAdapter.clear();
 			int selectedIndex= chapterSpinner.getSelectedItemPosition();
 			// chapterIds is index-aligned with chapterNames, which back chapterSpinner.
-			String value=chapterIds.get(selectedIndex).toString();
+			String chapterId=chapterIds.get(selectedIndex);
 				progressDialog.setMessage("Please wait ...");
 				showProgress();
-			StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "selectchtopics" + "/" + value, new Response.Listener<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "selectchtopics" + "/" + chapterId, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					Log.d(TAG, "Topic Response: " + response.toString());
+					Log.d(TAG, "Topic Response: " + response);
 					hideProgress();
 					try {
 						JSONObject jsonroot = new JSONObject(response);
@@ -423,7 +423,7 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 			@Override
 			public void onResponse(String response)
 			{
-				Log.d(TAG, "  Response: " + response.toString());
+				Log.d(TAG, "  Response: " + response);
 				hideProgress();
 				try {
 					JSONObject jsonroot = new JSONObject(response);
@@ -528,20 +528,20 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 			{
 				// Every spinner's current position indexes its parallel id list. The server's
 				// bookid and weekid keys carry the chapter and topic ids.
-				int position=classSpinner.getSelectedItemPosition();
-				String classes=classIds.get(position).toString();
-				int position2=subjectSpinner.getSelectedItemPosition();
-				String subjects=subjectIds.get(position2).toString();
-				int position3=chapterSpinner.getSelectedItemPosition();
-				String chapters=chapterIds.get(position3).toString();
-				int position4=topicSpinner.getSelectedItemPosition();
-				String topics=topicIds.get(position4).toString();
+				int classIndex=classSpinner.getSelectedItemPosition();
+				String classId=classIds.get(classIndex);
+				int subjectIndex=subjectSpinner.getSelectedItemPosition();
+				String subjectId=subjectIds.get(subjectIndex);
+				int chapterIndex=chapterSpinner.getSelectedItemPosition();
+				String chapterId=chapterIds.get(chapterIndex);
+				int topicIndex=topicSpinner.getSelectedItemPosition();
+				String topicId=topicIds.get(topicIndex);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("classid", classes);
+				params.put("classid", classId);
 				params.put("teacherid", teacherId);
-				params.put("subjectid", subjects);
-				params.put("bookid", chapters);
-				params.put("weekid", topics);
+				params.put("subjectid", subjectId);
+				params.put("bookid", chapterId);
+				params.put("weekid", topicId);
 				Log.d("params", params.toString());
 				return params;
 			}};
@@ -561,7 +561,7 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.GET, ApiConfig.BASE_URL + "subclasslists" + "/" + teacherId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
                 try {
                 JSONObject jsonroot = new JSONObject(response);
@@ -603,8 +603,7 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
      * Walks video_postLayout and appends the text of every EditText inside it to answers.
      */
     public void collectPostAnswers() {
-        LinearLayout s = (LinearLayout) findViewById(R.id.video_postLayout);
-        collectAnswers(s);
+        collectAnswers((LinearLayout) findViewById(R.id.video_postLayout));
     }
     /**
      * Several requests share one dialog. These checks make repeated show and hide calls harmless.
@@ -633,9 +632,8 @@ public class ClassLessonPlanStatus extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Drawable.createFromPath returns null when the file is absent or cannot be decoded.
-		Drawable d = Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath()) + "/innerpage_top.png");
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
 
-		getSupportActionBar().setBackgroundDrawable(d);
 		setContentView(R.layout.create_lesson_paln_status);
 		prefs = getSharedPreferences("User",MODE_PRIVATE);
 		// teacherId is "" when no id was stored at login. It goes into the class-list URL and the
