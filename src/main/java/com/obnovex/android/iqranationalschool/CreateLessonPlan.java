@@ -145,7 +145,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Lesson Plan Response: " + response.toString());
+                Log.d(TAG, "Lesson Plan Response: " + response);
                 hideProgress();
 
                 Toast.makeText(getApplicationContext(), "Update Successfully!",
@@ -171,16 +171,16 @@ public class CreateLessonPlan extends AppCompatActivity {
             protected Map<String, String> getParams() {
 
                 int classIndex = classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(classIndex).toString();
+                String classId = classIds.get(classIndex);
 
                 int subjectIndex = subjectSpinner.getSelectedItemPosition();
-                String subjectId = subjectIds.get(subjectIndex).toString();
+                String subjectId = subjectIds.get(subjectIndex);
 
                 int chapterIndex = chapterSpinner.getSelectedItemPosition();
-                String chapterId = chapterIds.get(chapterIndex).toString();
+                String chapterId = chapterIds.get(chapterIndex);
 
                 int lessonIndex = topicSpinner.getSelectedItemPosition();
-                String lessonId = topicIds.get(lessonIndex).toString();
+                String lessonId = topicIds.get(lessonIndex);
                 Map<String, String> params = new HashMap<>();
                 params.put("classid", classId);
                 params.put("subject_id", subjectId);
@@ -221,7 +221,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
                 try {
                     // Volley delivers responses on the main thread, so adapters and views can be
@@ -231,10 +231,10 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                     JSONArray classList = resp.getJSONArray("divlist");
                     for (int i = 0; i < classList.length(); i++) {
-                        JSONObject e = classList.getJSONObject(i);
+                        JSONObject division = classList.getJSONObject(i);
 
-                        String className = e.getString("classname");
-                        String classId = e.optString("id");
+                        String className = division.getString("classname");
+                        String classId = division.optString("id");
 
                         classNames.add(className);
                         if (classNames.size() == 0) {
@@ -300,7 +300,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "  Response: " + response.toString());
+                Log.d(TAG, "  Response: " + response);
                 hideProgress();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -308,10 +308,10 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                     JSONArray templateList = resp.getJSONArray("templatelist");
                     for (int i = 0; i < templateList.length(); i++) {
-                        JSONObject e = templateList.getJSONObject(i);
+                        JSONObject template = templateList.getJSONObject(i);
                         int fieldCount =0;
-                        if(e.has("templatefields")){
-                            String fieldCountStr = e.getString("templatefields");
+                        if(template.has("templatefields")){
+                            String fieldCountStr = template.getString("templatefields");
                             // Must be a decimal integer string. Integer.valueOf throws
                             // NumberFormatException otherwise, which the JSONException catch does
                             // not handle. When the key is absent, fieldCount stays 0 and no fields
@@ -321,19 +321,16 @@ public class CreateLessonPlan extends AppCompatActivity {
                         // Taken from the template entry (the first) and sent back as "metaid" on
                         // upload, unless the saved entry gives its own metaid below.
                         if (i == 0)
-                            metaId = e.getString("id");
+                            metaId = template.getString("id");
                         for(int j = 0; j< fieldCount;j++){
                             TextView prompt = new TextView(CreateLessonPlan.this);
-                            String prefix = "field";
-                            String suffix = "Alias";
-                            String tag_id = prefix + j + suffix;
+                            String fieldKey = "field" + j + "Alias";
                             // Each prompt's label and its saved answer share one key, "field" + j
                             // + "Alias"; with fieldCount 3 the keys read are field0Alias,
                             // field1Alias and field2Alias. getString throws on a missing key, and
                             // the catch below then stops parsing, leaving only the views already
                             // added.
-                            String tag_text = e.getString(tag_id);
-                            prompt.setText(tag_text);
+                            prompt.setText(template.getString(fieldKey));
 
                             // Holds only the most recently created field. Answers are read back by
                             // walking the layout, not through this field.
@@ -343,7 +340,7 @@ public class CreateLessonPlan extends AppCompatActivity {
                             postLayout.addView(prompt);
                             // A second entry holds previously saved answers
                             if(templateList.length() == 2 && templateList.getJSONObject(1) != null){
-                                lastEditText.setText(templateList.getJSONObject(1).getString(tag_id));
+                                lastEditText.setText(templateList.getJSONObject(1).getString(fieldKey));
                                 metaId = templateList.getJSONObject(1).getString("metaid");
                             }
                             postLayout.addView(lastEditText);
@@ -370,16 +367,16 @@ public class CreateLessonPlan extends AppCompatActivity {
             protected Map<String, String> getParams() {
 
                 int classIndex = classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(classIndex).toString();
+                String classId = classIds.get(classIndex);
 
                 int subjectIndex = subjectSpinner.getSelectedItemPosition();
-                String subjectId = subjectIds.get(subjectIndex).toString();
+                String subjectId = subjectIds.get(subjectIndex);
 
                 int chapterIndex = chapterSpinner.getSelectedItemPosition();
-                String chapterId = chapterIds.get(chapterIndex).toString();
+                String chapterId = chapterIds.get(chapterIndex);
 
                 int topicIndex = topicSpinner.getSelectedItemPosition();
-                String topicId = topicIds.get(topicIndex).toString();
+                String topicId = topicIds.get(topicIndex);
                 Map<String, String> params = new HashMap<>();
                 params.put("classid", classId);
                 params.put("teacherid", teacherId);
@@ -404,7 +401,7 @@ public class CreateLessonPlan extends AppCompatActivity {
             topicAdapter.clear();
             // Set Chapter ID
             int position = chapterSpinner.getSelectedItemPosition();
-            String chapterId = chapterIds.get(position).toString();
+            String chapterId = chapterIds.get(position);
 
             progressDialog.setMessage("Please wait ...");
             showProgress();
@@ -416,22 +413,22 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    Log.d(TAG, "Topic Response: " + response.toString());
+                    Log.d(TAG, "Topic Response: " + response);
                     hideProgress();
                     try {
                         JSONObject jObj = new JSONObject(response);
                         JSONObject resp = jObj.getJSONObject("response");
 
-                        JSONArray classList = resp.getJSONArray("userslist");
-                        for (int i = 0; i < classList.length(); i++) {
-                            JSONObject e = classList.getJSONObject(i);
+                        JSONArray topicList = resp.getJSONArray("userslist");
+                        for (int i = 0; i < topicList.length(); i++) {
+                            JSONObject topic = topicList.getJSONObject(i);
 
-                            String classId = e.getString("topicid");
-                            String className = e.getString("topicname");
+                            String topicId = topic.getString("topicid");
+                            String topicName = topic.getString("topicname");
 
 
-                            topicNames.add(className);
-                            topicIds.add(classId);
+                            topicNames.add(topicName);
+                            topicIds.add(topicId);
                             // Only reached once a topic has been added. With an empty topic list
                             // the loop never runs, so the layout stays hidden, as set in
                             // onItemSelected.
@@ -486,7 +483,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
             // Set Subject ID
             int position = subjectSpinner.getSelectedItemPosition();
-            String subjectId = subjectIds.get(position).toString();
+            String subjectId = subjectIds.get(position);
 
             progressDialog.setMessage("Please wait ...");
             showProgress();
@@ -498,7 +495,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    Log.d(TAG, "Chapter Response: " + response.toString());
+                    Log.d(TAG, "Chapter Response: " + response);
                     hideProgress();
                     try {
                         JSONObject jObj = new JSONObject(response);
@@ -506,10 +503,10 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                         JSONArray chapterList = resp.getJSONArray("userslist");
                         for (int i = 0; i < chapterList.length(); i++) {
-                            JSONObject e = chapterList.getJSONObject(i);
+                            JSONObject chapter = chapterList.getJSONObject(i);
 
-                            String chapterId = e.getString("chapterid");
-                            String chapterName = e.getString("chaptername");
+                            String chapterId = chapter.getString("chapterid");
+                            String chapterName = chapter.getString("chaptername");
 
 
                             chapterNames.add(chapterName);
@@ -567,7 +564,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
             // Set Class ID
             int position = classSpinner.getSelectedItemPosition();
-            String classId = classIds.get(position).toString();
+            String classId = classIds.get(position);
 
             progressDialog.setMessage("Please wait ...");
             showProgress();
@@ -579,7 +576,7 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    Log.d(TAG, "Subject Response: " + response.toString());
+                    Log.d(TAG, "Subject Response: " + response);
                     hideProgress();
                     try {
                         JSONObject jObj = new JSONObject(response);
@@ -587,10 +584,10 @@ public class CreateLessonPlan extends AppCompatActivity {
 
                         JSONArray subjectList = resp.getJSONArray("userslist");
                         for (int i = 0; i < subjectList.length(); i++) {
-                            JSONObject e = subjectList.getJSONObject(i);
+                            JSONObject subject = subjectList.getJSONObject(i);
 
-                            String subjectId = e.getString("subjectid");
-                            String subjectName = e.getString("subjectname");
+                            String subjectId = subject.getString("subjectid");
+                            String subjectName = subject.getString("subjectname");
 
                             subjectNames.add(subjectName);
                             subjectIds.add(subjectId);
