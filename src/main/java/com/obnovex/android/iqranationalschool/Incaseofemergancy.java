@@ -186,9 +186,7 @@ public class Incaseofemergancy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        String filePath1 = getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png";
-        Drawable icon1 = Drawable.createFromPath(filePath1);
-        getSupportActionBar().setBackgroundDrawable(icon1);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         // Views are looked up only after the content view is set; before that findViewById returns
         // null.
         setContentView(R.layout.incaseimergency);

@@ -75,8 +75,7 @@ public class ParentSchoolCalendar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
-        getSupportActionBar().setBackgroundDrawable(d);
+        getSupportActionBar().setBackgroundDrawable(android.graphics.drawable.Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.fragment_home);
         webView = (WebView) findViewById(R.id.dashBoard);
 

@@ -146,8 +146,7 @@ public class Parent_Announcement extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
-        getSupportActionBar().setBackgroundDrawable(d);
+        getSupportActionBar().setBackgroundDrawable(android.graphics.drawable.Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.announcment);
         // Requires an "id" string extra, which is appended to both request URLs.
         parentId = getIntent().getExtras().getString("id");

@@ -533,9 +533,7 @@ public class Parent_Homework extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// getExternalFilesDir can return null when external storage is unavailable. createFromPath
 		// returns null if the image file is missing.
-		String imagePath =getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png";
-		Drawable yourDrawable = Drawable.createFromPath(imagePath);
-		getSupportActionBar().setBackgroundDrawable(yourDrawable);
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
 
 		setContentView(R.layout.parent_homework);
 		

@@ -116,9 +116,8 @@ public class TopicforRevision extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Drawable d = Drawable.createFromPath(getExternalFilesDir(null)
-				.getAbsolutePath() + "/innerpage_top.png");
-		getSupportActionBar().setBackgroundDrawable(d);
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null)
+				.getAbsolutePath() + "/innerpage_top.png"));
 		setContentView(R.layout.topicforrevision);
 
 		// The extras must carry Username, mUsername, userid, roleid and id. Starting this screen
