@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,8 +50,7 @@ public class Incaseofemergancy extends AppCompatActivity {
 
         // Clear old data before parsing
         AppData.dataList.clear();
-        // Method 0 is a Volley GET.
-        StringRequest request = new StringRequest(0, ApiConfig.apiUrl + "emergencies/" + userId, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, ApiConfig.apiUrl + "emergencies/" + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "Login Response: " + response.toString());

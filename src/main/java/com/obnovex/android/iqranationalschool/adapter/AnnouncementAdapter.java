@@ -113,7 +113,7 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
             // The result is stored back in the field, and repeating the replace on later taps
             // changes nothing.
             attachmentName = attachmentName.replaceAll(" ","%20");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above the download runs only if storage write permission is
                 // already granted. Otherwise this tap at most asks for it (request code 1), and
                 // the user must tap again after granting.
