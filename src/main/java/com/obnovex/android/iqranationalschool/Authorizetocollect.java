@@ -112,7 +112,7 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
                 ApiConfig.API_URL + "authorisedpeople/"+parentId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 Log.d(TAG,"URL: "+ApiConfig.API_URL + "authorisedpeople/"+parentId);
                 hideProgress();
                 try {
@@ -393,10 +393,10 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
 
                     // Spinner indices point into the parallel lists, so slot j of all four
                     // selected arrays describes the same person.
-                    selectedNames[j] = nameList.get(resArr[j]).toString();
-                    selectedMobiles[j] = mobileList.get(resArr[j]).toString();
-                    selectedPhotos[j] = photoList.get(resArr[j]).toString();
-                    selectedRelations[j] = relationList.get(resArr[j]).toString();
+                    selectedNames[j] = nameList.get(resArr[j]);
+                    selectedMobiles[j] = mobileList.get(resArr[j]);
+                    selectedPhotos[j] = photoList.get(resArr[j]);
+                    selectedRelations[j] = relationList.get(resArr[j]);
                 }
                 childListView.setAdapter(childListAdapter);
                 childListAdapter.notifyDataSetChanged();

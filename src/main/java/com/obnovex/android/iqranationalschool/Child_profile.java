@@ -92,7 +92,7 @@ public class Child_profile extends AppCompatActivity {
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 		int pos = childSpinner.getSelectedItemPosition();
-		String childId = AppData.childList.get(pos).getId().toString();
+		String childId = AppData.childList.get(pos).getId();
 		
 		StringRequest request = new StringRequest(Method.GET, 
 				ApiConfig.apiUrl+"childprofilemobs/"+childId,
@@ -209,7 +209,7 @@ public class Child_profile extends AppCompatActivity {
 					@Override
 					public void onResponse(String response) {
 						Log.d(TAG, "URL>> " + ApiConfig.apiUrl+"studentlists/"+userId);
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 						try {
 							JSONObject res = new JSONObject(response);
@@ -289,7 +289,7 @@ public class Child_profile extends AppCompatActivity {
 		RequestParams params = new RequestParams();
 		params.put("password", password.getText().toString().trim());
 		params.put("image",imageName);
-		params.put("id", AppData.childList.get(pos).getId().toString());
+		params.put("id", AppData.childList.get(pos).getId());
 		params.put("droot","editchildprofilemobs");
 		params.put("schoolfolder", SchoolSettingActivity.schoolFolder);
 		params.put("imagepath", imagePath);

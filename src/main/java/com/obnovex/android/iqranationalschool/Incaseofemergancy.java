@@ -53,7 +53,7 @@ public class Incaseofemergancy extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.GET, ApiConfig.apiUrl + "emergencies/" + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 // Dismissed before parsing, so the non-cancelable dialog still closes when the
                 // JSON is malformed.
                 hideProgress();

@@ -46,7 +46,7 @@ public class Parent_Announcement extends AppCompatActivity {
                 ApiConfig.ALERT_BASE_URL+"allupdateflagparentannouces/" + parentId, new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(logTag, "Alert Data: " + response.toString());
+                Log.d(logTag, "Alert Data: " + response);
                 Log.d(logTag, "Alert URL: " + ApiConfig.ALERT_BASE_URL+"allupdateflagparentannouces/" + parentId);
                 hideProgress();
             }
@@ -74,7 +74,7 @@ public class Parent_Announcement extends AppCompatActivity {
                 ApiConfig.DATA_BASE_URL + "myparentannouncementmobs/" + parentId, new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(logTag, "Login Response: " + response.toString());
+                Log.d(logTag, "Login Response: " + response);
                 // The dialog closes before parsing, so it is hidden even when the JSON cannot be
                 // read.
                 hideProgress();

@@ -62,7 +62,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Alert Data: " + response.toString());
+						Log.d(TAG, "Alert Data: " + response);
 						Log.d(TAG, "Alert URL: " + ApiConfig.BASE_URL+"allupdateflagparentannouces/"+recordId);
 						hideProgress();
 
@@ -94,7 +94,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						// The dialog is hidden before parsing, so a malformed response cannot
 						// leave it on screen.
 						hideProgress();
@@ -206,7 +206,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 
 						try {
@@ -281,7 +281,7 @@ public class Parent_Homework extends AppCompatActivity {
 				// AppData.childList and studentNames are filled in the same order, so a student
 				// spinner position picks the matching child.
 				params.put("classdivid",AppData.childList.get(selectedIndex).getClassDivId());
-				params.put("weekno",weekNumbers.get(pos).toString());
+				params.put("weekno",weekNumbers.get(pos));
 				params.put("id",userId);
 				Log.e("Param",params.toString());
 				return params;		    
@@ -309,7 +309,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 
 						try {
@@ -403,7 +403,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 
 						try {
@@ -463,7 +463,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "WeekHomework Data: " + response.toString());
+						Log.d(TAG, "WeekHomework Data: " + response);
 						hideProgress();
 
 						try {

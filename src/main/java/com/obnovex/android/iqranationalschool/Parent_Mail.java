@@ -94,7 +94,7 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d(TAG, "Login Response: " + response.toString());
+                        Log.d(TAG, "Login Response: " + response);
                         hideProgress();
                         try {
 
@@ -203,7 +203,7 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 // Any successful HTTP response clears the form and shows the success toast. The
                 // body is only logged.
                 hideProgress();
@@ -237,7 +237,7 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
                     // selecting indices 1 and 3 sends child[0] = childIds[1] and child[1] =
                     // childIds[3]. childIds is filled in the same loop as the spinner's names, so
                     // a spinner index maps to the matching id.
-                    params.put("child[" + i + "]", childIds.get(selectedIds[i]).toString());
+                    params.put("child[" + i + "]", childIds.get(selectedIds[i]));
                 }
 
                 // The dates go out exactly as shown in the fields, as day-month-year.

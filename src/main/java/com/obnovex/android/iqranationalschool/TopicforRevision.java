@@ -184,7 +184,7 @@ public class TopicforRevision extends AppCompatActivity {
 			@Override
 			public void onResponse(String response) {
 
-				Log.d(TAG, "Login Response: " + response.toString());
+				Log.d(TAG, "Login Response: " + response);
 
 				// Dismissed before parsing, so a malformed reply does not leave the dialog on
 				// screen.
@@ -253,7 +253,7 @@ public class TopicforRevision extends AppCompatActivity {
 
 		// Valid only once a subject is selected. SubjectSelectListener is what calls this.
 		int c_id = subjectSpinner.getSelectedItemPosition();
-		String subject_id = subjectIds.get(c_id).toString();
+		String subject_id = subjectIds.get(c_id);
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 
@@ -266,7 +266,7 @@ public class TopicforRevision extends AppCompatActivity {
 					public void onResponse(String response) {
 
 						Log.d(TAG, "Chapter Response: "
-								+ response.toString());
+								+ response);
 						hideProgress();
 
 						try {
@@ -415,7 +415,7 @@ public class TopicforRevision extends AppCompatActivity {
 		// The class spinner lists students, so its position indexes classIds. For example,
 		// position 1 gives the second student's classid.
 		int s_id = classSpinner.getSelectedItemPosition();
-		String class_id = classIds.get(s_id).toString();
+		String class_id = classIds.get(s_id);
 
 		StringRequest strReq = new StringRequest(
 
@@ -428,7 +428,7 @@ public class TopicforRevision extends AppCompatActivity {
 					public void onResponse(String response) {
 
 						Log.d(TAG, "Class subject Response: "
-								+ response.toString());
+								+ response);
 
 						hideProgress();
 
@@ -494,7 +494,7 @@ public class TopicforRevision extends AppCompatActivity {
 		revisionItems.clear();
 		int k = classSpinner.getSelectedItemPosition();
 		// The class spinner position indexes studentIds, the same index used for classIds.
-		String student_id = studentIds.get(k).toString();
+		String student_id = studentIds.get(k);
 
 		StringRequest strReq = new StringRequest(
 
@@ -506,7 +506,7 @@ public class TopicforRevision extends AppCompatActivity {
 					public void onResponse(String response) {
 
 						Log.d(TAG, "Class worklist Response: "
-								+ response.toString());
+								+ response);
 						hideProgress();
 						try {
 
@@ -525,8 +525,7 @@ public class TopicforRevision extends AppCompatActivity {
 								String file_link = jUser
 										.getString("embed_video_path");
 								String uploadfilename = jUser.getString(
-										"embed")
-										.toString();
+										"embed");
 
 								// One entry per row goes into embedCodes and revisionItems in the
 								// same order, so index i of each belongs to the same topic.
@@ -558,11 +557,11 @@ public class TopicforRevision extends AppCompatActivity {
 			protected Map<String, String> getParams() {
 
 				int k = subjectSpinner.getSelectedItemPosition();
-				String subject_id = subjectIds.get(k).toString();
+				String subject_id = subjectIds.get(k);
 				int s = classSpinner.getSelectedItemPosition();
-				String class_id = classIds.get(s).toString();
+				String class_id = classIds.get(s);
 				int z = chapterSpinner.getSelectedItemPosition();
-				String chapter_id = chapterIds.get(z).toString();
+				String chapter_id = chapterIds.get(z);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("subjectid", subject_id);
 				params.put("id", chapter_id);

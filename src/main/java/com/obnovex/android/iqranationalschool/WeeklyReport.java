@@ -75,7 +75,7 @@ public class WeeklyReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "URL>> " + ApiConfig.BASE_URL + "currentclassplanarchivelistmobs/" + selectedChildId);
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
@@ -156,7 +156,7 @@ public class WeeklyReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "URL>> " + ApiConfig.BASE_URL + "mobs/" + selectedChildId);
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
@@ -222,7 +222,7 @@ public class WeeklyReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "URL>> " + ApiConfig.BASE_URL + "studentlists/" + userId);
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
@@ -340,7 +340,7 @@ public class WeeklyReport extends AppCompatActivity {
             // A new listener is set on each bind so that a recycled row opens its current
             // position, not the one it was first created for.
             viewreport.setOnClickListener(new ArchiveReportClickListener(position));
-            weekno.setText("" + AppData.archiveReports.get(position).getWeekNo().toString());
+            weekno.setText(AppData.archiveReports.get(position).getWeekNo());
 
             // Only "0" reads as unseen; any other status value is shown as seen.
             if(AppData.archiveReports.get(position).getSeenStatus().equalsIgnoreCase("0")){
@@ -348,7 +348,7 @@ public class WeeklyReport extends AppCompatActivity {
             }else {
                 seenstatus.setText("Seen");
             }
-            viewdate.setText(AppData.archiveReports.get(position).getViewDate().toString());
+            viewdate.setText(AppData.archiveReports.get(position).getViewDate());
             return v;
         }
 
@@ -424,14 +424,14 @@ public class WeeklyReport extends AppCompatActivity {
             viewreport = (Button) v.findViewById(R.id.viewreport);
 
             viewreport.setOnClickListener(new CurrentReportClickListener(position));
-            weekno.setText("" + AppData.currentReports.get(position).getWeekNo().toString());
+            weekno.setText(AppData.currentReports.get(position).getWeekNo());
 
-            if(AppData.currentReports.get(position).getSeenStatus().toString().equalsIgnoreCase("0")){
+            if(AppData.currentReports.get(position).getSeenStatus().equalsIgnoreCase("0")){
                 seenstatus.setText("Unseen");
             }else {
                 seenstatus.setText("Seen");
             }
-            viewdate.setText(AppData.currentReports.get(position).getViewDate().toString());
+            viewdate.setText(AppData.currentReports.get(position).getViewDate());
             return v;
         }
 
