@@ -104,8 +104,8 @@ public class Child_profile extends AppCompatActivity {
 						hideProgress();
 						try {
 							JSONObject res = new JSONObject(response);
-							JSONObject d = res.getJSONObject("response");
-							JSONArray data = d.getJSONArray("studentlist");
+							JSONObject responseObject = res.getJSONObject("response");
+							JSONArray data = responseObject.getJSONArray("studentlist");
 							
 							
 							for(int i=0;i<data.length();i++){
@@ -140,7 +140,7 @@ public class Child_profile extends AppCompatActivity {
 								}
 							}
 							
-							JSONArray studentlogin = d.getJSONArray("studentlogin");
+							JSONArray studentlogin = responseObject.getJSONArray("studentlogin");
 							for(int i=0;i<studentlogin.length();i++){
 								JSONObject items = studentlogin.getJSONObject(i);
 								String u_name=items.getString("username");
@@ -150,7 +150,7 @@ public class Child_profile extends AppCompatActivity {
 								password.setText(upswd);
 							}
 							
-							JSONArray studenthouse = d.getJSONArray("studenthouse");
+							JSONArray studenthouse = responseObject.getJSONArray("studenthouse");
 							for(int i=0;i<studenthouse.length();i++){
 								JSONObject items = studenthouse.getJSONObject(i);
 								String getHouse=items.has("housename")?items.getString("housename"):"";
@@ -158,7 +158,7 @@ public class Child_profile extends AppCompatActivity {
 								house.setText(getHouse);
 							}
 							
-							JSONArray studentclassdiv = d.getJSONArray("studentclassdiv");
+							JSONArray studentclassdiv = responseObject.getJSONArray("studentclassdiv");
 							for(int i=0;i<studentclassdiv.length();i++){
 								JSONObject items = studentclassdiv.getJSONObject(i);
 								String cname=items.getString("classname");
@@ -168,7 +168,7 @@ public class Child_profile extends AppCompatActivity {
 								division.setText(div);
 							}
 							
-							JSONArray studenttech = d.getJSONArray("studenttech");
+							JSONArray studenttech = responseObject.getJSONArray("studenttech");
 							for(int i=0;i<studenttech.length();i++){
 								JSONObject items = studenttech.getJSONObject(i);
 								String first_name=items.has("firstname")?items.getString("firstname"):"";
@@ -213,8 +213,8 @@ public class Child_profile extends AppCompatActivity {
 						hideProgress();
 						try {
 							JSONObject res = new JSONObject(response);
-							JSONObject d = res.getJSONObject("response");
-							JSONArray data = d.getJSONArray("users");
+							JSONObject responseObject = res.getJSONObject("response");
+							JSONArray data = responseObject.getJSONArray("users");
 							
 							for(int i=0;i<data.length();i++){
 								JSONObject items = data.getJSONObject(i);

@@ -64,25 +64,25 @@ public class Incaseofemergancy extends AppCompatActivity {
                     // Parsing json object response
                     // response will be a json object
 
-                    JSONObject response1 = obj.getJSONObject("response");
-                    JSONArray array = response1.getJSONArray("users");
+                    JSONObject responseObject = obj.getJSONObject("response");
+                    JSONArray users = responseObject.getJSONArray("users");
                     // Each entry overwrites all six inputs, so with several users the last one
                     // wins; an empty array leaves the inputs unchanged.
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject explrObject = array.getJSONObject(i);
+                    for (int i = 0; i < users.length(); i++) {
+                        JSONObject user = users.getJSONObject(i);
                         // A missing key yields an empty string, so that input is blanked instead
                         // of the parse failing.
-                        String emergencyName = explrObject.has("emergencyname") ? explrObject
+                        String emergencyName = user.has("emergencyname") ? user
                                 .getString("emergencyname") : "";
-                        String emergencyRelationship = explrObject.has("emergencyrelationship") ? explrObject
+                        String emergencyRelationship = user.has("emergencyrelationship") ? user
                                 .getString("emergencyrelationship") : "";
-                        String emergencyMobileno = explrObject.has("emergencymobileno") ? explrObject
+                        String emergencyMobileno = user.has("emergencymobileno") ? user
                                 .getString("emergencymobileno") : "";
-                        String emergencyAlternitiveNo = explrObject.has("emergencyalternativeno") ? explrObject
+                        String emergencyAlternitiveNo = user.has("emergencyalternativeno") ? user
                                 .getString("emergencyalternativeno") : "";
-                        String emergencyDoctorName = explrObject.has("emergencydoctorname") ? explrObject
+                        String emergencyDoctorName = user.has("emergencydoctorname") ? user
                                 .getString("emergencydoctorname") : "";
-                        String emergencyDoctorPhone = explrObject.has("emergencydoctorphone") ? explrObject
+                        String emergencyDoctorPhone = user.has("emergencydoctorphone") ? user
                                 .getString("emergencydoctorphone") : "";
 
 

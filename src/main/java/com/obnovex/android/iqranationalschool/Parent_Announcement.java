@@ -81,9 +81,9 @@ public class Parent_Announcement extends AppCompatActivity {
                 try {
                     JSONObject jObject = new JSONObject(response);
                     JSONObject jsonObject = jObject.getJSONObject("response");
-                    JSONArray jArray = jsonObject.getJSONArray("latestlist");
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject obj = jArray.getJSONObject(i);
+                    JSONArray latestArray = jsonObject.getJSONArray("latestlist");
+                    for (int i = 0; i < latestArray.length(); i++) {
+                        JSONObject obj = latestArray.getJSONObject(i);
                         String announcement = obj.getString("announcement");
                         String date = obj.getString("date");
                         String subject = obj.getString("subject");
@@ -99,9 +99,9 @@ public class Parent_Announcement extends AppCompatActivity {
                     }
                     // If latestlist is missing or fails to parse, the exception skips this block
                     // and the archive stays unfilled.
-                    JSONArray jArray1 = jsonObject.getJSONArray("archivelist");
-                    for (int i = 0; i < jArray1.length(); i++) {
-                        JSONObject obj = jArray1.getJSONObject(i);
+                    JSONArray archiveArray = jsonObject.getJSONArray("archivelist");
+                    for (int i = 0; i < archiveArray.length(); i++) {
+                        JSONObject obj = archiveArray.getJSONObject(i);
                         String announcement = obj.getString("announcement");
                         String date = obj.getString("date");
                         String subject = obj.getString("subject");

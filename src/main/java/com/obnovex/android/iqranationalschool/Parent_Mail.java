@@ -99,15 +99,15 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
                         try {
 
                             JSONObject jObj = new JSONObject(response);
-                            JSONObject response1 = jObj.getJSONObject("response");
-                            JSONArray jArr1 = response1.getJSONArray("users");
+                            JSONObject responseObject = jObj.getJSONObject("response");
+                            JSONArray users = responseObject.getJSONArray("users");
 
                             // An empty "users" array adds nothing and leads to the "No data" toast
                             // below.
-                            for (int i = 0; i < jArr1.length(); i++)
+                            for (int i = 0; i < users.length(); i++)
 
                             {
-                                JSONObject obj = jArr1.getJSONObject(i);
+                                JSONObject obj = users.getJSONObject(i);
                                 String id = obj.getString("id");
                                 String classdivId = obj.getString("classdivid");
                                 String firstname = obj.getString("firstname");

@@ -187,10 +187,10 @@ public class Parent_Profile extends AppCompatActivity {
                 hideProgress();
                 try {
                     JSONObject obj = new JSONObject(response);
-                    JSONObject  dataDate = obj.getJSONObject("response");
-                    JSONArray user = dataDate.getJSONArray("users");
-                    for(int i = 0;i < user.length();i++) {
-                        JSONObject jsonObject = user.getJSONObject(i);
+                    JSONObject  responseObject = obj.getJSONObject("response");
+                    JSONArray users = responseObject.getJSONArray("users");
+                    for(int i = 0;i < users.length();i++) {
+                        JSONObject jsonObject = users.getJSONObject(i);
                         String firstName = jsonObject.has("firstname") ? jsonObject.getString("firstname") :"";
                         String lastName = jsonObject.has("lastname") ? jsonObject.getString("lastname") :"";
                         String occupation = jsonObject.has("occupation") ? jsonObject.getString("occupation") :"";
