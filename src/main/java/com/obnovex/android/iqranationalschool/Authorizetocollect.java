@@ -281,8 +281,8 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
                     imagePath = getRealPathFromUri(imageUri);
                     // Keeps the last path segment, e.g. "/storage/emulated/0/DCIM/photo.jpg" gives
                     // imageName "photo.jpg".
-                    String[] fileExtension = imagePath.split("/");
-                    imageName = fileExtension[fileExtension.length - 1];
+                    String[] pathSegments = imagePath.split("/");
+                    imageName = pathSegments[pathSegments.length - 1];
 
                     imageTextView.setText(imageName);
 

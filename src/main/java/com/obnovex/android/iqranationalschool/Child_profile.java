@@ -346,8 +346,8 @@ public class Child_profile extends AppCompatActivity {
             Log.e("get",selectedUri.toString());
         	if(requestCode==this.requestCode && getRealPathFromUri(selectedUri) != null){
         		imagePath = getRealPathFromUri(selectedUri);
-    			String s[] = imagePath.split("/");
-    			imageName = s[s.length - 1];
+    			String pathSegments[] = imagePath.split("/");
+    			imageName = pathSegments[pathSegments.length - 1];
                 Uri selectedImage = returnedIntent.getData();
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);

@@ -354,15 +354,13 @@ public class Parent_Profile extends AppCompatActivity {
         if(!parentImageText.getText().toString().trim().equals("No file chosen") && !parentImageText.getText().toString().trim().equals("") )
         {
             try {
-                File myLocalFile = new File(parentImagePath);
-                params.put("uploadedfile",myLocalFile);} catch (FileNotFoundException e) {e.printStackTrace();}
+                params.put("uploadedfile",new File(parentImagePath));} catch (FileNotFoundException e) {e.printStackTrace();}
 
         }
         if(!motherImageText.getText().toString().trim().equals("No file chosen") &&  !motherImageText.getText().toString().trim().equals(""))
         {
             try {
-                File myLocalFile1 = new File(motherImagePath);
-                params.put("uploadedfile1",myLocalFile1);
+                params.put("uploadedfile1",new File(motherImagePath));
             } catch (FileNotFoundException e) {e.printStackTrace();}
         }
 
@@ -414,8 +412,8 @@ public class Parent_Profile extends AppCompatActivity {
             Log.e("get",selectedUri.toString());
             if (requestCode == PICK_FATHER_FROM_FILE && getRealPathFromUri(selectedUri) != null) {
                 parentImagePath= getRealPathFromUri(selectedUri);
-                String [] temp = parentImagePath.split("/");
-                parentImageName = temp[temp.length-1];
+                String [] pathSegments = parentImagePath.split("/");
+                parentImageName = pathSegments[pathSegments.length-1];
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
@@ -431,8 +429,8 @@ public class Parent_Profile extends AppCompatActivity {
             }
             else if(requestCode == PICK_MOTHER_FROM_FILE && getRealPathFromUri(selectedUri) != null){
                 motherImagePath =  getRealPathFromUri(selectedUri);
-                String [] temp = motherImagePath.split("/");
-                motherImageName = temp[temp.length-1];
+                String [] pathSegments = motherImagePath.split("/");
+                motherImageName = pathSegments[pathSegments.length-1];
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,

@@ -188,10 +188,10 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
             String errMessage = null;
             try {
                 URL url = new URL(path[0]);
-                String[] strings = path[0].split("/");
+                String[] pathSegments = path[0].split("/");
                 // The saved file name is the last URL segment, still encoded.
                 // ".../uploads/My%20File.pdf" is saved as "My%20File.pdf".
-                attachmentName = strings[strings.length-1];
+                attachmentName = pathSegments[pathSegments.length-1];
                 conection = (HttpURLConnection) url.openConnection();
                 conection.connect();
 
