@@ -461,12 +461,12 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2){
+    public View getView(int position, View view, ViewGroup parent){
 
         // A recycled view can be reused as is, because its type ties it to this position.
         if(view == null){
             LayoutInflater inflater = getLayoutInflater();
-            view = inflater.inflate(R.layout.authorize_child_list, arg2, false);
+            view = inflater.inflate(R.layout.authorize_child_list, parent, false);
         }
         childImageView = (CustomNetworkImageView)view.findViewById(R.id.imageView);
         EditText fullName=(EditText)view.findViewById(R.id.fullName);

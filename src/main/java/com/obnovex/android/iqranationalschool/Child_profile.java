@@ -223,8 +223,8 @@ public class Child_profile extends AppCompatActivity {
 								String firstName = items.getString("firstname");
 								String lastName = items.getString("lastname");
 								childNames.add(firstName+" "+lastName);
-								Child p=new Child(id, classdivid, firstName, lastName);
-								AppData.childList.add(p);
+								Child child=new Child(id, classdivid, firstName, lastName);
+								AppData.childList.add(child);
 								
 								if (AppData.childList.size() > 0) {
 									childAdapter.notifyDataSetChanged();
@@ -430,10 +430,10 @@ public class Child_profile extends AppCompatActivity {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onClick(View v) {
-            Intent getIntent = new Intent(Intent.ACTION_PICK,
+            Intent pickIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-            Intent chooserIntent = Intent.createChooser(getIntent, "Select Picture");
+            Intent chooserIntent = Intent.createChooser(pickIntent, "Select Picture");
             startActivityForResult(chooserIntent, requestCode);
         }
 

@@ -230,7 +230,6 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
                 Map<String, String> params = new HashMap();
                 List<Integer> optionSelected = childSpinner.getSelectedIndices();
                 Integer selectedIds[] = optionSelected.toArray(new Integer[optionSelected.size()]);
-                String products[] = new String[selectedIds.length];
 
                 for(int i=0;i<selectedIds.length;i++){
                     // Keys are numbered by position in the selection, not by spinner index:

@@ -364,8 +364,8 @@ public class Parent_Profile extends AppCompatActivity {
             } catch (FileNotFoundException e) {e.printStackTrace();}
         }
 
-        AsyncHttpClient aClient = new AsyncHttpClient();
-        aClient.post(urlServer, params, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(urlServer, params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

@@ -252,8 +252,8 @@ public class TopicforRevision extends AppCompatActivity {
 		chapterAdapter.notifyDataSetChanged();
 
 		// Valid only once a subject is selected. SubjectSelectListener is what calls this.
-		int c_id = subjectSpinner.getSelectedItemPosition();
-		String subject_id = subjectIds.get(c_id);
+		int subjectPosition = subjectSpinner.getSelectedItemPosition();
+		String subject_id = subjectIds.get(subjectPosition);
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 
@@ -414,8 +414,8 @@ public class TopicforRevision extends AppCompatActivity {
 		subjectIds.clear();
 		// The class spinner lists students, so its position indexes classIds. For example,
 		// position 1 gives the second student's classid.
-		int s_id = classSpinner.getSelectedItemPosition();
-		String class_id = classIds.get(s_id);
+		int studentPosition = classSpinner.getSelectedItemPosition();
+		String class_id = classIds.get(studentPosition);
 
 		StringRequest strReq = new StringRequest(
 
@@ -492,9 +492,9 @@ public class TopicforRevision extends AppCompatActivity {
 		AppData.topicData.clear();
 		AppData.embedCodes.clear();
 		revisionItems.clear();
-		int k = classSpinner.getSelectedItemPosition();
+		int studentPosition = classSpinner.getSelectedItemPosition();
 		// The class spinner position indexes studentIds, the same index used for classIds.
-		String student_id = studentIds.get(k);
+		String student_id = studentIds.get(studentPosition);
 
 		StringRequest strReq = new StringRequest(
 
@@ -556,12 +556,12 @@ public class TopicforRevision extends AppCompatActivity {
 			@Override
 			protected Map<String, String> getParams() {
 
-				int k = subjectSpinner.getSelectedItemPosition();
-				String subject_id = subjectIds.get(k);
-				int s = classSpinner.getSelectedItemPosition();
-				String class_id = classIds.get(s);
-				int z = chapterSpinner.getSelectedItemPosition();
-				String chapter_id = chapterIds.get(z);
+				int subjectPosition = subjectSpinner.getSelectedItemPosition();
+				String subject_id = subjectIds.get(subjectPosition);
+				int studentPosition = classSpinner.getSelectedItemPosition();
+				String class_id = classIds.get(studentPosition);
+				int chapterPosition = chapterSpinner.getSelectedItemPosition();
+				String chapter_id = chapterIds.get(chapterPosition);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("subjectid", subject_id);
 				params.put("id", chapter_id);

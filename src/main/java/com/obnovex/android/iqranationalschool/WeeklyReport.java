@@ -283,10 +283,10 @@ public class WeeklyReport extends AppCompatActivity {
         public void onClick(View arg0) {
             // selectedChildId is the value from the most recent load, which tracks the spinner
             // selection.
-            String t = AppData.archiveReports.get(position).getWeekNo();
+            String weekNo = AppData.archiveReports.get(position).getWeekNo();
             Intent intent = new Intent(WeeklyReport.this, ViewWeeklyReport.class);
             intent.putExtra("studentid", selectedChildId);
-            intent.putExtra("weekno", t);
+            intent.putExtra("weekno", weekNo);
             intent.putExtra("classdivid", classDivId);
             startActivity(intent);
         }
@@ -371,10 +371,10 @@ public class WeeklyReport extends AppCompatActivity {
 
         @Override
         public void onClick(View arg0) {
-            String t = AppData.currentReports.get(position).getWeekNo();
+            String weekNo = AppData.currentReports.get(position).getWeekNo();
             Intent intent = new Intent(WeeklyReport.this, ViewWeeklyReport.class);
             intent.putExtra("studentid", selectedChildId);
-            intent.putExtra("weekno", t);
+            intent.putExtra("weekno", weekNo);
             intent.putExtra("classdivid", classDivId);
             startActivity(intent);
         }

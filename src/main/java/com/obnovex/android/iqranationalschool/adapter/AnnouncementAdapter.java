@@ -100,8 +100,8 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
      */
     private class AttachmentClickListener implements View.OnClickListener{
         String attachmentName;
-        public AttachmentClickListener(String s){
-            this.attachmentName =s;
+        public AttachmentClickListener(String attachmentName){
+            this.attachmentName =attachmentName;
         }
 
         @Override
@@ -136,15 +136,15 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
                     }
                 } else {
 
-                    FileDownloadTask fd = new FileDownloadTask(context);
+                    FileDownloadTask downloadTask = new FileDownloadTask(context);
                     // The attachment path is built relative to BASE_URL under "../uploads/".
-                    fd.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
+                    downloadTask.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
                     Log.e("AttachmentPath::",ApiConfig.BASE_URL+"../uploads/" + attachmentName);
 
                 }
             }else{
-                FileDownloadTask fd = new FileDownloadTask(context);
-                fd.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
+                FileDownloadTask downloadTask = new FileDownloadTask(context);
+                downloadTask.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
                 Log.e("AttachmentPath::",ApiConfig.BASE_URL+"../uploads/" + attachmentName);
             }
         }
@@ -208,15 +208,15 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
 
                 byte data[] = new byte[4096];
                 long total = 0;
-                int count2;
-                while ((count2 = input.read(data)) != -1) {
+                int count;
+                while ((count = input.read(data)) != -1) {
 
                     if (isCancelled()) {
                         input.close();
                         return null;
                     }
 
-                    total += count2;
+                    total += count;
                     // Content length is -1 when the server does not send it, and then no progress
                     // is published.
                     if (lenghtOfFile > 0) {
@@ -225,7 +225,7 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
                         publishProgress(new Integer[]{(int) (total * 100 / lenghtOfFile)});
                     }
 
-                    output.write(data, 0, count2);
+                    output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 errMessage = e.toString();
