@@ -122,11 +122,11 @@ public class Parent_Homework extends AppCompatActivity {
 								// "2017-05-02T10:30:00" becomes "2017-05-02". A missing submission
 								// date stays "" because "".split("T") yields [""], and a value
 								// without "T" is kept whole.
-								String[] sutDateStr = submissiondDate.split("T");
-								String newSubDateStr = sutDateStr[0];
+								String[] submissionDateParts = submissiondDate.split("T");
+								String newSubDateStr = submissionDateParts[0];
 								
-								String[] GivenDateStr = givenDate.split("T");
-								String newGivenDateStr = GivenDateStr[0];
+								String[] givenDateParts = givenDate.split("T");
+								String newGivenDateStr = givenDateParts[0];
 
 
 								AppData.homeworkList.add(new HomeworkItem(name,subjectName,newGivenDateStr,descriptionText,attachURL,newSubDateStr));
@@ -232,11 +232,11 @@ public class Parent_Homework extends AppCompatActivity {
 									attachURL =  weekHomeworks.getString("homeworkattachpath");									
 								}
 								
-								String[] sutDateStr = submissiondDate.split("T");
-								String newSubDateStr = sutDateStr[0];
+								String[] submissionDateParts = submissiondDate.split("T");
+								String newSubDateStr = submissionDateParts[0];
 								
-								String[] GivenDateStr = givenDate.split("T");
-								String newGivenDateStr = GivenDateStr[0];
+								String[] givenDateParts = givenDate.split("T");
+								String newGivenDateStr = givenDateParts[0];
 
 								archiveItems.add(new HomeworkItem(name,subjectName,newGivenDateStr,descriptionText,attachURL,newSubDateStr));
 								if(archiveItems.size()==0)
@@ -485,11 +485,11 @@ public class Parent_Homework extends AppCompatActivity {
 									attachURL =  homeworkJSONObject.getString("homeworkattachpath");									
 								}
 								
-								String[] sutDateStr = submissiondDate.split("T");
-								String newSubDateStr = sutDateStr[0];
+								String[] submissionDateParts = submissiondDate.split("T");
+								String newSubDateStr = submissionDateParts[0];
 								
-								String[] GivenDateStr = givenDate.split("T");
-								String newGivenDateStr = GivenDateStr[0];
+								String[] givenDateParts = givenDate.split("T");
+								String newGivenDateStr = givenDateParts[0];
 
 								weekItems.add(new HomeworkItem(name,subjectName,newGivenDateStr,descriptionText,attachURL,newSubDateStr));
 								

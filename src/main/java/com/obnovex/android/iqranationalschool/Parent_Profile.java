@@ -471,7 +471,7 @@ public class Parent_Profile extends AppCompatActivity {
             selectedDay = day;
             dateString = selectedYear + "-" + (selectedMonth+1) + "-" + selectedDay;
 
-            Date date=new Date(Integer.valueOf(selectedYear),Integer.valueOf(selectedMonth),Integer.valueOf(selectedDay));
+            Date date=new Date(selectedYear,selectedMonth,selectedDay);
             dateFormat = new SimpleDateFormat("dd MMM yy");
             String formattedDate = dateFormat.format(date);
 

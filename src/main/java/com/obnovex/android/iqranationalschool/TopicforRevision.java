@@ -279,10 +279,10 @@ public class TopicforRevision extends AppCompatActivity {
 
 							for (int i = 0; i < jArray.length(); i++) {
 
-								JSONObject jUser = jArray.getJSONObject(i);
+								JSONObject chapter = jArray.getJSONObject(i);
 
-								String chapterid = jUser.getString("chapterid");
-								String chaptername = jUser
+								String chapterid = chapter.getString("chapterid");
+								String chaptername = chapter
 										.getString("chaptername");
 
 								chapterNames.add(chaptername);
@@ -442,11 +442,11 @@ public class TopicforRevision extends AppCompatActivity {
 
 							for (int i = 0; i < jArray.length(); i++) {
 
-								JSONObject jUser = jArray.getJSONObject(i);
+								JSONObject subject = jArray.getJSONObject(i);
 
-								String subject_name = jUser
+								String subject_name = subject
 										.getString("subjectname");
-								String subject_id = jUser
+								String subject_id = subject
 										.getString("subjectid");
 
 								subjectNames.add(subject_name);
@@ -518,13 +518,13 @@ public class TopicforRevision extends AppCompatActivity {
 
 							for (int i = 0; i < jArray.length(); i++) {
 
-								JSONObject jUser = jArray.getJSONObject(i);
+								JSONObject topic = jArray.getJSONObject(i);
 
-								String topicname = jUser.getString("TopicName");
-								String url = jUser.getString("title");
-								String file_link = jUser
+								String topicname = topic.getString("TopicName");
+								String url = topic.getString("title");
+								String file_link = topic
 										.getString("embed_video_path");
-								String uploadfilename = jUser.getString(
+								String uploadfilename = topic.getString(
 										"embed");
 
 								// One entry per row goes into embedCodes and revisionItems in the

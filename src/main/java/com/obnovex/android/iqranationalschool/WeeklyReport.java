@@ -100,10 +100,10 @@ public class WeeklyReport extends AppCompatActivity {
                         if(!viewDate.equalsIgnoreCase("0")){
                             // viewdate must have three dash-separated numeric parts in
                             // year-month-day order. Only JSONException is caught below.
-                            String[] parseDate = viewDate.split("-");
-                            String mYear = parseDate[0];
-                            String mMonth = parseDate[1];
-                            String mDate = parseDate[2];
+                            String[] dateParts = viewDate.split("-");
+                            String mYear = dateParts[0];
+                            String mMonth = dateParts[1];
+                            String mDate = dateParts[2];
 
                             // Date months are zero-based, so a month of "03" becomes index 2.
                             Date date = new Date(Integer.valueOf(mYear), Integer.valueOf(mMonth) - 1, Integer.valueOf(mDate));
@@ -172,10 +172,10 @@ public class WeeklyReport extends AppCompatActivity {
                         String viewDate = obj.getString("viewdate");
 
                         if(!viewDate.equalsIgnoreCase("0")){
-                            String[] parseDate = viewDate.split("-");
-                            String mYear = parseDate[0];
-                            String mMonth = parseDate[1];
-                            String mDate = parseDate[2];
+                            String[] dateParts = viewDate.split("-");
+                            String mYear = dateParts[0];
+                            String mMonth = dateParts[1];
+                            String mDate = dateParts[2];
 
                             Date date = new Date(Integer.valueOf(mYear), Integer.valueOf(mMonth) - 1, Integer.valueOf(mDate));
                             dateFormat = new SimpleDateFormat("dd MMM yy");
