@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
@@ -111,7 +112,7 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
                 ApiConfig.API_URL + "authorisedpeople/"+parentId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 Log.d(TAG,"URL: "+ApiConfig.API_URL + "authorisedpeople/"+parentId);
                 hideProgress();
                 try {
@@ -280,8 +281,8 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
                     imagePath = getRealPathFromUri(imageUri);
                     // Keeps the last path segment, e.g. "/storage/emulated/0/DCIM/photo.jpg" gives
                     // imageName "photo.jpg".
-                    String[] fileExtension = imagePath.split("/");
-                    imageName = fileExtension[fileExtension.length - 1];
+                    String[] pathSegments = imagePath.split("/");
+                    imageName = pathSegments[pathSegments.length - 1];
 
                     imageTextView.setText(imageName);
 
@@ -298,7 +299,7 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
         public ImagePickerClickListener(int requestCode){
             this.requestCode = requestCode;
         }
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onClick(View v) {
             Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -392,10 +393,10 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
 
                     // Spinner indices point into the parallel lists, so slot j of all four
                     // selected arrays describes the same person.
-                    selectedNames[j] = nameList.get(resArr[j]).toString();
-                    selectedMobiles[j] = mobileList.get(resArr[j]).toString();
-                    selectedPhotos[j] = photoList.get(resArr[j]).toString();
-                    selectedRelations[j] = relationList.get(resArr[j]).toString();
+                    selectedNames[j] = nameList.get(resArr[j]);
+                    selectedMobiles[j] = mobileList.get(resArr[j]);
+                    selectedPhotos[j] = photoList.get(resArr[j]);
+                    selectedRelations[j] = relationList.get(resArr[j]);
                 }
                 childListView.setAdapter(childListAdapter);
                 childListAdapter.notifyDataSetChanged();
@@ -460,12 +461,12 @@ public class Authorizetocollect extends AppCompatActivity implements MultiSelect
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2){
+    public View getView(int position, View view, ViewGroup parent){
 
         // A recycled view can be reused as is, because its type ties it to this position.
         if(view == null){
             LayoutInflater inflater = getLayoutInflater();
-            view = inflater.inflate(R.layout.authorize_child_list, arg2, false);
+            view = inflater.inflate(R.layout.authorize_child_list, parent, false);
         }
         childImageView = (CustomNetworkImageView)view.findViewById(R.id.imageView);
         EditText fullName=(EditText)view.findViewById(R.id.fullName);

@@ -92,7 +92,7 @@ public class Child_profile extends AppCompatActivity {
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 		int pos = childSpinner.getSelectedItemPosition();
-		String childId = AppData.childList.get(pos).getId().toString();
+		String childId = AppData.childList.get(pos).getId();
 		
 		StringRequest request = new StringRequest(Method.GET, 
 				ApiConfig.apiUrl+"childprofilemobs/"+childId,
@@ -104,8 +104,8 @@ public class Child_profile extends AppCompatActivity {
 						hideProgress();
 						try {
 							JSONObject res = new JSONObject(response);
-							JSONObject d = res.getJSONObject("response");
-							JSONArray data = d.getJSONArray("studentlist");
+							JSONObject responseObject = res.getJSONObject("response");
+							JSONArray data = responseObject.getJSONArray("studentlist");
 							
 							
 							for(int i=0;i<data.length();i++){
@@ -140,7 +140,7 @@ public class Child_profile extends AppCompatActivity {
 								}
 							}
 							
-							JSONArray studentlogin = d.getJSONArray("studentlogin");
+							JSONArray studentlogin = responseObject.getJSONArray("studentlogin");
 							for(int i=0;i<studentlogin.length();i++){
 								JSONObject items = studentlogin.getJSONObject(i);
 								String u_name=items.getString("username");
@@ -150,7 +150,7 @@ public class Child_profile extends AppCompatActivity {
 								password.setText(upswd);
 							}
 							
-							JSONArray studenthouse = d.getJSONArray("studenthouse");
+							JSONArray studenthouse = responseObject.getJSONArray("studenthouse");
 							for(int i=0;i<studenthouse.length();i++){
 								JSONObject items = studenthouse.getJSONObject(i);
 								String getHouse=items.has("housename")?items.getString("housename"):"";
@@ -158,7 +158,7 @@ public class Child_profile extends AppCompatActivity {
 								house.setText(getHouse);
 							}
 							
-							JSONArray studentclassdiv = d.getJSONArray("studentclassdiv");
+							JSONArray studentclassdiv = responseObject.getJSONArray("studentclassdiv");
 							for(int i=0;i<studentclassdiv.length();i++){
 								JSONObject items = studentclassdiv.getJSONObject(i);
 								String cname=items.getString("classname");
@@ -168,7 +168,7 @@ public class Child_profile extends AppCompatActivity {
 								division.setText(div);
 							}
 							
-							JSONArray studenttech = d.getJSONArray("studenttech");
+							JSONArray studenttech = responseObject.getJSONArray("studenttech");
 							for(int i=0;i<studenttech.length();i++){
 								JSONObject items = studenttech.getJSONObject(i);
 								String first_name=items.has("firstname")?items.getString("firstname"):"";
@@ -209,12 +209,12 @@ public class Child_profile extends AppCompatActivity {
 					@Override
 					public void onResponse(String response) {
 						Log.d(TAG, "URL>> " + ApiConfig.apiUrl+"studentlists/"+userId);
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 						try {
 							JSONObject res = new JSONObject(response);
-							JSONObject d = res.getJSONObject("response");
-							JSONArray data = d.getJSONArray("users");
+							JSONObject responseObject = res.getJSONObject("response");
+							JSONArray data = responseObject.getJSONArray("users");
 							
 							for(int i=0;i<data.length();i++){
 								JSONObject items = data.getJSONObject(i);
@@ -223,8 +223,8 @@ public class Child_profile extends AppCompatActivity {
 								String firstName = items.getString("firstname");
 								String lastName = items.getString("lastname");
 								childNames.add(firstName+" "+lastName);
-								Child p=new Child(id, classdivid, firstName, lastName);
-								AppData.childList.add(p);
+								Child child=new Child(id, classdivid, firstName, lastName);
+								AppData.childList.add(child);
 								
 								if (AppData.childList.size() > 0) {
 									childAdapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class Child_profile extends AppCompatActivity {
 		RequestParams params = new RequestParams();
 		params.put("password", password.getText().toString().trim());
 		params.put("image",imageName);
-		params.put("id", AppData.childList.get(pos).getId().toString());
+		params.put("id", AppData.childList.get(pos).getId());
 		params.put("droot","editchildprofilemobs");
 		params.put("schoolfolder", SchoolSettingActivity.schoolFolder);
 		params.put("imagepath", imagePath);
@@ -346,8 +346,8 @@ public class Child_profile extends AppCompatActivity {
             Log.e("get",selectedUri.toString());
         	if(requestCode==this.requestCode && getRealPathFromUri(selectedUri) != null){
         		imagePath = getRealPathFromUri(selectedUri);
-    			String s[] = imagePath.split("/");
-    			imageName = s[s.length - 1];
+    			String pathSegments[] = imagePath.split("/");
+    			imageName = pathSegments[pathSegments.length - 1];
                 Uri selectedImage = returnedIntent.getData();
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -430,10 +430,10 @@ public class Child_profile extends AppCompatActivity {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onClick(View v) {
-            Intent getIntent = new Intent(Intent.ACTION_PICK,
+            Intent pickIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-            Intent chooserIntent = Intent.createChooser(getIntent, "Select Picture");
+            Intent chooserIntent = Intent.createChooser(pickIntent, "Select Picture");
             startActivityForResult(chooserIntent, requestCode);
         }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,11 +50,10 @@ public class Incaseofemergancy extends AppCompatActivity {
 
         // Clear old data before parsing
         AppData.dataList.clear();
-        // Method 0 is a Volley GET.
-        StringRequest request = new StringRequest(0, ApiConfig.apiUrl + "emergencies/" + userId, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, ApiConfig.apiUrl + "emergencies/" + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 // Dismissed before parsing, so the non-cancelable dialog still closes when the
                 // JSON is malformed.
                 hideProgress();
@@ -64,25 +64,25 @@ public class Incaseofemergancy extends AppCompatActivity {
                     // Parsing json object response
                     // response will be a json object
 
-                    JSONObject response1 = obj.getJSONObject("response");
-                    JSONArray array = response1.getJSONArray("users");
+                    JSONObject responseObject = obj.getJSONObject("response");
+                    JSONArray users = responseObject.getJSONArray("users");
                     // Each entry overwrites all six inputs, so with several users the last one
                     // wins; an empty array leaves the inputs unchanged.
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject explrObject = array.getJSONObject(i);
+                    for (int i = 0; i < users.length(); i++) {
+                        JSONObject user = users.getJSONObject(i);
                         // A missing key yields an empty string, so that input is blanked instead
                         // of the parse failing.
-                        String emergencyName = explrObject.has("emergencyname") ? explrObject
+                        String emergencyName = user.has("emergencyname") ? user
                                 .getString("emergencyname") : "";
-                        String emergencyRelationship = explrObject.has("emergencyrelationship") ? explrObject
+                        String emergencyRelationship = user.has("emergencyrelationship") ? user
                                 .getString("emergencyrelationship") : "";
-                        String emergencyMobileno = explrObject.has("emergencymobileno") ? explrObject
+                        String emergencyMobileno = user.has("emergencymobileno") ? user
                                 .getString("emergencymobileno") : "";
-                        String emergencyAlternitiveNo = explrObject.has("emergencyalternativeno") ? explrObject
+                        String emergencyAlternitiveNo = user.has("emergencyalternativeno") ? user
                                 .getString("emergencyalternativeno") : "";
-                        String emergencyDoctorName = explrObject.has("emergencydoctorname") ? explrObject
+                        String emergencyDoctorName = user.has("emergencydoctorname") ? user
                                 .getString("emergencydoctorname") : "";
-                        String emergencyDoctorPhone = explrObject.has("emergencydoctorphone") ? explrObject
+                        String emergencyDoctorPhone = user.has("emergencydoctorphone") ? user
                                 .getString("emergencydoctorphone") : "";
 
 
@@ -186,9 +186,7 @@ public class Incaseofemergancy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        String filePath1 = getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png";
-        Drawable icon1 = Drawable.createFromPath(filePath1);
-        getSupportActionBar().setBackgroundDrawable(icon1);
+        getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         // Views are looked up only after the content view is set; before that findViewById returns
         // null.
         setContentView(R.layout.incaseimergency);

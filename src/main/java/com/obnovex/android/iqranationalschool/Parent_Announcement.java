@@ -46,7 +46,7 @@ public class Parent_Announcement extends AppCompatActivity {
                 ApiConfig.ALERT_BASE_URL+"allupdateflagparentannouces/" + parentId, new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(logTag, "Alert Data: " + response.toString());
+                Log.d(logTag, "Alert Data: " + response);
                 Log.d(logTag, "Alert URL: " + ApiConfig.ALERT_BASE_URL+"allupdateflagparentannouces/" + parentId);
                 hideProgress();
             }
@@ -74,16 +74,16 @@ public class Parent_Announcement extends AppCompatActivity {
                 ApiConfig.DATA_BASE_URL + "myparentannouncementmobs/" + parentId, new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(logTag, "Login Response: " + response.toString());
+                Log.d(logTag, "Login Response: " + response);
                 // The dialog closes before parsing, so it is hidden even when the JSON cannot be
                 // read.
                 hideProgress();
                 try {
                     JSONObject jObject = new JSONObject(response);
                     JSONObject jsonObject = jObject.getJSONObject("response");
-                    JSONArray jArray = jsonObject.getJSONArray("latestlist");
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject obj = jArray.getJSONObject(i);
+                    JSONArray latestArray = jsonObject.getJSONArray("latestlist");
+                    for (int i = 0; i < latestArray.length(); i++) {
+                        JSONObject obj = latestArray.getJSONObject(i);
                         String announcement = obj.getString("announcement");
                         String date = obj.getString("date");
                         String subject = obj.getString("subject");
@@ -99,9 +99,9 @@ public class Parent_Announcement extends AppCompatActivity {
                     }
                     // If latestlist is missing or fails to parse, the exception skips this block
                     // and the archive stays unfilled.
-                    JSONArray jArray1 = jsonObject.getJSONArray("archivelist");
-                    for (int i = 0; i < jArray1.length(); i++) {
-                        JSONObject obj = jArray1.getJSONObject(i);
+                    JSONArray archiveArray = jsonObject.getJSONArray("archivelist");
+                    for (int i = 0; i < archiveArray.length(); i++) {
+                        JSONObject obj = archiveArray.getJSONObject(i);
                         String announcement = obj.getString("announcement");
                         String date = obj.getString("date");
                         String subject = obj.getString("subject");
@@ -146,8 +146,7 @@ public class Parent_Announcement extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath((getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
-        getSupportActionBar().setBackgroundDrawable(d);
+        getSupportActionBar().setBackgroundDrawable(android.graphics.drawable.Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath() + "/innerpage_top.png"));
         setContentView(R.layout.announcment);
         // Requires an "id" string extra, which is appended to both request URLs.
         parentId = getIntent().getExtras().getString("id");

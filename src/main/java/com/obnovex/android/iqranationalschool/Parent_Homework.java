@@ -62,7 +62,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Alert Data: " + response.toString());
+						Log.d(TAG, "Alert Data: " + response);
 						Log.d(TAG, "Alert URL: " + ApiConfig.BASE_URL+"allupdateflagparentannouces/"+recordId);
 						hideProgress();
 
@@ -94,7 +94,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						// The dialog is hidden before parsing, so a malformed response cannot
 						// leave it on screen.
 						hideProgress();
@@ -122,11 +122,11 @@ public class Parent_Homework extends AppCompatActivity {
 								// "2017-05-02T10:30:00" becomes "2017-05-02". A missing submission
 								// date stays "" because "".split("T") yields [""], and a value
 								// without "T" is kept whole.
-								String[] sutDateStr = submissiondDate.split("T");
-								String newSubDateStr = sutDateStr[0];
+								String[] submissionDateParts = submissiondDate.split("T");
+								String newSubDateStr = submissionDateParts[0];
 								
-								String[] GivenDateStr = givenDate.split("T");
-								String newGivenDateStr = GivenDateStr[0];
+								String[] givenDateParts = givenDate.split("T");
+								String newGivenDateStr = givenDateParts[0];
 
 
 								AppData.homeworkList.add(new HomeworkItem(name,subjectName,newGivenDateStr,descriptionText,attachURL,newSubDateStr));
@@ -206,7 +206,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 
 						try {
@@ -232,11 +232,11 @@ public class Parent_Homework extends AppCompatActivity {
 									attachURL =  weekHomeworks.getString("homeworkattachpath");									
 								}
 								
-								String[] sutDateStr = submissiondDate.split("T");
-								String newSubDateStr = sutDateStr[0];
+								String[] submissionDateParts = submissiondDate.split("T");
+								String newSubDateStr = submissionDateParts[0];
 								
-								String[] GivenDateStr = givenDate.split("T");
-								String newGivenDateStr = GivenDateStr[0];
+								String[] givenDateParts = givenDate.split("T");
+								String newGivenDateStr = givenDateParts[0];
 
 								archiveItems.add(new HomeworkItem(name,subjectName,newGivenDateStr,descriptionText,attachURL,newSubDateStr));
 								if(archiveItems.size()==0)
@@ -281,7 +281,7 @@ public class Parent_Homework extends AppCompatActivity {
 				// AppData.childList and studentNames are filled in the same order, so a student
 				// spinner position picks the matching child.
 				params.put("classdivid",AppData.childList.get(selectedIndex).getClassDivId());
-				params.put("weekno",weekNumbers.get(pos).toString());
+				params.put("weekno",weekNumbers.get(pos));
 				params.put("id",userId);
 				Log.e("Param",params.toString());
 				return params;		    
@@ -309,7 +309,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 
 						try {
@@ -403,7 +403,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "Login Response: " + response.toString());
+						Log.d(TAG, "Login Response: " + response);
 						hideProgress();
 
 						try {
@@ -463,7 +463,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d(TAG, "WeekHomework Data: " + response.toString());
+						Log.d(TAG, "WeekHomework Data: " + response);
 						hideProgress();
 
 						try {
@@ -485,11 +485,11 @@ public class Parent_Homework extends AppCompatActivity {
 									attachURL =  homeworkJSONObject.getString("homeworkattachpath");									
 								}
 								
-								String[] sutDateStr = submissiondDate.split("T");
-								String newSubDateStr = sutDateStr[0];
+								String[] submissionDateParts = submissiondDate.split("T");
+								String newSubDateStr = submissionDateParts[0];
 								
-								String[] GivenDateStr = givenDate.split("T");
-								String newGivenDateStr = GivenDateStr[0];
+								String[] givenDateParts = givenDate.split("T");
+								String newGivenDateStr = givenDateParts[0];
 
 								weekItems.add(new HomeworkItem(name,subjectName,newGivenDateStr,descriptionText,attachURL,newSubDateStr));
 								
@@ -533,9 +533,7 @@ public class Parent_Homework extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// getExternalFilesDir can return null when external storage is unavailable. createFromPath
 		// returns null if the image file is missing.
-		String imagePath =getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png";
-		Drawable yourDrawable = Drawable.createFromPath(imagePath);
-		getSupportActionBar().setBackgroundDrawable(yourDrawable);
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
 
 		setContentView(R.layout.parent_homework);
 		

@@ -94,20 +94,20 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d(TAG, "Login Response: " + response.toString());
+                        Log.d(TAG, "Login Response: " + response);
                         hideProgress();
                         try {
 
                             JSONObject jObj = new JSONObject(response);
-                            JSONObject response1 = jObj.getJSONObject("response");
-                            JSONArray jArr1 = response1.getJSONArray("users");
+                            JSONObject responseObject = jObj.getJSONObject("response");
+                            JSONArray users = responseObject.getJSONArray("users");
 
                             // An empty "users" array adds nothing and leads to the "No data" toast
                             // below.
-                            for (int i = 0; i < jArr1.length(); i++)
+                            for (int i = 0; i < users.length(); i++)
 
                             {
-                                JSONObject obj = jArr1.getJSONObject(i);
+                                JSONObject obj = users.getJSONObject(i);
                                 String id = obj.getString("id");
                                 String classdivId = obj.getString("classdivid");
                                 String firstname = obj.getString("firstname");
@@ -203,7 +203,7 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 // Any successful HTTP response clears the form and shows the success toast. The
                 // body is only logged.
                 hideProgress();
@@ -230,14 +230,13 @@ public class Parent_Mail extends AppCompatActivity implements MultiSelectionSpin
                 Map<String, String> params = new HashMap();
                 List<Integer> optionSelected = childSpinner.getSelectedIndices();
                 Integer selectedIds[] = optionSelected.toArray(new Integer[optionSelected.size()]);
-                String products[] = new String[selectedIds.length];
 
                 for(int i=0;i<selectedIds.length;i++){
                     // Keys are numbered by position in the selection, not by spinner index:
                     // selecting indices 1 and 3 sends child[0] = childIds[1] and child[1] =
                     // childIds[3]. childIds is filled in the same loop as the spinner's names, so
                     // a spinner index maps to the matching id.
-                    params.put("child[" + i + "]", childIds.get(selectedIds[i]).toString());
+                    params.put("child[" + i + "]", childIds.get(selectedIds[i]));
                 }
 
                 // The dates go out exactly as shown in the fields, as day-month-year.

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
@@ -158,7 +159,7 @@ public class Parent_Profile extends AppCompatActivity {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void onClick(View v) {
 
             Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -186,10 +187,10 @@ public class Parent_Profile extends AppCompatActivity {
                 hideProgress();
                 try {
                     JSONObject obj = new JSONObject(response);
-                    JSONObject  dataDate = obj.getJSONObject("response");
-                    JSONArray user = dataDate.getJSONArray("users");
-                    for(int i = 0;i < user.length();i++) {
-                        JSONObject jsonObject = user.getJSONObject(i);
+                    JSONObject  responseObject = obj.getJSONObject("response");
+                    JSONArray users = responseObject.getJSONArray("users");
+                    for(int i = 0;i < users.length();i++) {
+                        JSONObject jsonObject = users.getJSONObject(i);
                         String firstName = jsonObject.has("firstname") ? jsonObject.getString("firstname") :"";
                         String lastName = jsonObject.has("lastname") ? jsonObject.getString("lastname") :"";
                         String occupation = jsonObject.has("occupation") ? jsonObject.getString("occupation") :"";
@@ -353,20 +354,18 @@ public class Parent_Profile extends AppCompatActivity {
         if(!parentImageText.getText().toString().trim().equals("No file chosen") && !parentImageText.getText().toString().trim().equals("") )
         {
             try {
-                File myLocalFile = new File(parentImagePath);
-                params.put("uploadedfile",myLocalFile);} catch (FileNotFoundException e) {e.printStackTrace();}
+                params.put("uploadedfile",new File(parentImagePath));} catch (FileNotFoundException e) {e.printStackTrace();}
 
         }
         if(!motherImageText.getText().toString().trim().equals("No file chosen") &&  !motherImageText.getText().toString().trim().equals(""))
         {
             try {
-                File myLocalFile1 = new File(motherImagePath);
-                params.put("uploadedfile1",myLocalFile1);
+                params.put("uploadedfile1",new File(motherImagePath));
             } catch (FileNotFoundException e) {e.printStackTrace();}
         }
 
-        AsyncHttpClient aClient = new AsyncHttpClient();
-        aClient.post(urlServer, params, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(urlServer, params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -413,8 +412,8 @@ public class Parent_Profile extends AppCompatActivity {
             Log.e("get",selectedUri.toString());
             if (requestCode == PICK_FATHER_FROM_FILE && getRealPathFromUri(selectedUri) != null) {
                 parentImagePath= getRealPathFromUri(selectedUri);
-                String [] temp = parentImagePath.split("/");
-                parentImageName = temp[temp.length-1];
+                String [] pathSegments = parentImagePath.split("/");
+                parentImageName = pathSegments[pathSegments.length-1];
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
@@ -430,8 +429,8 @@ public class Parent_Profile extends AppCompatActivity {
             }
             else if(requestCode == PICK_MOTHER_FROM_FILE && getRealPathFromUri(selectedUri) != null){
                 motherImagePath =  getRealPathFromUri(selectedUri);
-                String [] temp = motherImagePath.split("/");
-                motherImageName = temp[temp.length-1];
+                String [] pathSegments = motherImagePath.split("/");
+                motherImageName = pathSegments[pathSegments.length-1];
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
@@ -472,7 +471,7 @@ public class Parent_Profile extends AppCompatActivity {
             selectedDay = day;
             dateString = selectedYear + "-" + (selectedMonth+1) + "-" + selectedDay;
 
-            Date date=new Date(Integer.valueOf(selectedYear),Integer.valueOf(selectedMonth),Integer.valueOf(selectedDay));
+            Date date=new Date(selectedYear,selectedMonth,selectedDay);
             dateFormat = new SimpleDateFormat("dd MMM yy");
             String formattedDate = dateFormat.format(date);
 

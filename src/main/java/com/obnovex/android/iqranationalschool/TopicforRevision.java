@@ -116,9 +116,8 @@ public class TopicforRevision extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Drawable d = Drawable.createFromPath(getExternalFilesDir(null)
-				.getAbsolutePath() + "/innerpage_top.png");
-		getSupportActionBar().setBackgroundDrawable(d);
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(getExternalFilesDir(null)
+				.getAbsolutePath() + "/innerpage_top.png"));
 		setContentView(R.layout.topicforrevision);
 
 		// The extras must carry Username, mUsername, userid, roleid and id. Starting this screen
@@ -185,7 +184,7 @@ public class TopicforRevision extends AppCompatActivity {
 			@Override
 			public void onResponse(String response) {
 
-				Log.d(TAG, "Login Response: " + response.toString());
+				Log.d(TAG, "Login Response: " + response);
 
 				// Dismissed before parsing, so a malformed reply does not leave the dialog on
 				// screen.
@@ -253,8 +252,8 @@ public class TopicforRevision extends AppCompatActivity {
 		chapterAdapter.notifyDataSetChanged();
 
 		// Valid only once a subject is selected. SubjectSelectListener is what calls this.
-		int c_id = subjectSpinner.getSelectedItemPosition();
-		String subject_id = subjectIds.get(c_id).toString();
+		int subjectPosition = subjectSpinner.getSelectedItemPosition();
+		String subject_id = subjectIds.get(subjectPosition);
 		progressDialog.setMessage("Please wait ...");
 		showProgress();
 
@@ -267,7 +266,7 @@ public class TopicforRevision extends AppCompatActivity {
 					public void onResponse(String response) {
 
 						Log.d(TAG, "Chapter Response: "
-								+ response.toString());
+								+ response);
 						hideProgress();
 
 						try {
@@ -280,10 +279,10 @@ public class TopicforRevision extends AppCompatActivity {
 
 							for (int i = 0; i < jArray.length(); i++) {
 
-								JSONObject jUser = jArray.getJSONObject(i);
+								JSONObject chapter = jArray.getJSONObject(i);
 
-								String chapterid = jUser.getString("chapterid");
-								String chaptername = jUser
+								String chapterid = chapter.getString("chapterid");
+								String chaptername = chapter
 										.getString("chaptername");
 
 								chapterNames.add(chaptername);
@@ -415,8 +414,8 @@ public class TopicforRevision extends AppCompatActivity {
 		subjectIds.clear();
 		// The class spinner lists students, so its position indexes classIds. For example,
 		// position 1 gives the second student's classid.
-		int s_id = classSpinner.getSelectedItemPosition();
-		String class_id = classIds.get(s_id).toString();
+		int studentPosition = classSpinner.getSelectedItemPosition();
+		String class_id = classIds.get(studentPosition);
 
 		StringRequest strReq = new StringRequest(
 
@@ -429,7 +428,7 @@ public class TopicforRevision extends AppCompatActivity {
 					public void onResponse(String response) {
 
 						Log.d(TAG, "Class subject Response: "
-								+ response.toString());
+								+ response);
 
 						hideProgress();
 
@@ -443,11 +442,11 @@ public class TopicforRevision extends AppCompatActivity {
 
 							for (int i = 0; i < jArray.length(); i++) {
 
-								JSONObject jUser = jArray.getJSONObject(i);
+								JSONObject subject = jArray.getJSONObject(i);
 
-								String subject_name = jUser
+								String subject_name = subject
 										.getString("subjectname");
-								String subject_id = jUser
+								String subject_id = subject
 										.getString("subjectid");
 
 								subjectNames.add(subject_name);
@@ -493,9 +492,9 @@ public class TopicforRevision extends AppCompatActivity {
 		AppData.topicData.clear();
 		AppData.embedCodes.clear();
 		revisionItems.clear();
-		int k = classSpinner.getSelectedItemPosition();
+		int studentPosition = classSpinner.getSelectedItemPosition();
 		// The class spinner position indexes studentIds, the same index used for classIds.
-		String student_id = studentIds.get(k).toString();
+		String student_id = studentIds.get(studentPosition);
 
 		StringRequest strReq = new StringRequest(
 
@@ -507,7 +506,7 @@ public class TopicforRevision extends AppCompatActivity {
 					public void onResponse(String response) {
 
 						Log.d(TAG, "Class worklist Response: "
-								+ response.toString());
+								+ response);
 						hideProgress();
 						try {
 
@@ -519,15 +518,14 @@ public class TopicforRevision extends AppCompatActivity {
 
 							for (int i = 0; i < jArray.length(); i++) {
 
-								JSONObject jUser = jArray.getJSONObject(i);
+								JSONObject topic = jArray.getJSONObject(i);
 
-								String topicname = jUser.getString("TopicName");
-								String url = jUser.getString("title");
-								String file_link = jUser
+								String topicname = topic.getString("TopicName");
+								String url = topic.getString("title");
+								String file_link = topic
 										.getString("embed_video_path");
-								String uploadfilename = jUser.getString(
-										"embed")
-										.toString();
+								String uploadfilename = topic.getString(
+										"embed");
 
 								// One entry per row goes into embedCodes and revisionItems in the
 								// same order, so index i of each belongs to the same topic.
@@ -558,12 +556,12 @@ public class TopicforRevision extends AppCompatActivity {
 			@Override
 			protected Map<String, String> getParams() {
 
-				int k = subjectSpinner.getSelectedItemPosition();
-				String subject_id = subjectIds.get(k).toString();
-				int s = classSpinner.getSelectedItemPosition();
-				String class_id = classIds.get(s).toString();
-				int z = chapterSpinner.getSelectedItemPosition();
-				String chapter_id = chapterIds.get(z).toString();
+				int subjectPosition = subjectSpinner.getSelectedItemPosition();
+				String subject_id = subjectIds.get(subjectPosition);
+				int studentPosition = classSpinner.getSelectedItemPosition();
+				String class_id = classIds.get(studentPosition);
+				int chapterPosition = chapterSpinner.getSelectedItemPosition();
+				String chapter_id = chapterIds.get(chapterPosition);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("subjectid", subject_id);
 				params.put("id", chapter_id);

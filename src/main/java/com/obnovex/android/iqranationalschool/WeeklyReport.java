@@ -75,7 +75,7 @@ public class WeeklyReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "URL>> " + ApiConfig.BASE_URL + "currentclassplanarchivelistmobs/" + selectedChildId);
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
@@ -100,10 +100,10 @@ public class WeeklyReport extends AppCompatActivity {
                         if(!viewDate.equalsIgnoreCase("0")){
                             // viewdate must have three dash-separated numeric parts in
                             // year-month-day order. Only JSONException is caught below.
-                            String[] parseDate = viewDate.split("-");
-                            String mYear = parseDate[0];
-                            String mMonth = parseDate[1];
-                            String mDate = parseDate[2];
+                            String[] dateParts = viewDate.split("-");
+                            String mYear = dateParts[0];
+                            String mMonth = dateParts[1];
+                            String mDate = dateParts[2];
 
                             // Date months are zero-based, so a month of "03" becomes index 2.
                             Date date = new Date(Integer.valueOf(mYear), Integer.valueOf(mMonth) - 1, Integer.valueOf(mDate));
@@ -156,7 +156,7 @@ public class WeeklyReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "URL>> " + ApiConfig.BASE_URL + "mobs/" + selectedChildId);
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
@@ -172,10 +172,10 @@ public class WeeklyReport extends AppCompatActivity {
                         String viewDate = obj.getString("viewdate");
 
                         if(!viewDate.equalsIgnoreCase("0")){
-                            String[] parseDate = viewDate.split("-");
-                            String mYear = parseDate[0];
-                            String mMonth = parseDate[1];
-                            String mDate = parseDate[2];
+                            String[] dateParts = viewDate.split("-");
+                            String mYear = dateParts[0];
+                            String mMonth = dateParts[1];
+                            String mDate = dateParts[2];
 
                             Date date = new Date(Integer.valueOf(mYear), Integer.valueOf(mMonth) - 1, Integer.valueOf(mDate));
                             dateFormat = new SimpleDateFormat("dd MMM yy");
@@ -222,7 +222,7 @@ public class WeeklyReport extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "URL>> " + ApiConfig.BASE_URL + "studentlists/" + userId);
-                Log.d(TAG, "Login Response: " + response.toString());
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 try {
@@ -283,10 +283,10 @@ public class WeeklyReport extends AppCompatActivity {
         public void onClick(View arg0) {
             // selectedChildId is the value from the most recent load, which tracks the spinner
             // selection.
-            String t = AppData.archiveReports.get(position).getWeekNo();
+            String weekNo = AppData.archiveReports.get(position).getWeekNo();
             Intent intent = new Intent(WeeklyReport.this, ViewWeeklyReport.class);
             intent.putExtra("studentid", selectedChildId);
-            intent.putExtra("weekno", t);
+            intent.putExtra("weekno", weekNo);
             intent.putExtra("classdivid", classDivId);
             startActivity(intent);
         }
@@ -340,7 +340,7 @@ public class WeeklyReport extends AppCompatActivity {
             // A new listener is set on each bind so that a recycled row opens its current
             // position, not the one it was first created for.
             viewreport.setOnClickListener(new ArchiveReportClickListener(position));
-            weekno.setText("" + AppData.archiveReports.get(position).getWeekNo().toString());
+            weekno.setText(AppData.archiveReports.get(position).getWeekNo());
 
             // Only "0" reads as unseen; any other status value is shown as seen.
             if(AppData.archiveReports.get(position).getSeenStatus().equalsIgnoreCase("0")){
@@ -348,7 +348,7 @@ public class WeeklyReport extends AppCompatActivity {
             }else {
                 seenstatus.setText("Seen");
             }
-            viewdate.setText(AppData.archiveReports.get(position).getViewDate().toString());
+            viewdate.setText(AppData.archiveReports.get(position).getViewDate());
             return v;
         }
 
@@ -371,10 +371,10 @@ public class WeeklyReport extends AppCompatActivity {
 
         @Override
         public void onClick(View arg0) {
-            String t = AppData.currentReports.get(position).getWeekNo();
+            String weekNo = AppData.currentReports.get(position).getWeekNo();
             Intent intent = new Intent(WeeklyReport.this, ViewWeeklyReport.class);
             intent.putExtra("studentid", selectedChildId);
-            intent.putExtra("weekno", t);
+            intent.putExtra("weekno", weekNo);
             intent.putExtra("classdivid", classDivId);
             startActivity(intent);
         }
@@ -424,14 +424,14 @@ public class WeeklyReport extends AppCompatActivity {
             viewreport = (Button) v.findViewById(R.id.viewreport);
 
             viewreport.setOnClickListener(new CurrentReportClickListener(position));
-            weekno.setText("" + AppData.currentReports.get(position).getWeekNo().toString());
+            weekno.setText(AppData.currentReports.get(position).getWeekNo());
 
-            if(AppData.currentReports.get(position).getSeenStatus().toString().equalsIgnoreCase("0")){
+            if(AppData.currentReports.get(position).getSeenStatus().equalsIgnoreCase("0")){
                 seenstatus.setText("Unseen");
             }else {
                 seenstatus.setText("Seen");
             }
-            viewdate.setText(AppData.currentReports.get(position).getViewDate().toString());
+            viewdate.setText(AppData.currentReports.get(position).getViewDate());
             return v;
         }
 

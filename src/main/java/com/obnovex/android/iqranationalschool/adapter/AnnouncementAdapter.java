@@ -100,8 +100,8 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
      */
     private class AttachmentClickListener implements View.OnClickListener{
         String attachmentName;
-        public AttachmentClickListener(String s){
-            this.attachmentName =s;
+        public AttachmentClickListener(String attachmentName){
+            this.attachmentName =attachmentName;
         }
 
         @Override
@@ -113,7 +113,7 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
             // The result is stored back in the field, and repeating the replace on later taps
             // changes nothing.
             attachmentName = attachmentName.replaceAll(" ","%20");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above the download runs only if storage write permission is
                 // already granted. Otherwise this tap at most asks for it (request code 1), and
                 // the user must tap again after granting.
@@ -136,15 +136,15 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
                     }
                 } else {
 
-                    FileDownloadTask fd = new FileDownloadTask(context);
+                    FileDownloadTask downloadTask = new FileDownloadTask(context);
                     // The attachment path is built relative to BASE_URL under "../uploads/".
-                    fd.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
+                    downloadTask.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
                     Log.e("AttachmentPath::",ApiConfig.BASE_URL+"../uploads/" + attachmentName);
 
                 }
             }else{
-                FileDownloadTask fd = new FileDownloadTask(context);
-                fd.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
+                FileDownloadTask downloadTask = new FileDownloadTask(context);
+                downloadTask.execute(new String[]{ApiConfig.BASE_URL+"../uploads/" + attachmentName});
                 Log.e("AttachmentPath::",ApiConfig.BASE_URL+"../uploads/" + attachmentName);
             }
         }
@@ -188,10 +188,10 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
             String errMessage = null;
             try {
                 URL url = new URL(path[0]);
-                String[] strings = path[0].split("/");
+                String[] pathSegments = path[0].split("/");
                 // The saved file name is the last URL segment, still encoded.
                 // ".../uploads/My%20File.pdf" is saved as "My%20File.pdf".
-                attachmentName = strings[strings.length-1];
+                attachmentName = pathSegments[pathSegments.length-1];
                 conection = (HttpURLConnection) url.openConnection();
                 conection.connect();
 
@@ -208,15 +208,15 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
 
                 byte data[] = new byte[4096];
                 long total = 0;
-                int count2;
-                while ((count2 = input.read(data)) != -1) {
+                int count;
+                while ((count = input.read(data)) != -1) {
 
                     if (isCancelled()) {
                         input.close();
                         return null;
                     }
 
-                    total += count2;
+                    total += count;
                     // Content length is -1 when the server does not send it, and then no progress
                     // is published.
                     if (lenghtOfFile > 0) {
@@ -225,7 +225,7 @@ public class AnnouncementAdapter extends ArrayAdapter<Announcement>{
                         publishProgress(new Integer[]{(int) (total * 100 / lenghtOfFile)});
                     }
 
-                    output.write(data, 0, count2);
+                    output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 errMessage = e.toString();
