@@ -178,7 +178,7 @@ public class EmbedVideo extends Activity {
             @Override
             public void onClick(View v) {
                 int pos = classSpinner.getSelectedItemPosition();
-                String className = classNames.get(pos).toString();
+                String className = classNames.get(pos);
                 // Only an empty field or one that is exactly a single space is rejected; other
                 // blank text, such as two spaces, passes through.
                 if (titleEdit.getText().toString().isEmpty() || titleEdit.getText().toString().equals(" ")) {
@@ -224,24 +224,24 @@ public class EmbedVideo extends Activity {
             int pos = classSpinner.getSelectedItemPosition();
             // classIds shares indexes with classNames, so the selected spinner position picks the
             // matching id.
-            String classId = classIds.get(pos).toString();
+            String classId = classIds.get(pos);
             progressDialog.setMessage("Please wait ...");
             showProgress();
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     ApiConfig.BASE_URL + "selectsubjects/"+ classId, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
-                    Log.d(TAG, "Subject Response: " + s.toString());
+                public void onResponse(String response) {
+                    Log.d(TAG, "Subject Response: " + response);
                     hideProgress();
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("response");
-                        JSONArray jsonArray = jsonObject2.getJSONArray("userslist");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject responseObject = jsonObject.getJSONObject("response");
+                        JSONArray jsonArray = responseObject.getJSONArray("userslist");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject eObject = jsonArray.getJSONObject(i);
-                            String subjectId = eObject.getString("subjectid");
-                            String subjectName = eObject.getString("subjectname");
+                            JSONObject row = jsonArray.getJSONObject(i);
+                            String subjectId = row.getString("subjectid");
+                            String subjectName = row.getString("subjectname");
                             subjectNames.add(subjectName);
                             subjectIds.add(subjectId);
                             if (subjectNames.size() == 0) {
@@ -289,24 +289,24 @@ public class EmbedVideo extends Activity {
             chapterIds.clear();
             chapterAdapter.clear();
             int pos = subjectSpinner.getSelectedItemPosition();
-            String subjectId = subjectIds.get(pos).toString();
+            String subjectId = subjectIds.get(pos);
             progressDialog.setMessage("Please wait ...");
             showProgress();
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     ApiConfig.BASE_URL + "selectchapters/"+ subjectId, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
-                    Log.d(TAG, "Chapter Response: " + s.toString());
+                public void onResponse(String response) {
+                    Log.d(TAG, "Chapter Response: " + response);
                     hideProgress();
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("response");
-                        JSONArray jsonArray = jsonObject2.getJSONArray("userslist");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject responseObject = jsonObject.getJSONObject("response");
+                        JSONArray jsonArray = responseObject.getJSONArray("userslist");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject eObject = jsonArray.getJSONObject(i);
-                            String chapterId = eObject.getString("chapterid");
-                            String chapterName = eObject.getString("chaptername");
+                            JSONObject row = jsonArray.getJSONObject(i);
+                            String chapterId = row.getString("chapterid");
+                            String chapterName = row.getString("chaptername");
                             chapterNames.add(chapterName);
                             chapterIds.add(chapterId);
                             if (chapterNames.size() == 0) {
@@ -353,24 +353,24 @@ public class EmbedVideo extends Activity {
             topicIds.clear();
             topicAdapter.clear();
             int pos = chapterSpinner.getSelectedItemPosition();
-            String chapterId = chapterIds.get(pos).toString();
+            String chapterId = chapterIds.get(pos);
             progressDialog.setMessage("Please wait ...");
             showProgress();
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     ApiConfig.BASE_URL + "selectchtopics/" + chapterId, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
-                    Log.d(TAG, "Topic Response: " + s.toString());
+                public void onResponse(String response) {
+                    Log.d(TAG, "Topic Response: " + response);
                     hideProgress();
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("response");
-                        JSONArray jsonArray = jsonObject2.getJSONArray("userslist");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject responseObject = jsonObject.getJSONObject("response");
+                        JSONArray jsonArray = responseObject.getJSONArray("userslist");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject eObject = jsonArray.getJSONObject(i);
-                            String topicId = eObject.getString("topicid");
-                            String topicName = eObject.getString("topicname");
+                            JSONObject row = jsonArray.getJSONObject(i);
+                            String topicId = row.getString("topicid");
+                            String topicName = row.getString("topicname");
                             topicNames.add(topicName);
                             topicIds.add(topicId);
                             // The form is shown only once at least one topic has been added,
@@ -433,21 +433,21 @@ public class EmbedVideo extends Activity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 ApiConfig.BASE_URL+"classlists", new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.d(TAG, "Login Response: " + s.toString());
+            public void onResponse(String response) {
+                Log.d(TAG, "Login Response: " + response);
                 hideProgress();
 
                 //JSON parsing
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("response");
-                    JSONArray jsonArray = jsonObject2.getJSONArray("classinfo");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject responseObject = jsonObject.getJSONObject("response");
+                    JSONArray jsonArray = responseObject.getJSONArray("classinfo");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject eObject = jsonArray.getJSONObject(i);
-                        String className = eObject.getString("classname");
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        String className = row.getString("classname");
                         // optString yields an empty id when "classid" is missing, while a missing
                         // "classname" throws and ends parsing.
-                        String classId = eObject.optString("classid");
+                        String classId = row.optString("classid");
                         classNames.add(className);
                         if (classNames.size() == 0) {
                             subjectAdapter.clear();
@@ -483,26 +483,26 @@ public class EmbedVideo extends Activity {
         videos.clear();
         videoListAdapter.notifyDataSetChanged();
         int pos = topicSpinner.getSelectedItemPosition();
-        String topicId = topicIds.get(pos).toString();
+        String topicId = topicIds.get(pos);
         progressDialog.setMessage("Please wait ...");
         showProgress();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 ApiConfig.BASE_URL + "subvideolists/"+ topicId, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.d(TAG, "VideoList Response: " + s.toString());
+            public void onResponse(String response) {
+                Log.d(TAG, "VideoList Response: " + response);
                 hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("response");
-                    JSONArray jsonArray = jsonObject2.getJSONArray("userslist");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject responseObject = jsonObject.getJSONObject("response");
+                    JSONArray jsonArray = responseObject.getJSONArray("userslist");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject eObject = jsonArray.getJSONObject(i);
+                        JSONObject row = jsonArray.getJSONObject(i);
 
-                        String status = eObject.getString("status");
-                        String title = eObject.getString("title");
-                        String description = eObject.getString("description");
+                        String status = row.getString("status");
+                        String title = row.getString("title");
+                        String description = row.getString("description");
                         String link_status = "";
                         // Only a status of exactly "0", ignoring case, counts as pending. Any
                         // other value, such as "1" or "2", is shown as approved.
@@ -543,8 +543,8 @@ public class EmbedVideo extends Activity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ApiConfig.BASE_URL+"embedvideoactmobs", new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.d(TAG, "Post Video Response: " + s.toString());
+            public void onResponse(String response) {
+                Log.d(TAG, "Post Video Response: " + response);
                 hideProgress();
                 // The form is cleared and success is reported for any HTTP success response; the
                 // body is logged but not checked. The topic's list then reloads to show the new video.
@@ -567,16 +567,16 @@ public class EmbedVideo extends Activity {
             protected Map<String, String> getParams() {
 
                 int pos =  classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(pos).toString();
+                String classId = classIds.get(pos);
 
                 pos =  subjectSpinner.getSelectedItemPosition();
-                String subjectId = subjectIds.get(pos).toString();
+                String subjectId = subjectIds.get(pos);
 
                 pos =  chapterSpinner.getSelectedItemPosition();
-                String chapterId = chapterIds.get(pos).toString();
+                String chapterId = chapterIds.get(pos);
 
                 pos =  topicSpinner.getSelectedItemPosition();
-                String topicId = topicIds.get(pos).toString();
+                String topicId = topicIds.get(pos);
 
                 Map<String, String> params = new HashMap<>();
                 // The server expects these exact keys, including "classid" without an underscore
