@@ -161,29 +161,28 @@ public class ViewMultiMediaContent extends AppCompatActivity {
         int result = -1;
 
         // Look up the group for this topic name, creating it on first use
-        ChapterGroup g = groupsByName.get(topicName);
+        ChapterGroup group = groupsByName.get(topicName);
 
-        if (g == null) {
-            g = new ChapterGroup();
-            g.setName(topicName);
-            groupsByName.put(topicName, g);
-            groupList.add(g);
+        if (group == null) {
+            group = new ChapterGroup();
+            group.setName(topicName);
+            groupsByName.put(topicName, group);
+            groupList.add(group);
 
         }
 
-// Setup new Child to associate with the above 'g' Group object.
-        ArrayList<TopicItem> childList = g.getTopics();
-        int result1= childList.size() + 1;
+// Setup new Child to associate with the above 'group' Group object.
+        ArrayList<TopicItem> childList = group.getTopics();
 
-        TopicItem c = new TopicItem();
+        TopicItem topic = new TopicItem();
 
 
-        c.setEmbedPath(embedPath);
-        c.setTitle(topicTitle);
-        c.setTopicId(topicId);
-        childList.add(c);
-        g.setTopics(childList);
-        result = groupList.indexOf(g);
+        topic.setEmbedPath(embedPath);
+        topic.setTitle(topicTitle);
+        topic.setTopicId(topicId);
+        childList.add(topic);
+        group.setTopics(childList);
+        result = groupList.indexOf(group);
 
         return result;
     }
@@ -201,7 +200,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
         classNames.clear();
         classIds.clear();
         showProgress();
-        StringRequest loginReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.apiBaseUrl + "subjectclasstechlists/" + teacherId,
                 new Response.Listener<String>() {
                     @Override
@@ -210,9 +209,9 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                         hideProgress();
 
                         try {
-                            JSONObject jObj1 = new JSONObject(response);
-                            JSONObject jObj = jObj1.getJSONObject("response");
-                            JSONArray jsonArray = jObj.getJSONArray("divlist");
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject responseObject = jsonObject.getJSONObject("response");
+                            JSONArray jsonArray = responseObject.getJSONArray("divlist");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -249,7 +248,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                 hideProgress();
             }
         });
-        AppController.getInstance().addToRequestQueue(loginReq, "Get Class ");
+        AppController.getInstance().addToRequestQueue(request, "Get Class ");
     }
 
     private void loadChapters() {
@@ -258,10 +257,10 @@ public class ViewMultiMediaContent extends AppCompatActivity {
         // Precondition: subjectIds holds an entry at the subject spinner's current position. The
         // id is read now, before the request is queued.
         int index = subjectSpinner.getSelectedItemPosition();
-        String subjectId = subjectIds.get(index).toString();
+        String subjectId = subjectIds.get(index);
         progressDialog.setMessage("Please wait ...");
         showProgress();
-        StringRequest loginReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.apiBaseUrl + "selectchapters/" + subjectId,
                 new Response.Listener<String>() {
                     @Override
@@ -270,9 +269,9 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                         hideProgress();
 
                         try {
-                            JSONObject jObj1 = new JSONObject(response);
-                            JSONObject jObj = jObj1.getJSONObject("response");
-                            JSONArray jsonArray = jObj.getJSONArray("userslist");
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject responseObject = jsonObject.getJSONObject("response");
+                            JSONArray jsonArray = responseObject.getJSONArray("userslist");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -295,7 +294,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                 hideProgress();
             }
         });
-        AppController.getInstance().addToRequestQueue(loginReq, "Chapter List");
+        AppController.getInstance().addToRequestQueue(request, "Chapter List");
     }
 
     /**
@@ -404,7 +403,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
         progressDialog.setMessage("Logging in ...");
         showProgress();
 
-        StringRequest loginReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 ApiConfig.apiBaseUrl + "onlineactivityactmobs",
                 new Response.Listener<String>() {
                     @Override
@@ -427,7 +426,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                 // Volley calls getParams when it builds the body, not at queue time, so the class
                 // sent is the one selected at that moment.
                 int index = classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(index).toString();
+                String classId = classIds.get(index);
                 Map<String, String> params = new HashMap<>();
                 params.put("classid", classId);
                 for (int i = 0; i < AppData.topicIds.size(); i++) {
@@ -440,7 +439,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
             }
         };
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "PostVideo");
+        AppController.getInstance().addToRequestQueue(request, "PostVideo");
     }
     /**
      * Loads subjects for the selected class division and this teacher. An empty result also clears
@@ -452,7 +451,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
         subjectNames.clear();
         subjectIds.clear();
 
-        StringRequest loginReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 ApiConfig.apiBaseUrl + "classsubjectmobs",
                 new Response.Listener<String>() {
                     @Override
@@ -461,9 +460,9 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                         hideProgress();
 
                         try {
-                            JSONObject jObj1 = new JSONObject(response);
-                            JSONObject jObj = jObj1.getJSONObject("response");
-                            JSONArray jsonArray = jObj.getJSONArray("subjectlist");
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject responseObject = jsonObject.getJSONObject("response");
+                            JSONArray jsonArray = responseObject.getJSONArray("subjectlist");
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -495,7 +494,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                 // Read when the body is built; classIds must still hold an entry at the selected
                 // position then.
                 int index = classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(index).toString();
+                String classId = classIds.get(index);
                 Map<String, String> params = new HashMap<>();
                 params.put("classdivid", classId);
                 params.put("teacherid", teacherId);
@@ -504,7 +503,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
             }
         };
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "Get Subject");
+        AppController.getInstance().addToRequestQueue(request, "Get Subject");
     }
 
     /**
@@ -517,7 +516,7 @@ public class ViewMultiMediaContent extends AppCompatActivity {
         progressDialog.setMessage("Logging in ...");
         showProgress();
 
-        StringRequest loginReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 ApiConfig.apiBaseUrl + "schoolsubonlineactivityalllistmobs",
                 new Response.Listener<String>() {
                     @Override
@@ -525,9 +524,9 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                         Log.d(logTag, "Class worklist Response: " + response.toString());
                         hideProgress();
                         try {
-                            JSONObject jObj1 = new JSONObject(response);
-                            JSONObject jObj = jObj1.getJSONObject("response");
-                            JSONArray jsonArray = jObj.getJSONArray("userslist");
+                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject responseObject = jsonObject.getJSONObject("response");
+                            JSONArray jsonArray = responseObject.getJSONArray("userslist");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -561,13 +560,13 @@ public class ViewMultiMediaContent extends AppCompatActivity {
                 // All three spinners must have a selection backed by an id entry at the moment the
                 // body is built.
                 int index = subjectSpinner.getSelectedItemPosition();
-                String subjectId = subjectIds.get(index).toString();
+                String subjectId = subjectIds.get(index);
 
-                int index1 = classSpinner.getSelectedItemPosition();
-                String classId = classIds.get(index1).toString();
+                int classIndex = classSpinner.getSelectedItemPosition();
+                String classId = classIds.get(classIndex);
 
-                int index2 = chapterSpinner.getSelectedItemPosition();
-                String chapterId = chapterIds.get(index2).toString();
+                int chapterIndex = chapterSpinner.getSelectedItemPosition();
+                String chapterId = chapterIds.get(chapterIndex);
                 Map<String, String> params = new HashMap<>();
                 params.put("subjectid", subjectId);
                 params.put("id", chapterId);
@@ -577,16 +576,16 @@ public class ViewMultiMediaContent extends AppCompatActivity {
             }
         };
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "Get Classworklist");
+        AppController.getInstance().addToRequestQueue(request, "Get Classworklist");
     }
 
     private ExpandableListView.OnGroupClickListener groupClickListener = new ExpandableListView.OnGroupClickListener() {
         @Override
         public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
             ChapterGroup group = groupList.get(groupPosition);
-            ArrayList<TopicItem> objects = group.getTopics();
+            ArrayList<TopicItem> topics = group.getTopics();
 
-            TopicItem studentItem = objects.get(0);
+            TopicItem firstTopic = topics.get(0);
 
             // Select every child of the clicked group
             int childItems = groupAdapter.getChildrenCount(groupPosition);
