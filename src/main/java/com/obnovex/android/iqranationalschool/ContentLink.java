@@ -98,15 +98,15 @@ public class ContentLink extends Activity {
         // Required before adding tabs to a TabHost taken from a layout rather than hosted by a
         // TabActivity.
         tabHost.setup();
-        TabHost.TabSpec tspec1 = tabHost.newTabSpec("Post Your Link");
-        tspec1.setContent(R.id.tabPostViedo);
-        tspec1.setIndicator("Post Your Link");
-        tabHost.addTab(tspec1);
-        TabHost.TabSpec firstTabSpec = tabHost.newTabSpec("View Posts");
-        firstTabSpec.setContent(R.id.tabViewPost);
-        firstTabSpec.setIndicator("View Posts");
+        TabHost.TabSpec postTabSpec = tabHost.newTabSpec("Post Your Link");
+        postTabSpec.setContent(R.id.tabPostViedo);
+        postTabSpec.setIndicator("Post Your Link");
+        tabHost.addTab(postTabSpec);
+        TabHost.TabSpec viewTabSpec = tabHost.newTabSpec("View Posts");
+        viewTabSpec.setContent(R.id.tabViewPost);
+        viewTabSpec.setIndicator("View Posts");
 
-        tabHost.addTab(firstTabSpec);
+        tabHost.addTab(viewTabSpec);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -181,7 +181,7 @@ public class ContentLink extends Activity {
             @Override
             public void onClick(View arg0) {
                 int pos = classSpinner.getSelectedItemPosition();
-                String classValue = classNames.get(pos).toString();
+                String className = classNames.get(pos);
 
                 // Only an empty field or exactly one space is rejected; longer runs of spaces
                 // pass.
@@ -209,7 +209,7 @@ public class ContentLink extends Activity {
         progressDialog.setMessage("Please wait ...");
         showProgress();
 // Request a string response from the provided URL.
-        StringRequest loginReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 ApiConfig.BASE_URL
                         + "streferencelinksactmobs",
                 new Listener<String>() {
@@ -260,7 +260,7 @@ public class ContentLink extends Activity {
 
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "Post Link");
+        AppController.getInstance().addToRequestQueue(request, "Post Link");
     }
 
     /**
@@ -273,7 +273,7 @@ public class ContentLink extends Activity {
         progressDialog.setMessage("Please wait ...");
         showProgress();
 // Request a string response from the provided URL.
-        StringRequest loginReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.BASE_URL
                         + "classlists",
                 new Listener<String>() {
@@ -288,14 +288,14 @@ public class ContentLink extends Activity {
                             // A reply without "response" or "classinfo" throws here. The catch
                             // only prints it, leaving the class list empty.
                             JSONObject obj = new JSONObject(response).getJSONObject("response");
-                            JSONArray user = obj.getJSONArray("classinfo");
-                            for (int i = 0; i < user.length(); i++) {
-                                JSONObject userObj = user.getJSONObject(i);
-                                String classname = userObj.getString("classname");
+                            JSONArray rows = obj.getJSONArray("classinfo");
+                            for (int i = 0; i < rows.length(); i++) {
+                                JSONObject row = rows.getJSONObject(i);
+                                String classname = row.getString("classname");
                                 // optString gives an empty id for a class without "classid"
                                 // instead of skipping the entry, so the class still appears and
                                 // names and ids stay aligned.
-                                String cid = userObj.optString("classid");
+                                String cid = row.optString("classid");
                                 classNames.add(classname);
                                 if (classNames.size() == 0) {
                                     subjectAdapter.clear();
@@ -323,7 +323,7 @@ public class ContentLink extends Activity {
         });
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "Get ClassList");
+        AppController.getInstance().addToRequestQueue(request, "Get ClassList");
     }
 
     /**
@@ -343,7 +343,7 @@ public class ContentLink extends Activity {
 // Request a string response from the provided URL.
         progressDialog.setMessage("Please wait ...");
         showProgress();
-        StringRequest loginReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.BASE_URL
                         + "sublinklists/" + topicvalue,
                 new Listener<String>() {
@@ -354,11 +354,11 @@ public class ContentLink extends Activity {
                         hideProgress();
                         try {
                             JSONObject obj = new JSONObject(response).getJSONObject("response");
-                            JSONArray user = obj.getJSONArray("userslist");
-                            for (int i = 0; i < user.length(); i++) {
-                                JSONObject userObj = user.getJSONObject(i);
-                                String status = userObj.getString("status");
-                                String postedDate = userObj.getString("date");
+                            JSONArray rows = obj.getJSONArray("userslist");
+                            for (int i = 0; i < rows.length(); i++) {
+                                JSONObject row = rows.getJSONObject(i);
+                                String status = row.getString("status");
+                                String postedDate = row.getString("date");
                                 // Keeps only the date part before splitting it into year, month
                                 // and day, e.g. "2016-03-05T10:20:00" becomes "2016-03-05".
                                 postedDate = postedDate.split("T")[0];
@@ -372,7 +372,7 @@ public class ContentLink extends Activity {
                                 // name follows the default locale.
                                 dateFormat = new SimpleDateFormat("dd MMM yy");
                                 String videoDate = dateFormat.format(d);
-                                String videoLink = userObj.getString("linkinfo");
+                                String videoLink = row.getString("linkinfo");
 
                                 // Only "0" means pending. Any other status, including an
                                 // unexpected one, is shown as approved.
@@ -396,7 +396,7 @@ public class ContentLink extends Activity {
         });
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(loginReq, "Video List");
+        AppController.getInstance().addToRequestQueue(request, "Video List");
     }
 
     /**
@@ -429,7 +429,7 @@ public class ContentLink extends Activity {
 // Request a string response from the provided URL.
             progressDialog.setMessage("Please wait ...");
             showProgress();
-            StringRequest loginReq = new StringRequest(Request.Method.GET,
+            StringRequest request = new StringRequest(Request.Method.GET,
                     ApiConfig.BASE_URL
                             + "selectchapters/" + subjectvalue,
                     new Listener<String>() {
@@ -440,14 +440,14 @@ public class ContentLink extends Activity {
                             hideProgress();
                             try {
                                 JSONObject obj = new JSONObject(response).getJSONObject("response");
-                                JSONArray user = obj.getJSONArray("userslist");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject userObj = user.getJSONObject(i);
+                                JSONArray rows = obj.getJSONArray("userslist");
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject row = rows.getJSONObject(i);
                                     // Both fields are read before either list changes. A missing
                                     // field aborts the loop without leaving names and ids out of
                                     // step.
-                                    String cid = userObj.getString("chapterid");
-                                    String chaptername = userObj.getString("chaptername");
+                                    String cid = row.getString("chapterid");
+                                    String chaptername = row.getString("chaptername");
                                     chapterNames.add(chaptername);
                                     chapterIds.add(cid);
                                     if (chapterNames.size() == 0) {
@@ -471,7 +471,7 @@ public class ContentLink extends Activity {
             });
 
 // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(loginReq, "Chapter List");
+            AppController.getInstance().addToRequestQueue(request, "Chapter List");
         }
 
     }
@@ -502,7 +502,7 @@ public class ContentLink extends Activity {
 // Request a string response from the provided URL.
             progressDialog.setMessage("Please wait ...");
             showProgress();
-            StringRequest loginReq = new StringRequest(Request.Method.GET,
+            StringRequest request = new StringRequest(Request.Method.GET,
                     ApiConfig.BASE_URL
                             + "selectchtopics/" + chaptervalue,
                     new Listener<String>() {
@@ -513,13 +513,13 @@ public class ContentLink extends Activity {
                             hideProgress();
                             try {
                                 JSONObject obj = new JSONObject(response).getJSONObject("response");
-                                JSONArray user = obj.getJSONArray("userslist");
+                                JSONArray rows = obj.getJSONArray("userslist");
                                 // With an empty topic array the loop never runs, so the form stays
                                 // hidden from the chapter change.
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject userObj = user.getJSONObject(i);
-                                    String tid = userObj.getString("topicid");
-                                    String topicname = userObj.getString("topicname");
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject row = rows.getJSONObject(i);
+                                    String tid = row.getString("topicid");
+                                    String topicname = row.getString("topicname");
                                     topicNames.add(topicname);
                                     topicIds.add(tid);
                                     // The post form is only shown once topics are available
@@ -545,7 +545,7 @@ public class ContentLink extends Activity {
             });
 
 // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(loginReq, "Topic List");
+            AppController.getInstance().addToRequestQueue(request, "Topic List");
         }
 
     }
@@ -598,7 +598,7 @@ public class ContentLink extends Activity {
 // Request a string response from the provided URL.
             progressDialog.setMessage("Please wait ...");
             showProgress();
-            StringRequest loginReq = new StringRequest(Request.Method.GET,
+            StringRequest request = new StringRequest(Request.Method.GET,
                     ApiConfig.BASE_URL
                             + "selectsubjects/" + classvalue,
                     new Listener<String>() {
@@ -609,11 +609,11 @@ public class ContentLink extends Activity {
                             hideProgress();
                             try {
                                 JSONObject obj = new JSONObject(response).getJSONObject("response");
-                                JSONArray user = obj.getJSONArray("userslist");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject userObj = user.getJSONObject(i);
-                                    String sid = userObj.getString("subjectid");
-                                    String subjectname = userObj.getString("subjectname");
+                                JSONArray rows = obj.getJSONArray("userslist");
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject row = rows.getJSONObject(i);
+                                    String sid = row.getString("subjectid");
+                                    String subjectname = row.getString("subjectname");
                                     subjectNames.add(subjectname);
                                     subjectIds.add(sid);
                                     if (subjectNames.size() == 0) {
@@ -639,7 +639,7 @@ public class ContentLink extends Activity {
             });
 
 // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(loginReq, "Subject List");
+            AppController.getInstance().addToRequestQueue(request, "Subject List");
         }
     }
 
