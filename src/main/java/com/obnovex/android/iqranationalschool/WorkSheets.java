@@ -111,8 +111,7 @@ public class WorkSheets extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.attach_file);
 
-        TextView userNameTxt=(TextView)findViewById(R.id.titleText);
-        userNameTxt.setText("Date");
+        ((TextView)findViewById(R.id.titleText)).setText("Date");
 
         prefs = getSharedPreferences("User", MODE_PRIVATE);
         // Falls back to an empty string when no "id" is stored, and that value is still sent as
@@ -230,9 +229,9 @@ public class WorkSheets extends Activity {
 
             @Override
             public void onClick(View v) {
-                int photo=classSpinner.getSelectedItemPosition();
+                int pos=classSpinner.getSelectedItemPosition();
 
-                String classId = classNames.get(photo).toString();
+                String className = classNames.get(pos);
                 // submitWorksheet checks the trimmed text again, so a description made only of
                 // whitespace is rejected there.
                 if(descriptionInput.getText().toString().isEmpty() || descriptionInput.getText().toString()==" " ){
@@ -333,7 +332,7 @@ public class WorkSheets extends Activity {
 
         }
         else {
-            String SERVER_URL =ApiConfig.UPLOAD_BASE_URL+"../test.php";
+            String uploadUrl =ApiConfig.UPLOAD_BASE_URL+"../test.php";
             int classpostion = classSpinner.getSelectedItemPosition();
             String classId = classIds.get(classpostion).toString();
 
@@ -371,7 +370,7 @@ public class WorkSheets extends Activity {
             }
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post(SERVER_URL, params, new AsyncHttpResponseHandler() {
+            client.post(uploadUrl, params, new AsyncHttpResponseHandler() {
 
 
                 @Override
@@ -463,10 +462,10 @@ public class WorkSheets extends Activity {
                         // stay, and the names and ids lists stay aligned.
                         for (int i = 0; i < subject.length(); i++) {
 
-                            JSONObject classObj = subject.getJSONObject(i);
+                            JSONObject subjectObj = subject.getJSONObject(i);
 
-                            String subjectId = classObj.getString("subjectid");
-                            String subjectName = classObj.getString("subjectname");
+                            String subjectId = subjectObj.getString("subjectid");
+                            String subjectName = subjectObj.getString("subjectname");
 
                             subjectNames.add(subjectName);
                             subjectIds.add(subjectId);
@@ -560,10 +559,10 @@ public class WorkSheets extends Activity {
 
                         for (int i = 0; i < chapter.length(); i++) {
 
-                            JSONObject classObj = chapter.getJSONObject(i);
+                            JSONObject chapterObj = chapter.getJSONObject(i);
 
-                            String chapterId = classObj.getString("chapterid");
-                            String chapterName = classObj.getString("chaptername");
+                            String chapterId = chapterObj.getString("chapterid");
+                            String chapterName = chapterObj.getString("chaptername");
 
                             chapterNames.add(chapterName);
                             chapterIds.add(chapterId);
@@ -648,14 +647,14 @@ public class WorkSheets extends Activity {
                         JSONObject jObj = new JSONObject(response);
 
                         JSONObject respObj = jObj.getJSONObject("response");
-                        JSONArray chapter = respObj.getJSONArray("userslist");
+                        JSONArray topic = respObj.getJSONArray("userslist");
 
-                        for (int i = 0; i < chapter.length(); i++) {
+                        for (int i = 0; i < topic.length(); i++) {
 
-                            JSONObject classObj = chapter.getJSONObject(i);
+                            JSONObject topicObj = topic.getJSONObject(i);
 
-                            String topicId = classObj.getString("topicid");
-                            String topicName = classObj.getString("topicname");
+                            String topicId = topicObj.getString("topicid");
+                            String topicName = topicObj.getString("topicname");
 
                             topicNames.add (topicName);
                             topicIds.add(topicId);
@@ -752,11 +751,11 @@ public class WorkSheets extends Activity {
                     JSONObject respObj = jObj.getJSONObject("response");
                     JSONArray postinfo = respObj.getJSONArray("userslist");
                     for (int i = 0; i < postinfo.length(); i++) {
-                        JSONObject videoObj = postinfo.getJSONObject(i);
-                        String videoStatus = videoObj.getString("status");
+                        JSONObject postObj = postinfo.getJSONObject(i);
+                        String postStatus = postObj.getString("status");
                         // Keeps the part before any "T", then expects exactly year-month-day
                         // separated by "-" and indexes the three parts directly.
-                        String date = videoObj.getString("date").split("T")[0];
+                        String date = postObj.getString("date").split("T")[0];
 
                         String dateDigits[] = date.split("-");
 
@@ -766,20 +765,20 @@ public class WorkSheets extends Activity {
                         Date date1 = new Date(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
                         // MMM gives the month abbreviation in the device's default locale.
                         dateFormat = new SimpleDateFormat("dd MMM yy");
-                        String convetedDate = dateFormat.format(date1);
+                        String convertedDate = dateFormat.format(date1);
 
-                        String url = videoObj.getString("fileinfo");
+                        String url = postObj.getString("fileinfo");
 
                         String status = "";
                         // Only "0", compared case-insensitively, maps to pending. Any other value
                         // is shown as approved.
-                        if (videoStatus.equalsIgnoreCase("0")) {
+                        if (postStatus.equalsIgnoreCase("0")) {
                             status = "pending";
                         } else {
                             status = "approved";
                         }
 
-                        postItems.add(new com.obnovex.android.iqranationalschool.model.LinkItem(convetedDate, url, status));
+                        postItems.add(new com.obnovex.android.iqranationalschool.model.LinkItem(convertedDate, url, status));
 
 
                     }
