@@ -91,8 +91,7 @@ public class ContentForApprovals extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Drawable drawable = Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png");
-		getSupportActionBar().setBackgroundDrawable(drawable);
+		getSupportActionBar().setBackgroundDrawable(Drawable.createFromPath(this.getExternalFilesDir(null).getAbsolutePath()+"/innerpage_top.png"));
 		
 		setContentView(R.layout.contentforapprovals);
 		
@@ -502,9 +501,8 @@ public class ContentForApprovals extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Please enter Classwork Description!", Toast.LENGTH_LONG).show();
 
         }else {
-            // This local baseUrl hides the field. Uploads go to a path relative to UPLOAD_URL, not
-            // to the GET endpoints under BASE_URL.
-            String baseUrl = ApiConfig.UPLOAD_URL+"../test.php";
+            // Uploads go to a path relative to UPLOAD_URL, not to the GET endpoints under BASE_URL.
+            String uploadUrl = ApiConfig.UPLOAD_URL+"../test.php";
             int pos1 = classSpinner.getSelectedItemPosition();
             String classid = classIds.get(pos1).toString();
 
@@ -548,7 +546,7 @@ public class ContentForApprovals extends AppCompatActivity {
 
             Log.d("Params:", params.toString());
 
-            client.post(baseUrl, params, new AsyncHttpResponseHandler() {
+            client.post(uploadUrl, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
