@@ -789,9 +789,9 @@ public class ContentForApprovals extends AppCompatActivity {
 						String path = FileUtils.getPath(this, selectedFileUri);
 						// The file name is the last path segment:
 						// "/storage/emulated/0/Download/notes.pdf" gives "notes.pdf".
-						String sp[] = path.split("/");
+						String pathSegments[] = path.split("/");
 						selectedFilePath = path;
-						selectedFileName = sp[sp.length-1];
+						selectedFileName = pathSegments[pathSegments.length-1];
 						this.fileNameText.setText(selectedFileName);
 					} catch (Exception e) {
 						Log.e("FileSelector", "File select error", e);

@@ -83,8 +83,6 @@ public class Online_Activity extends AppCompatActivity {
 
         ArrayList<TopicItem> childItems = group.getItems();
 
-        int id = childItems.size() + 1;
-
         TopicItem item = new TopicItem();
         item.setRoutingPath(routing_path);
         item.setName(topic);

@@ -435,8 +435,8 @@ public class WorkSheets extends Activity {
             subjectAdapter.clear();
             subjectIds.clear();
 
-            int id = classSpinner.getSelectedItemPosition();
-            String classID = classIds.get(id).toString();
+            int pos = classSpinner.getSelectedItemPosition();
+            String classID = classIds.get(pos);
 
 
             progressDialog.setMessage("Please wait ...");
@@ -537,8 +537,8 @@ public class WorkSheets extends Activity {
             chapterIds.clear();
             chapterAdapter.clear();
 
-             int id = subjectSpinner.getSelectedItemPosition();
-            String subjectID = subjectIds.get(id).toString();
+             int pos = subjectSpinner.getSelectedItemPosition();
+            String subjectID = subjectIds.get(pos);
 
 
             progressDialog.setMessage("Please wait ...");
@@ -628,8 +628,8 @@ public class WorkSheets extends Activity {
             topicIds.clear();
             topicAdapter.clear();
 
-            int id = chapterSpinner.getSelectedItemPosition();
-            String chapterID = chapterIds.get(id).toString();
+            int pos = chapterSpinner.getSelectedItemPosition();
+            String chapterID = chapterIds.get(pos);
 
 
             progressDialog.setMessage("Please wait ...");
@@ -729,10 +729,10 @@ public class WorkSheets extends Activity {
         postItems.clear();
         postsAdapter.notifyDataSetChanged();
 
-        int id = topicSpinner.getSelectedItemPosition();
-        if (id < 0 || id >= topicIds.size())
+        int pos = topicSpinner.getSelectedItemPosition();
+        if (pos < 0 || pos >= topicIds.size())
             return;
-        String topicID = topicIds.get(id).toString();
+        String topicID = topicIds.get(pos);
 
 
         progressDialog.setMessage("Please wait ...");
